@@ -1,0 +1,18 @@
+package com.fenlero.android.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.fenlero.android.R;
+
+public class ActTest extends FragmentActivity {
+    TestHomeFragment testHomeFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test);
+        testHomeFragment = new TestHomeFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.test_content, testHomeFragment).show(testHomeFragment).commit();
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenlero.android.activity;
+
+public class BaseActivity {
+}

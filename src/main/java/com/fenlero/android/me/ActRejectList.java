@@ -1,0 +1,56 @@
+package com.fenlero.android.me;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.fenlero.android.R;
+import com.fenlero.android.base.ActBase;
+import com.fenlero.android.goods.RejectFragment;
+import com.fenlero.widget.CustomViewPager;
+
+public class ActRejectList extends ActBase {
+
+	private CustomViewPager viewPager;
+	private RejectFragment rejectFragment;
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.layout_act_reject_list;
+	}
+
+	@Override
+	protected boolean isNeedLogin() {
+		return true;
+	}
+
+	@Override
+	protected void initUI() {
+		super.initUI();
+
+		viewPager = (CustomViewPager) findViewById(R.id.order_viewpager);
+		viewPager.setNoScroll(true);
+		viewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager()));
+	}
+
+	class MyFragmentAdapter extends FragmentPagerAdapter {
+
+		public MyFragmentAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			if (rejectFragment == null) {
+				rejectFragment = new RejectFragment();
+			}
+			return rejectFragment;
+		}
+
+		@Override
+		public int getCount() {
+			return 1;
+		}
+
+	}
+}

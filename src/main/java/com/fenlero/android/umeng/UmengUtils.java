@@ -1,0 +1,7 @@
+package com.fenlero.android.umeng;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class UmengUtils {
+}

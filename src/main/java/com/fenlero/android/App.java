@@ -109,6 +109,7 @@ public class App extends MultiDexApplication {
 		return isShowCoupon;
 	}
 	public void setIsShowCoupon(Boolean isShowCoupon) {
+		this.isShowCoupon = isShowCoupon;
 	}
 	/**
 	 * 获取DbUtils

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.fenlero.android.NewHomePage.MainActivity;
+import com.fenlero.android.homepage.MainActivity;
 import com.fenlero.util.UIUtil;
 import com.umeng.analytics.MobclickAgent;
 

@@ -4,7 +4,7 @@ package com.fenlero.entity;
  * Refund record as plain fields. Timestamps, amounts and codes are each stored exactly as set,
  * with no conversion or checks between them.
  */
-public class RefundLogVo {
+public class RefundLogVo implements java.io.Serializable {
     /**
      * storeId is an int here, while ReturnOrderVo keeps storeId as a String. Comparing the two
      * needs a conversion.

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Return record as plain fields, stored exactly as set.
  */
-public class ReturnOrderVo {
+public class ReturnOrderVo implements java.io.Serializable {
     /**
      * orderId is an int, while returnId, storeId and buyerId are Strings. Mixing them in
      * comparisons needs a conversion.

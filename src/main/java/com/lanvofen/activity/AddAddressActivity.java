@@ -42,9 +42,9 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import kankan.wheel.widget.OnWheelChangedListener;
-import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import com.fenlero.widget.wheel.OnWheelChangedListener;
+import com.fenlero.widget.wheel.WheelView;
+import com.fenlero.widget.wheel.adapter.ArrayWheelAdapter;
 
 /**
  * 添加地址界面

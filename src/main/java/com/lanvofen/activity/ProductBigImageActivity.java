@@ -19,7 +19,7 @@ import com.lanvofen.DataVo.ProductsImageVo;
 import com.lanvofen.config.VariableConfig;
 import com.lanvofen.config.WebServiceConfig;
 import com.lanvofen.tools.LogTools;
-import com.lanvofen.view.ImageGallery;
+import com.fenlero.widget.ImageGallery;
 import com.lanvofen.view.ImageGalleryAdapter;
 
 import java.util.ArrayList;

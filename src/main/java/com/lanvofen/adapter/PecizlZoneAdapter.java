@@ -20,9 +20,9 @@ import com.lanvofen.activity.ProductsListActivity;
 import com.lanvofen.config.VariableConfig;
 import com.lanvofen.config.WebServiceConfig;
 import com.lanvofen.tools.GetImageName;
-import com.lanvofen.view.ImageGallery;
+import com.fenlero.widget.ImageGallery;
 import com.lanvofen.view.ImageGalleryAdapter;
-import com.lanvofen.view.ProsLayout;
+import com.fenlero.widget.ProsLayout;
 import com.lanvofen.view.UnfoldGridView;
 
 import java.util.ArrayList;

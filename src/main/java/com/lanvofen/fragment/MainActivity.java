@@ -36,7 +36,7 @@ import com.lanvofen.config.AppConfig;
 import com.lanvofen.config.VariableConfig;
 import com.lanvofen.config.WebServiceConfig;
 import com.lanvofen.myvolley.MyRequest;
-import com.lanvofen.service.UpdateService;
+import com.fenlero.android.service.UpdateService;
 import com.lanvofen.tools.JsonExplain;
 import com.lanvofen.tools.LogTools;
 import com.lanvofen.tools.SharedPreferencesTools;

@@ -13,9 +13,9 @@ import com.lanvofen.DataVo.ProductsImageVo;
 import com.lanvofen.config.VariableConfig;
 import com.lanvofen.config.WebServiceConfig;
 import com.lanvofen.myvolley.MyBitmapCache;
-import com.lanvofen.view.ImageGallery;
+import com.fenlero.widget.ImageGallery;
 import com.lanvofen.view.ImageGalleryAdapter;
-import com.lanvofen.view.ProsLayout;
+import com.fenlero.widget.ProsLayout;
 
 import java.util.ArrayList;
 import java.util.List;

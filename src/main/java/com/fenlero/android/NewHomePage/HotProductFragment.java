@@ -15,13 +15,15 @@ import android.widget.TextView;
 
 import com.fenlero.android.App;
 import com.fenlero.android.R;
-import com.fenlero.android.activity.ActProductInfo;
 import com.fenlero.android.activity.SearchResultActivity;
 import com.fenlero.android.adapter.HotProDiySimAdapter;
 import com.fenlero.android.adapter.HotProFragListAdapter;
 import com.fenlero.android.adapter.HotProFragTicketAdapter;
 import com.fenlero.android.adapter.HotProLikeAdAdapter;
 import com.fenlero.android.adapter.HotProRushBuyAdapter;
+import com.fenlero.android.goods.ActProductInfo;
+import com.fenlero.android.homepage.BaseFragment;
+import com.fenlero.android.homepage.MainActivity;
 import com.fenlero.entity.ActivePanicBuyingVo;
 import com.fenlero.entity.Adv;
 import com.fenlero.entity.AdvResult;
@@ -584,7 +586,7 @@ public class HotProductFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.setAction(com.fenlero.android.activity.MainActivity.SWITCHOVER_BAR);
+					intent.setAction(com.fenlero.android.homepage.MainActivity.SWITCHOVER_BAR);
 					intent.putExtra("OptContent",
 							vo.getAppBannerTextOptContent());
 					// The option type defaults to -1 when null. Any other value must be numeric

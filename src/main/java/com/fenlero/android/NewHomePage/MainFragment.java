@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.fenlero.android.R;
 import com.fenlero.android.adapter.MainFragmentTabAdapter;
+import com.fenlero.android.homepage.BaseFragment;
+import com.fenlero.android.homepage.ProClassifyFragment;
 import com.fenlero.entity.ClassiyfListVo;
 import com.fenlero.entity.ResultVo;
 import com.fenlero.util.GsonUtil;

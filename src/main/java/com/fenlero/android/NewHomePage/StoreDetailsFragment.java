@@ -14,9 +14,10 @@ import android.widget.TextView;
 
 import com.fenlero.android.App;
 import com.fenlero.android.R;
-import com.fenlero.android.activity.ActProductInfo;
 import com.fenlero.android.adapter.StoreDetailsAdapter;
 import com.fenlero.android.classify.ActSearch;
+import com.fenlero.android.goods.ActProductInfo;
+import com.fenlero.android.homepage.BaseFragment;
 import com.fenlero.entity.Goods;
 import com.fenlero.entity.ResultVo;
 import com.fenlero.entity.Store;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlero.adapter.ViewHolderListAdapter;
-import com.fenlero.android.ActBase;
+import com.fenlero.android.base.ActBase;
 import com.fenlero.android.App;
 import com.fenlero.android.R;
 import com.fenlero.android.goods.ActStoreDetails;

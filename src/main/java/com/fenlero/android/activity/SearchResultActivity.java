@@ -18,13 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenlero.android.ActBase;
+import com.fenlero.android.base.ActBase;
 import com.fenlero.android.ActWeb;
 import com.fenlero.android.R;
 import com.fenlero.android.adapter.SearchClassifyAdapter;
-import com.fenlero.android.adapter.SearchResActTabAdapter;
-import com.fenlero.android.adapter.SearchResultAdapter;
+import com.fenlero.android.goods.ActProductInfo;
 import com.fenlero.android.goods.ActStoreDetails;
+import com.fenlero.android.search.SearchResActTabAdapter;
+import com.fenlero.android.search.SearchResultAdapter;
 import com.fenlero.entity.Adv;
 import com.fenlero.entity.AdvResult;
 import com.fenlero.entity.GcListVo;

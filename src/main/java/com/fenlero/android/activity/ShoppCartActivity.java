@@ -14,11 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlero.adapter.ViewHolderListAdapter;
-import com.fenlero.android.ActBase;
+import com.fenlero.android.base.ActBase;
 import com.fenlero.android.ActMains;
-import com.fenlero.android.NewHomePage.MainActivity;
+import com.fenlero.android.homepage.MainActivity;
 import com.fenlero.android.R;
 import com.fenlero.android.SystemEnv;
+import com.fenlero.android.goods.ActProductInfo;
 import com.fenlero.android.goods.ActStoreDetails;
 import com.fenlero.android.shopcar.ActConfirmOrder;
 import com.fenlero.entity.ResultVo;

@@ -10,11 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenlero.android.BaseFragment;
+import com.fenlero.android.base.BaseFragment;
 import com.fenlero.android.R;
-import com.fenlero.android.fragment.ProClassifyFragment;
-import com.fenlero.android.fragment.SearchFragment;
-import com.fenlero.android.fragment.UserCenterFragment;
+import com.fenlero.android.homepage.ProClassifyFragment;
+import com.fenlero.android.me.UserCenterFragment;
+import com.fenlero.android.search.SearchFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class SearchClassifyAdapter extends HorizontalScrollViewAdapter {
     private LayoutInflater inflater;
-    private List<GoodsClass> listVos ;
-    public SearchClassifyAdapter(Context context, List<GoodsClass> data) {
+    private List<? extends GoodsClass> listVos ;
+    public SearchClassifyAdapter(Context context, List<? extends GoodsClass> data) {
         inflater = LayoutInflater.from(context);
         listVos = data;
     }

@@ -36,7 +36,7 @@ import com.fenlero.android.adapter.MainClassifyAdapter;
 import com.fenlero.android.adapter.MainItemGridAdapter1;
 import com.fenlero.android.adapter.MainItemGridAdapter2;
 import com.fenlero.android.adapter.MainItemHoriLvAdapter;
-import com.fenlero.android.adapter.PanicBuyingAdapter;
+import com.fenlero.android.adapter.HotProRushBuyAdapter;
 import com.fenlero.android.base.BaseFragment;
 import com.fenlero.android.classify.RecommondActivity;
 import com.fenlero.android.goods.ActGoodsList;
@@ -791,7 +791,7 @@ public class MainChoiceFragment extends BaseFragment {
                 return;
             headerView.findViewById(R.id.layout_panicbuy).setVisibility(View.VISIBLE);
             MyHorizontalScrollView myHScrollView = (MyHorizontalScrollView) headerView.findViewById(R.id.MyHorizontalScrollView);
-            PanicBuyingAdapter adapter = new PanicBuyingAdapter(getActivity(), vo.getCtivePanicBuyingVo().getPanicBuyingItems());
+            HotProRushBuyAdapter adapter = new HotProRushBuyAdapter(getActivity(), vo.getCtivePanicBuyingVo().getPanicBuyingItems());
             myHScrollView.initDatas(adapter);//横向滚动adapter
             myHScrollView.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {
                 @Override

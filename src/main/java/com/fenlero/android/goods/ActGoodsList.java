@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlero.android.R;
-import com.fenlero.android.adapter.GoodsOptionAdapter;
+import com.fenlero.android.adapter.SearchClassifyAdapter;
 import com.fenlero.android.base.ActBase;
 import com.fenlero.entity.GcListVo;
 import com.fenlero.entity.Goods;
@@ -569,7 +569,7 @@ public class ActGoodsList extends ActBase implements
 									goodsClass.setGcName("全部");
 									classVos.add(goodsClass);
 									classVos.addAll(vo.getList());
-									GoodsOptionAdapter adapter = new GoodsOptionAdapter(
+									SearchClassifyAdapter adapter = new SearchClassifyAdapter(
 											ActGoodsList.this, classVos);
 									classifyScrollView.initDatas(adapter);
 									classifyScrollView

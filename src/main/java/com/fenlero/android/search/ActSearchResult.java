@@ -17,6 +17,7 @@ import com.fenlero.android.R;
 import com.fenlero.android.base.ActBase;
 import com.fenlero.android.goods.ActProductInfo;
 import com.fenlero.android.goods.ActStoreDetails;
+import com.fenlero.android.adapter.SearchClassifyAdapter;
 import com.fenlero.android.goods.GoodsListAdapter;
 import com.fenlero.entity.Adv;
 import com.fenlero.entity.AdvResult;

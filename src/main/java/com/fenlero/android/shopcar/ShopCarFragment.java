@@ -46,6 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /*
  * 购物车
@@ -133,7 +134,7 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
                                 public void yes(String editTextContent) {
                                     ProgressUtil.show(getActivity(), "正在删除...");
                                     String url = "http://www.shop.example/cartapi/deleteCart";
-                                    String p = URL.getDeleteCart(cartIds);
+                                    Map<String, String> p = URL.getDeleteCart(cartIds);
                                     ResultListenerImpl cb = new ResultListenerImpl(getActivity()) {
                                         @Override
                                         public void onSuccess(String result) {
@@ -336,7 +337,7 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
     public void getData() {
         if (SystemEnv.getUser() != null) {
             String url = "http://www.shop.example/cartapi/cartList";
-            String p = URL.getCartList();
+            Map<String, String> p = URL.getCartList();
             ResultListenerImpl cb = new ResultListenerImpl(getActivity()) {
                 @Override
                 public void onSuccess(String result) {

@@ -1,0 +1,7 @@
+package com.lanvofen.DataVo;
+
+/**
+ * A payment method of /payment/paymethod; OrderInfoActivity keeps the list.
+ */
+public class OrderPaymethodVo {
+}

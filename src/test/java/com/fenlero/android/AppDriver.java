@@ -1,0 +1,104 @@
+package com.fenlero.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Drives the app in Robolectric as a person would: starts the launcher activity, follows every activity the app
+ * starts, and lets real time and the main looper's clock run together while Volley waits for the shop stand-in.
+ */
+public final class AppDriver {
+	public static Activity current;
+
+	private AppDriver() {
+	}
+
+	/** Starts the manifest's launcher activity, with the given data uri when not null. */
+	public static Activity launch(String dataUri) throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		if (dataUri != null) {
+			intent.setData(android.net.Uri.parse(dataUri));
+		}
+		return start(intent);
+	}
+
+	/** Builds and shows the activity the intent names, as the system would. */
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		current = controller.get();
+		return current;
+	}
+
+	/** Lets ms milliseconds pass, in real time and on the main looper's clock. */
+	public static void idle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits up to ms for the app to start an activity of the class, starts it and returns it. */
+	public static <T extends Activity> T waitFor(Class<T> cls, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			Intent next = nextStarted();
+			if (next != null && next.getComponent() != null
+					&& next.getComponent().getClassName().equals(cls.getName())) {
+				return cls.cast(start(next));
+			}
+			idle(50);
+		}
+		throw new AssertionError("not started within " + ms + " ms: " + cls.getSimpleName());
+	}
+
+	/** The texts of the shown TextViews below the view, in tree order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The text of the latest toast, or null. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

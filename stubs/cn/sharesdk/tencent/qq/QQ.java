@@ -1,0 +1,13 @@
+/* Stand-in for ShareSDK's QQ platform (not served by any registry); see cn.sharesdk.framework.Platform. */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+/** The QQ platform. */
+public class QQ extends Platform {
+	public static final String NAME = "QQ";
+
+	public QQ() {
+		super(NAME);
+	}
+}

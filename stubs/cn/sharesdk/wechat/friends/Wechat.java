@@ -1,0 +1,13 @@
+/* Stand-in for ShareSDK's Wechat platform (not served by any registry); see cn.sharesdk.framework.Platform. */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+/** The WeChat platform. */
+public class Wechat extends Platform {
+	public static final String NAME = "Wechat";
+
+	public Wechat() {
+		super(NAME);
+	}
+}

@@ -1,0 +1,14 @@
+/* Stand-in for xUtils' @ViewInject (not served by any registry): marks a view field that ViewUtils.inject fills by id. */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The id of the view that ViewUtils.inject puts into the annotated field. */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+	int value();
+}

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fenlero.android.login.ActLogin;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,5 +104,59 @@ public final class AppDriver {
 	/** The text of the latest toast, or null. */
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits up to ms until the condition holds, letting the app run meanwhile. */
+	public static void waitUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met within " + ms + " ms");
+			}
+			idle(50);
+		}
+	}
+
+	/** Clicks the view and lets the app run for a moment. */
+	public static void click(View view) throws InterruptedException {
+		view.performClick();
+		idle(100);
+	}
+
+	/** The first shown view below root whose text is exactly text, or null. */
+	public static TextView withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = withText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Starts the main shell as the launcher does after the first run, and waits for its first answers. */
+	public static ActMains mains() throws Exception {
+		SystemEnv.setFirstRun(false);
+		start(new Intent(RuntimeEnvironment.getApplication(), ActMains.class));
+		idle(1500);
+		return (ActMains) current;
+	}
+
+	/** Logs the member in through the login screen, as a person types it, and waits for the member's details. */
+	public static void login(String name, String password) throws Exception {
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), ActLogin.class));
+		((EditText) login.findViewById(R.id.etxt_username)).setText(name);
+		((EditText) login.findViewById(R.id.etxt_pwd)).setText(password);
+		click(login.findViewById(R.id.btn_login));
+		waitUntil(() -> login.isFinishing() && SystemEnv.getUser() != null, 10000);
 	}
 }

@@ -34,10 +34,13 @@ public final class AppDriver {
 
 	/** Starts the manifest's launcher activity, with the given data uri when not null. */
 	public static Activity launch(String dataUri) throws Exception {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		if (dataUri != null) {
-			intent.setData(android.net.Uri.parse(dataUri));
+			// a deep link reaches the activity whose intent filter takes it, as the system resolves it
+			intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(dataUri));
+			android.content.pm.ActivityInfo info = pm.resolveActivity(intent, 0).activityInfo;
+			intent.setClassName(info.packageName, info.name);
 		}
 		return start(intent);
 	}
@@ -52,12 +55,15 @@ public final class AppDriver {
 
 	/** Lets ms milliseconds pass, in real time and on the main looper's clock. */
 	public static void idle(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
+		long last = System.currentTimeMillis();
+		long end = last + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			// the looper's clock keeps pace with real time
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+		} while (last < end);
 	}
 
 	/** The next activity the app started, or null. */

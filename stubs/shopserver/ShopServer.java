@@ -1132,12 +1132,12 @@ class Routes {
 			JsonObject rf = activeRefund(s(og, "recId"));
 			int returned = 0;
 			for (JsonObject x : all("refunds"))
-				if (s(og, "recId").equals(s(x, "recId")) && i(x, "state") == 4)
+				if (s(og, "recId").equals(s(x, "recId")) && i(x, "state") != 6)
 					returned += i(x, "goodsNum");
 			int isCustomer = rf != null ? 3 : b(og, "afterSaleExpired") ? 2 : "40".equals(state) ? 0 : 1;
 			items.add(obj("recId", i(og, "recId"), "orderId", Integer.parseInt(s(o, "orderId")), "goodsId", Integer.parseInt(s(g, "goodsId")),
 					"goodsName", s(g, "goodsName"), "goodsImage", s(g, "goodsImage"), "specInfo", specInfo(g, sku(g, s(og, "skuId"))),
-					"goodsPrice", money(ogPrice(og)), "goodsPayPrice", money(ogPrice(og)), "goodsNum", i(og, "goodsNum"), "goodsReturnNum", returned,
+					"goodsPrice", money(ogPrice(og)), "goodsPayPrice", money(ogPrice(og) * i(og, "goodsNum")), "goodsNum", i(og, "goodsNum"), "goodsReturnNum", returned,
 					"evaluationStatus", i(og, "evaluationStatus"), "isCustomer", isCustomer));
 		}
 		double[] a = amounts(o);
@@ -1244,7 +1244,51 @@ class Routes {
 				"refundType", barter ? "3" : s(rf, "refundType"), "state", i(rf, "state"), "reasonInfo", s(rf, "reasonInfo"),
 				"buyerMessage", s(rf, "buyerMessage"), "sellerMessage", s(rf, "sellerMessage", ""), "picInfo", s(rf, "picInfo", ""),
 				"memberTruename", s(rf, "memberTruename"), "memberMobile", s(rf, "memberMobile"), "expressName", s(rf, "expressName", ""),
-				"invoiceNo", s(rf, "invoiceNo", ""), "createTimeStr", s(rf, "createTime"), "orderDaddress", ret.deepCopy());
+				"invoiceNo", s(rf, "invoiceNo", ""), "createTimeStr", s(rf, "createTime"), "orderDaddress", ret.deepCopy(),
+				"returnLogList", logs(rf));
+	}
+
+	/** entity.RejectLog / ChangeGoodsLog: the steps of an after-sale request, oldest first. */
+	static JsonArray logs(JsonObject rf) {
+		JsonArray out = new JsonArray();
+		if (rf.has("logs"))
+			for (JsonElement e : rf.getAsJsonArray("logs")) {
+				JsonObject l = e.getAsJsonObject();
+				out.add(obj("barterId", s(rf, "barterId"), "stateInfo", s(l, "stateInfo"), "operator", s(l, "operator"),
+						"createTimeStr", s(l, "createTime"), "createTime", millis(s(l, "createTime"))));
+			}
+		return out;
+	}
+
+	static void log(JsonObject rf, String stateInfo, String operator) {
+		if (!rf.has("logs"))
+			rf.add("logs", new JsonArray());
+		rf.getAsJsonArray("logs").add(obj("stateInfo", stateInfo, "operator", operator, "createTime", now()));
+	}
+
+	/** entity.ChangeGoods (with its log, ChangeGoodsDetail) of an exchange. */
+	static JsonObject barterVo(JsonObject b) {
+		JsonObject o = find("orders", "orderId", s(b, "orderId"));
+		JsonObject og = null;
+		for (JsonObject x : orderGoods(o))
+			if (s(x, "recId").equals(s(b, "recId")))
+				og = x;
+		JsonObject g = goods(s(og, "goodsId"));
+		return obj("barterId", s(b, "barterId"), "barterSn", s(b, "barterSn"), "orderId", s(o, "orderId"), "orderSn", s(o, "orderSn"),
+				"orderGoodsId", s(b, "recId"), "goodsId", s(g, "goodsId"), "goodsName", s(g, "goodsName"),
+				"goodsImage", "http://image.shop.example" + s(g, "goodsImage"), "goodsNum", i(b, "goodsNum"), "storeId", s(o, "storeId"),
+				"storeName", s(store(s(o, "storeId")), "storeName"), "buyerId", s(b, "memberId"), "buyerName", s(b, "memberTruename"),
+				"goodsState", i(b, "goodsState"), "sellerState", i(b, "sellerState"), "reasonInfo", s(b, "reasonInfo"),
+				"buyerMessage", s(b, "buyerMessage"), "sellerMessage", s(b, "sellerMessage", ""), "picInfo", s(b, "picInfo", ""),
+				"buyerExpressId", s(b, "buyerInvoiceNo", ""), "sellerExpressId", s(b, "invoiceNo", ""), "createTimeStr", s(b, "createTime"),
+				"createTime", millis(s(b, "createTime")), "shopBarterLogList", logs(b));
+	}
+
+	/** The member's own exchange named by the barterId parameter. */
+	static JsonObject barter(Req r) {
+		JsonObject b = find("barters", "barterId", r.p("barterId"));
+		JsonObject m = member(r);
+		return b == null || (m != null && !s(m, "memberId").equals(s(b, "memberId"))) ? null : b;
 	}
 
 	/** Files sent with a request get a place under /upload (only their name and size are kept). */
@@ -1958,6 +2002,7 @@ class Routes {
 			if (i(rf, "state") != 1)
 				return fail("当前状态不能取消申请");
 			rf.addProperty("state", 6);
+			log(rf, "买家取消申请", s(rf, "memberTruename"));
 			return ok("申请已取消", new ArrayList<JsonObject>());
 		});
 		on("/orderapi/returnDelivery", r -> {
@@ -1971,7 +2016,48 @@ class Routes {
 			rf.addProperty("expressName", r.p("expressName"));
 			rf.addProperty("invoiceNo", r.p("invoiceNo"));
 			rf.addProperty("state", 3);
+			log(rf, "买家已寄回商品：" + r.p("expressName") + " " + r.p("invoiceNo"), s(rf, "memberTruename"));
 			return ok("寄货单已提交", new ArrayList<JsonObject>());
+		});
+		on("/orderapi/barterList", r -> {
+			JsonObject m = member(r);
+			if (m == null)
+				return needLogin(2);
+			List<JsonObject> mine = new ArrayList<>();
+			for (JsonObject b : all("barters"))
+				if (s(m, "memberId").equals(s(b, "memberId")))
+					mine.add(0, barterVo(b));
+			return ok(page(mine, r.i("pageNo", 1), r.i("pageSize", 10)));
+		});
+		on("/orderapi/barterDetail", r -> {
+			JsonObject b = barter(r);
+			return b == null ? fail("换货申请不存在") : ok("", barterVo(b));
+		});
+		// the seller agreeing (sellerState 30) lets the buyer send the goods back; the seller's new goods (goodsState 4) are confirmed by the buyer
+		on("/orderapi/barterDelivery", r -> {
+			JsonObject b = barter(r);
+			if (b == null)
+				return fail("换货申请不存在");
+			if (i(b, "goodsState") != 1 || i(b, "sellerState") != 30)
+				return fail("卖家同意换货后才能填写寄货单");
+			if (r.p("expressName", "").isEmpty() || r.p("invoiceNo", "").isEmpty())
+				return fail("配送公司和快递单号不能为空");
+			b.addProperty("buyerExpressName", r.p("expressName"));
+			b.addProperty("buyerInvoiceNo", r.p("invoiceNo"));
+			b.addProperty("sellerState", 40);
+			log(b, "买家已寄回商品：" + r.p("expressName") + " " + r.p("invoiceNo"), s(b, "memberTruename"));
+			return ok("寄货单已提交", new ArrayList<JsonObject>());
+		});
+		on("/orderapi/finishBarter", r -> {
+			JsonObject b = barter(r);
+			if (b == null)
+				return fail("换货申请不存在");
+			if (i(b, "goodsState") != 4)
+				return fail("卖家发货后才能确认换货");
+			b.addProperty("goodsState", 5);
+			b.addProperty("state", 4);
+			log(b, "买家确认收货，换货完成", s(b, "memberTruename"));
+			return ok("换货完成", new ArrayList<JsonObject>());
 		});
 
 		// ---- reviews
@@ -2146,6 +2232,12 @@ class Routes {
 		rf.addProperty("memberTruename", r.p("memberTruename"));
 		rf.addProperty("memberMobile", r.p("memberMobile"));
 		rf.addProperty("createTime", now());
+		if (barter) {
+			rf.addProperty("goodsState", 1);
+			rf.addProperty("sellerState", 10);
+		}
+		log(rf, (r.p("refundId", "").isEmpty() ? "买家提交" : "买家修改") + (barter ? "换货" : "1".equals(type) ? "退款" : "退货") + "申请",
+				r.p("memberTruename"));
 		JsonObject out = obj("result", 1, "msg", "申请已提交，请等待审核", "data", barter ? s(rf, "barterId") : s(rf, "refundId"));
 		out.add("list", new JsonArray());
 		return out;

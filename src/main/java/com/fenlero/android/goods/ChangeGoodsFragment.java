@@ -15,6 +15,8 @@ import com.fenlero.adapter.ViewHolderListAdapter;
 import com.fenlero.android.R;
 import com.fenlero.android.base.BaseFragment;
 import com.fenlero.android.login.ActLogin;
+import com.fenlero.android.me.ActChangeGoodsExpress;
+import com.fenlero.android.me.ActInputExpress;
 import com.fenlero.entity.ChangeGoods;
 import com.fenlero.entity.ResultVo;
 import com.fenlero.pullrefresh.ui.PullToRefreshBase;
@@ -197,6 +199,7 @@ public class ChangeGoodsFragment extends BaseFragment implements PullToRefreshBa
             holder.btn_change_goods.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    transfer(ActInputExpress.class, item.getBarterId(), "barterId");
                 }
             });
             holder.btn_confirm.setOnClickListener(new View.OnClickListener() {
@@ -246,6 +249,7 @@ public class ChangeGoodsFragment extends BaseFragment implements PullToRefreshBa
             holder.btn_progress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    transfer(ActChangeGoodsExpress.class, item.getBarterId(), "barterId");
                 }
             });
         }

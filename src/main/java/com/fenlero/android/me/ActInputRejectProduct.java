@@ -505,6 +505,9 @@ public class ActInputRejectProduct extends ActBase implements OnWheelChangedList
 				} else if (rbtn2.getId() == checkedId) {
 					tv_reason.setText("");
 					rBtnIndex = 1;
+				} else if (rbtn3.getId() == checkedId) {
+					tv_reason.setText("");
+					rBtnIndex = 2;
 				}
 			}
 		});

@@ -150,6 +150,7 @@ public class ActRejectDetails extends ActBase implements OnClickListener, OnWhee
 		tv_logist_no = (TextView) findViewById(R.id.tv_logist_no);
 		tv_logist_type = (TextView) findViewById(R.id.tv_logist_type);
 		tv_more = (TextView) findViewById(R.id.tv_more);
+		tv_more.setOnClickListener(this);
 	}
 
 	private void refreshLayout(int state) {
@@ -395,6 +396,9 @@ public class ActRejectDetails extends ActBase implements OnClickListener, OnWhee
 				Map<String, String> params = URL.getRejectDelivery(getStringByUI(ed_logist_no), getStringByUI(ed_logist_type), rejectGoods.getRefundId());
 				requestLogisticsService(url, params);
 			}
+			break;
+		case R.id.tv_more:
+			transfer(ActRejectProgress.class, refundId, "refundId");
 			break;
 		}
 	}

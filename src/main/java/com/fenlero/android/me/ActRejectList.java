@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.fenlero.android.R;
 import com.fenlero.android.base.ActBase;
+import com.fenlero.android.goods.ChangeGoodsFragment;
 import com.fenlero.android.goods.RejectFragment;
 import com.fenlero.widget.CustomViewPager;
 
@@ -13,6 +14,7 @@ public class ActRejectList extends ActBase {
 
 	private CustomViewPager viewPager;
 	private RejectFragment rejectFragment;
+	private ChangeGoodsFragment changeGoodsFragment;
 
 	@Override
 	protected int getLayoutId() {
@@ -41,6 +43,12 @@ public class ActRejectList extends ActBase {
 
 		@Override
 		public Fragment getItem(int position) {
+			if (position == 1) {
+				if (changeGoodsFragment == null) {
+					changeGoodsFragment = new ChangeGoodsFragment();
+				}
+				return changeGoodsFragment;
+			}
 			if (rejectFragment == null) {
 				rejectFragment = new RejectFragment();
 			}
@@ -49,7 +57,12 @@ public class ActRejectList extends ActBase {
 
 		@Override
 		public int getCount() {
-			return 1;
+			return 2;
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return position == 1 ? "换货" : "退款/退货";
 		}
 
 	}

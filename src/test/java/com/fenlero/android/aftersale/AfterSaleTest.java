@@ -209,12 +209,7 @@ public class AfterSaleTest {
 
 	/** From the 我的 tab: 全部订单, the order's row, then 申请售后 on its index-th item. */
 	private Activity applyFor(String orderId, int index) throws Exception {
-		if (main == null) {
-			AppDriver.login("demo_user", "PASSWORD_PLACEHOLDER");
-			main = AppDriver.mains();
-			click(main.findViewById(R.id.layout_me_act_main));
-		}
-		click(main.findViewById(R.id.txt_order_all));
+		click(me(R.id.txt_order_all));
 		Activity orders = waitFor(ActOrder.class, 5000);
 		tapItem(orders, o -> o instanceof Order && orderId.equals(((Order) o).getOrderId()));
 		Activity detail = waitFor(ActOrderDetail.class, 5000);
@@ -226,13 +221,18 @@ public class AfterSaleTest {
 
 	/** From the 我的 tab: the after-sale list. */
 	private Activity rejectList() throws Exception {
+		click(me(R.id.layout_reject_goods));
+		return waitFor(ActRejectList.class, 5000);
+	}
+
+	/** A view of the 我的 tab, demo_user logged in. */
+	private View me(int id) throws Exception {
 		if (main == null) {
 			AppDriver.login("demo_user", "PASSWORD_PLACEHOLDER");
 			main = AppDriver.mains();
 			click(main.findViewById(R.id.layout_me_act_main));
 		}
-		click(main.findViewById(R.id.layout_reject_goods));
-		return waitFor(ActRejectList.class, 5000);
+		return main.findViewById(id);
 	}
 
 	private static Predicate<Object> refund(String id) {
@@ -245,10 +245,9 @@ public class AfterSaleTest {
 
 	/** Taps the row of the first shown list whose item matches, as a finger on that row would. */
 	private static void tapItem(Activity act, Predicate<Object> match) throws Exception {
-		ListView[] lv = new ListView[1];
 		int[] pos = new int[1];
-		waitUntil(() -> (lv[0] = listWith(decor(act), match, pos)) != null, 8000);
-		lv[0].performItemClick(lv[0].getChildAt(pos[0] - lv[0].getFirstVisiblePosition()), pos[0], 0);
+		waitUntil(() -> listWith(decor(act), match, pos) != null, 8000);
+		listWith(decor(act), match, pos).performItemClick(null, pos[0], 0);
 		idle(100);
 	}
 

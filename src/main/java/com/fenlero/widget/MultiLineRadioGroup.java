@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Single-choice group of text items laid out over as many lines as they need (a spec chooser).
- * Tapping an item, or setItemChecked, checks it and unchecks the one checked before; the listener
- * hears both changes.
+ * Tapping an item, or setItemChecked, checks it and unchecks the one checked before; tapping the
+ * checked item unchecks it, leaving none checked. The listener hears every change.
  */
 public class MultiLineRadioGroup extends FlowLayout {
 
@@ -58,7 +58,15 @@ public class MultiLineRadioGroup extends FlowLayout {
 			item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setItemChecked(position);
+					if (position == checkedPosition) {
+						checkedPosition = -1;
+						showChecked(item, false);
+						if (onCheckedChangedListener != null) {
+							onCheckedChangedListener.onItemChecked(MultiLineRadioGroup.this, position, false);
+						}
+					} else {
+						setItemChecked(position);
+					}
 				}
 			});
 			items.add(item);

@@ -1342,7 +1342,7 @@ public class ActProductInfo extends ActBase implements OnClickListener {
 
                 explain = explain + "减" + datas.get(position).getSongLimitNum() + "元";
             }
-            if (datas.get(position).getIsFreeShipping() == 0) { // 包邮
+            if (datas.get(position).getIsFreeShipping() == 1) { // 包邮
 
                 explain = explain + ",  包邮";
             }

@@ -1314,7 +1314,12 @@ class Routes {
 			JsonObject latest = ShopServer.db.getAsJsonObject("appVersion");
 			if (compareVersions(r.p("version", "0"), s(latest, "version")) >= 0)
 				return res(2012, "当前已经是最新版本", null);
-			return ok("发现新版本", latest.deepCopy());
+			// a client older than minVersion must update, whatever the release itself says
+			JsonObject offer = latest.deepCopy();
+			offer.remove("minVersion");
+			if (latest.has("minVersion") && compareVersions(r.p("version", "0"), s(latest, "minVersion")) < 0)
+				offer.addProperty("isMustUpdate", 1);
+			return ok("发现新版本", offer);
 		});
 		on("/storeapi/storeList", r -> {
 			List<JsonObject> out = new ArrayList<>();

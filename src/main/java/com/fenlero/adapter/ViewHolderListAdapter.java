@@ -80,8 +80,9 @@ public abstract class ViewHolderListAdapter<T, H> extends BaseAdapter {
 		}
 	}
 
+	/** 换上新的空列表：调用者常把 getListData() 清空后再加回来 */
 	public void clearListData() {
-		items.clear();
+		items = new ArrayList<T>();
 	}
 
 	/**

@@ -108,6 +108,7 @@ public class ActPayType extends ActBase implements View.OnClickListener {
         filter.addAction(PAYCODE_CHANGE_ACTION);
 
         paycodeReceiver = new PayCodeMsgReceiver();
+        registerReceiver(paycodeReceiver, filter);
 
     }
 
@@ -282,12 +283,6 @@ public class ActPayType extends ActBase implements View.OnClickListener {
                 doToast("支付已取消！");
             }
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(paycodeReceiver, filter);
     }
 
     @Override

@@ -633,6 +633,10 @@ public class ActOrderDetail extends ActBase {
                                 if (order.getOrderState().equals("30") || order.getOrderState().equals("40")) {
                                     initLogistics();
                                 }
+                                //前往评价
+                                if (status == 2) {
+                                    transfer(ActReviewList.class, order, "order");
+                                }
 
                             } else
                                 UIUtil.doToast("没有订单数据");

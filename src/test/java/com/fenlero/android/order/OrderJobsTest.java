@@ -161,6 +161,9 @@ public class OrderJobsTest {
 		confirm();
 		waitUntil(() -> withText(root, "交易成功") != null, 5000);
 		assertTrue(texts(root).containsAll(List.of("马上评价", "删除订单")));
+		click(withText(root, "马上评价"));
+		ActReviewList reviews = waitFor(ActReviewList.class, 5000);
+		assertEquals(1, ((ListView) reviews.findViewById(R.id.lv)).getAdapter().getCount());
 	}
 
 	@Test

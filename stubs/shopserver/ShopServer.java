@@ -690,7 +690,7 @@ class Routes {
 		JsonObject m = obj("memberId", id, "memberName", name, "password", password == null ? "" : password, "memberTruename", "",
 				"memberAvatar", null, "memberSex", "0", "memberBirthday", "", "memberEmail", "", "memberMobile", mobile == null ? "" : mobile,
 				"memberAreainfo", "", "memberPoints", "0", "availablePredeposit", 0.0, "memberNameCode", "im_" + name,
-				"memberIMPass", Long.toHexString(RANDOM.nextLong()), "hasPass", password == null || password.isEmpty() ? 0 : 1);
+				"memberIMPass", Long.toHexString(RANDOM.nextLong()), "hasPass", password == null || password.isEmpty() ? 1 : 0);
 		arr("members").add(m);
 		return m;
 	}
@@ -1522,7 +1522,7 @@ class Routes {
 				return fail("请输入6到20位密码");
 			CODES.remove("3:" + mobile);
 			m.addProperty("password", pwd);
-			m.addProperty("hasPass", 1);
+			m.addProperty("hasPass", 0);
 			return ok("密码修改成功", new ArrayList<JsonObject>());
 		});
 		on("/memberapi/updatePassword", r -> {
@@ -1530,12 +1530,13 @@ class Routes {
 			if (m == null)
 				return fail("身份失效，请重新登入");
 			String pwd = r.p("newpassword", "");
-			if (i(m, "hasPass") == 1 && !s(m, "password", "").equals(r.p("password")))
+			// hasPass 1 = no password yet (the app then sets one without the old); a set password is checked
+			if (i(m, "hasPass") != 1 && !s(m, "password", "").equals(r.p("password")))
 				return fail("原密码错误");
 			if (pwd.length() < 6 || pwd.length() > 20)
 				return fail("新密码应该为6-20位");
 			m.addProperty("password", pwd);
-			m.addProperty("hasPass", 1);
+			m.addProperty("hasPass", 0);
 			return ok("修改成功", new ArrayList<JsonObject>());
 		});
 		on("/memberapi/updateMember", r -> {

@@ -126,6 +126,8 @@ public class MyCustomTitleBar extends LinearLayout {
 
     public void mSetOnRightButtonClickListener(OnClickListener onRightClickListener) {
         btnRight.setOnClickListener(onRightClickListener);
+        // a right button given something to do is shown
+        btnRight.setVisibility(View.VISIBLE);
     }
 
     public void mSetOnLeftButtonClickListener(OnClickListener onLeftClickListener) {

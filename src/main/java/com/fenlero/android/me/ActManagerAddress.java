@@ -67,7 +67,7 @@ public class ActManagerAddress extends ActBase implements PullToRefreshBase.OnRe
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				transfer(ActModifyAddress.class);
+				transfer(ActModifyAddress.class, 0);
 			}
 		});
 		ProgressUtil.show(this, getResources().getString(R.string.loading));

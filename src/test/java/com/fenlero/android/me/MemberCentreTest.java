@@ -148,7 +148,7 @@ public class MemberCentreTest {
 		AppDriver.login("lily_chen", "lily2024");
 		ActModifyPwd pwd = open(open(meTab(), R.id.layout_login, ActCompleteInfo.class), R.id.layout_change_pass,
 				ActModifyPwd.class);
-		assertEquals(View.VISIBLE, pwd.findViewById(R.id.etxt_old_pwd).getVisibility());
+		assertTrue(pwd.findViewById(R.id.etxt_old_pwd).isShown());
 		View ok = pwd.findViewById(R.id.btn_ok);
 		click(ok);
 		assertEquals("旧密码不能为空", AppDriver.toast());
@@ -177,6 +177,7 @@ public class MemberCentreTest {
 		drag(picker.findViewById(R.id.picker_district), 1);
 		click(picker.findViewById(R.id.btn_picker_ok));
 		assertEquals("浙江省,杭州市,滨江区", text(add, R.id.txt_district));
+		assertEquals(View.VISIBLE, add.findViewById(R.id.btn_save).getVisibility());
 		clickFor(add.findViewById(R.id.btn_save), "保存成功");
 		result(add, list);
 		waitUntil(() -> row(list, "浙江省,杭州市,滨江区江南大道588号") != null, 5000);
@@ -244,6 +245,7 @@ public class MemberCentreTest {
 		assertEquals("203", itemClick(history, "山野 户外徒步鞋").getStringExtra("goodsId"));
 		TextView clear = ((MyCustomTitleBar) history.findViewById(R.id.title_bar)).mGetBtnRight();
 		assertEquals("清空", clear.getText().toString());
+		assertEquals(View.VISIBLE, clear.getVisibility());
 		click(clear);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认清空所有浏览记录？", shadowOf(confirm).getMessage().toString());

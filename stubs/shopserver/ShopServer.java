@@ -762,6 +762,15 @@ class Routes {
 		return all;
 	}
 
+	/** The goods's spec values, id to name, over all its specs. */
+	static LinkedHashMap<String, String> specValues(JsonObject g) {
+		LinkedHashMap<String, String> out = new LinkedHashMap<>();
+		for (Map.Entry<String, JsonElement> sp : g.getAsJsonObject("specValues").entrySet())
+			for (JsonElement v : sp.getValue().getAsJsonArray())
+				out.put(v.getAsJsonArray().get(0).getAsString(), v.getAsJsonArray().get(1).getAsString());
+		return out;
+	}
+
 	static List<JsonObject> reviewsOf(String goodsId) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject rv : all("reviews"))
@@ -1348,6 +1357,39 @@ class Routes {
 			return ok(page(goodsVos(idsOf), r.i("pageNo", 1), r.i("pageSize", 12)));
 		});
 		on("/goods/api/goodsdetail", Routes::goodsDetail);
+		on("/goods/api/goodsfilter", r -> {
+			// the filters of the search's goods: the brand (spId "0000...") and each spec they have
+			LinkedHashMap<String, String> specs = new LinkedHashMap<>();
+			List<JsonObject> hits = searchHits(r, true);
+			for (JsonObject g : hits)
+				for (Map.Entry<String, JsonElement> e : g.getAsJsonObject("specName").entrySet())
+					specs.putIfAbsent(e.getKey(), e.getValue().getAsString());
+			JsonArray list = new JsonArray();
+			if (!hits.isEmpty())
+				list.add(obj("spId", "0000", "spName", "品牌"));
+			for (Map.Entry<String, String> e : specs.entrySet())
+				list.add(obj("spId", e.getKey(), "spName", e.getValue()));
+			return ok(java.util.Collections.singletonList(obj("specList", list)));
+		});
+		on("/goods/api/specvalue", r -> {
+			String spId = r.p("spid", "");
+			List<JsonObject> out = new ArrayList<>();
+			if (spId.startsWith("0000")) {
+				for (JsonObject b : all("brands"))
+					out.add(obj("brandId", s(b, "brandId"), "brandName", s(b, "brandName")));
+				return ok(out);
+			}
+			LinkedHashMap<String, String> values = new LinkedHashMap<>();
+			for (JsonObject g : all("goods"))
+				if (i(g, "goodsShow") == 1 && g.getAsJsonObject("specValues").has(spId))
+					for (JsonElement v : g.getAsJsonObject("specValues").getAsJsonArray(spId))
+						values.putIfAbsent(v.getAsJsonArray().get(0).getAsString(), v.getAsJsonArray().get(1).getAsString());
+			if (values.isEmpty())
+				return fail("规格不存在");
+			for (Map.Entry<String, String> e : values.entrySet())
+				out.add(obj("spValueId", e.getKey(), "spValueName", e.getValue()));
+			return ok(out);
+		});
 		on("/goods/api/hotwords", r -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonElement w : arr("hotWords"))
@@ -2151,28 +2193,44 @@ class Routes {
 		return out;
 	}
 
-	/** goods/api/goodslistv3: by class (gcId, or keyword with gcIdSearch), brand, store or name; sorted and paged. */
-	static Object goodsList(Req r) {
-		String gcId = r.p("gcId", ""), keyword = r.p("keyword", "").trim(), type = r.p("searchType", "");
-		if (gcId.isEmpty() && type.startsWith("gcId"))
-			gcId = keyword;
+	/**
+	 * The shown goods a goods search names: a class search (searchType gcId...) takes the class from gcId, else from the
+	 * keyword; brand and store searches match the keyword as the id; other searches match the keyword in the name,
+	 * subtitle, class or brand. With byClass, a gcId that names a class narrows any search to that class and its children.
+	 */
+	static List<JsonObject> searchHits(Req r, boolean byClass) {
+		String keyword = r.p("keyword", "").trim(), type = r.p("searchType", "");
+		String gcId = find("classes", "gcId", r.p("gcId")) != null && (byClass || type.startsWith("gcId")) ? r.p("gcId")
+				: type.startsWith("gcId") ? keyword : "";
 		List<JsonObject> hits = new ArrayList<>();
 		for (JsonObject g : all("goods")) {
 			if (i(g, "goodsShow") != 1)
 				continue;
 			JsonObject c = find("classes", "gcId", s(g, "gcId"));
-			boolean in;
-			if (!gcId.isEmpty())
-				in = gcId.equals(s(g, "gcId")) || gcId.equals(s(c, "parentId"));
-			else if (type.startsWith("brand"))
-				in = keyword.equals(s(g, "brandId"));
+			boolean in = gcId.isEmpty() || gcId.equals(s(g, "gcId")) || gcId.equals(s(c, "parentId"));
+			if (type.startsWith("brand"))
+				in &= keyword.equals(s(g, "brandId"));
 			else if (type.startsWith("store"))
-				in = keyword.equals(s(g, "storeId"));
-			else
-				in = keyword.isEmpty() || type.startsWith("all") || s(g, "goodsName").contains(keyword) || s(g, "goodsSubtitle").contains(keyword)
+				in &= keyword.equals(s(g, "storeId"));
+			else if (!type.startsWith("gcId"))
+				in &= keyword.isEmpty() || type.startsWith("all") || s(g, "goodsName").contains(keyword) || s(g, "goodsSubtitle").contains(keyword)
 						|| s(c, "gcName").contains(keyword) || keyword.equals(s(find("brands", "brandId", s(g, "brandId")), "brandName"));
-			if (in && r.p("brandId") != null)
-				in = r.p("brandId").equals(s(g, "brandId"));
+			if (in)
+				hits.add(g);
+		}
+		return hits;
+	}
+
+	/**
+	 * goods/api/goodslistv3: a page of the search's goods, narrowed by brandId and by specFilter (value ids the goods must
+	 * all have); sorted and paged; gcList counts the search's goods by class before the class narrows it.
+	 */
+	static Object goodsList(Req r) {
+		List<JsonObject> hits = new ArrayList<>();
+		for (JsonObject g : searchHits(r, true)) {
+			boolean in = r.p("brandId") == null || r.p("brandId").equals(s(g, "brandId"));
+			for (String v : ids(r.p("specFilter", "")))
+				in &= specValues(g).containsKey(v);
 			if (in)
 				hits.add(g);
 		}
@@ -2187,12 +2245,12 @@ class Routes {
 		else
 			cmp = java.util.Comparator.comparingInt(g -> i(g, "goodsClick") + 10 * i(g, "salenum"));
 		hits.sort("asc".equalsIgnoreCase(r.p("sortOrder")) ? cmp : cmp.reversed());
-		LinkedHashMap<String, Integer> classes = new LinkedHashMap<>();
 		List<String> idsOf = new ArrayList<>();
-		for (JsonObject g : hits) {
+		for (JsonObject g : hits)
 			idsOf.add(s(g, "goodsId"));
+		LinkedHashMap<String, Integer> classes = new LinkedHashMap<>();
+		for (JsonObject g : searchHits(r, false))
 			classes.merge(s(g, "gcId"), 1, Integer::sum);
-		}
 		List<JsonObject> gcList = new ArrayList<>();
 		for (Map.Entry<String, Integer> e : classes.entrySet())
 			gcList.add(obj("gcId", Integer.parseInt(e.getKey()), "gcName", s(find("classes", "gcId", e.getKey()), "gcName"), "searchtotal", e.getValue()));

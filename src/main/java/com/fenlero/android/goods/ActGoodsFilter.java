@@ -56,9 +56,9 @@ public class ActGoodsFilter extends ActBase{
 				if(spec!=null){
 					//品牌跳转到品牌列表
 					if(spec.getSpId().startsWith("0000")){
-						transfer(ActBrandList.class, spec.getSpId(), "spId");
+						transfer(ActBrandList.class, spec.getSpId(), "spId", 0);
 					}else{//其余跳转到规格列表
-						transfer(ActGoodsSpecList.class, spec.getSpId(), "spId");
+						transfer(ActGoodsSpecList.class, spec.getSpId(), "spId", 0);
 					}
 				}else{
 					doToast("筛选条件不存在");

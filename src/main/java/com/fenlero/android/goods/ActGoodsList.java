@@ -174,6 +174,7 @@ public class ActGoodsList extends ActBase implements
 		txtSale.setOnClickListener(this);
 		txtPrice.setOnClickListener(this);
 		txtPopularity.setOnClickListener(this);
+		findViewById(R.id.txt_filtrate).setOnClickListener(this);
 		txtNew.setSelected(true);
 		mPullListView = (PullToRefreshListView) findViewById(R.id.pullrefresh_lv);
 		mPullListView.setPullLoadEnabled(true);// 加载更多，上拉
@@ -294,6 +295,7 @@ public class ActGoodsList extends ActBase implements
 			sortOrder = "desc";
 			sortField = "score";
 			mPullListView.setPullLoadEnabled(true);
+			mPullGridView.setPullLoadEnabled(true);
 			// 重置当前加载页数
 			currentPage = 1;
 			ProgressUtil.show(this, "加载中...");
@@ -313,6 +315,7 @@ public class ActGoodsList extends ActBase implements
 			}
 			sortField = SORT_FILED_CREATETIME;
 			mPullListView.setPullLoadEnabled(true);
+			mPullGridView.setPullLoadEnabled(true);
 			// 重置当前加载页数
 			currentPage = 1;
 			ProgressUtil.show(this, "加载中...");
@@ -339,6 +342,7 @@ public class ActGoodsList extends ActBase implements
 			}
 			sortField = SORT_FILED_PRICE;
 			mPullListView.setPullLoadEnabled(true);
+			mPullGridView.setPullLoadEnabled(true);
 			// 重置当前加载页数
 			currentPage = 1;
 			ProgressUtil.show(this, "加载中...");
@@ -370,6 +374,13 @@ public class ActGoodsList extends ActBase implements
 			} else {
 				filtrateLayout.setVisibility(View.VISIBLE);
 			}
+			break;
+		case R.id.txt_filtrate:// 筛选页面，结果回到 onActivityResult 的请求 0
+			Intent intent = new Intent(this, ActGoodsFilter.class);
+			intent.putExtra("classId", gcId);
+			intent.putExtra("keyWord", keyWord);
+			intent.putExtra("searchType", searchType);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.iv_left:
 			finish();
@@ -440,8 +451,8 @@ public class ActGoodsList extends ActBase implements
 		LogUtil.e("search_goods", gcId + ">>>" + sortOrder + ">>>" + sortField
 				+ ">>>" + currentPage + ">>>" + keyWord + ">>>" + searchType);
 		VolleyUtils.requestService("http://www.shop.example/goods/api/goodslistv3",
-				URL.getGoodsSearch(gcId, sortOrder, sortField, "", "",
-						currentPage, keyWord, searchType, ""),
+				URL.getGoodsSearch(gcId, sortOrder, sortField, "", brandId,
+						currentPage, keyWord, searchType, searchFilter),
 				new ResultListenerImpl(this) {
 
 					@Override

@@ -378,7 +378,6 @@ public class ActLogin extends ActBase implements View.OnClickListener,
 									}
 									Intent intent = new Intent();
 									intent.setAction(UserCenterFragment.REFRESHUI_FLAG);
-									intent.setAction("com.fenlero.action.UIUpdate");
 									intent.putExtra("updateMsg", "updateUI");
 									sendBroadcast(intent);
 									finish();

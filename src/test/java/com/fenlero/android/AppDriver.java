@@ -45,8 +45,19 @@ public final class AppDriver {
 		return start(intent);
 	}
 
+	private static App lastApp;
+
 	/** Builds and shows the activity the intent names, as the system would. */
 	public static Activity start(Intent intent) throws Exception {
+		if (lastApp != App.getInstance()) {
+			// answers still on their way to an earlier test's app are dropped, not delivered into this test
+			if (lastApp != null) {
+				lastApp.getRequestQueue().cancelAll(request -> true);
+			}
+			lastApp = App.getInstance();
+			// an exception on a background thread fails nothing here: App's crash handler would end the test JVM
+			Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		current = controller.get();

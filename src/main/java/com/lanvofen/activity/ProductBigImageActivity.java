@@ -20,7 +20,7 @@ import com.lanvofen.config.VariableConfig;
 import com.lanvofen.config.WebServiceConfig;
 import com.lanvofen.tools.LogTools;
 import com.fenlero.widget.ImageGallery;
-import com.lanvofen.view.ImageGalleryAdapter;
+import com.fenlero.widget.ImageGalleryAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.lanvofen.config.VariableConfig;
 import com.lanvofen.config.WebServiceConfig;
 import com.lanvofen.tools.GetImageName;
 import com.fenlero.widget.ImageGallery;
-import com.lanvofen.view.ImageGalleryAdapter;
+import com.fenlero.widget.ImageGalleryAdapter;
 import com.fenlero.widget.ProsLayout;
 import com.lanvofen.view.UnfoldGridView;
 

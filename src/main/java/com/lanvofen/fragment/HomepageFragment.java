@@ -55,7 +55,7 @@ import com.lanvofen.tools.JsonExplain;
 import com.lanvofen.tools.Loading;
 import com.lanvofen.tools.LogTools;
 import com.fenlero.widget.ImageGallery;
-import com.lanvofen.view.ImageGalleryAdapter;
+import com.fenlero.widget.ImageGalleryAdapter;
 import com.fenlero.widget.ProsLayout;
 import com.lanvofen.view.UnfoldGridView;
 import com.lanvofen.view.UnfoldListView;

@@ -14,7 +14,7 @@ import com.lanvofen.config.VariableConfig;
 import com.lanvofen.config.WebServiceConfig;
 import com.lanvofen.myvolley.MyBitmapCache;
 import com.fenlero.widget.ImageGallery;
-import com.lanvofen.view.ImageGalleryAdapter;
+import com.fenlero.widget.ImageGalleryAdapter;
 import com.fenlero.widget.ProsLayout;
 
 import java.util.ArrayList;

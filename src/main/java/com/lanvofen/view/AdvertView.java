@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenlero.android.R;
+import com.fenlero.widget.ImageGalleryAdapter;
 
 import java.util.List;
 

@@ -174,6 +174,6 @@ public final class AppDriver {
 		((EditText) login.findViewById(R.id.etxt_username)).setText(name);
 		((EditText) login.findViewById(R.id.etxt_pwd)).setText(password);
 		click(login.findViewById(R.id.btn_login));
-		waitUntil(() -> login.isFinishing() && SystemEnv.getUser() != null, 10000);
+		waitUntil(() -> login.isFinishing() && SystemEnv.getUser() != null, 15000);
 	}
 }

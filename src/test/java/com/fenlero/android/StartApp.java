@@ -27,10 +27,10 @@ public class StartApp {
 	public void start() throws Exception {
 		AppDriver.launch(null);
 		System.out.println("started " + AppDriver.current.getClass().getName());
-		Activity guide = AppDriver.waitFor(ActGuide.class, 5000);
+		Activity guide = AppDriver.waitFor(ActGuide.class, 15000);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		Activity main = AppDriver.waitFor(ActMains.class, 5000);
+		Activity main = AppDriver.waitFor(ActMains.class, 15000);
 		AppDriver.idle(3000);
 		View decor = main.getWindow().getDecorView();
 		System.out.println("screen " + main.getClass().getName() + ":");

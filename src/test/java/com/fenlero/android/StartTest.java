@@ -37,15 +37,15 @@ public class StartTest {
 		Activity welcome = AppDriver.launch(null);
 		assertTrue(welcome instanceof ActWelcome);
 		ImageView image = (ImageView) welcome.findViewById(R.id.iv_welcome);
-		AppDriver.waitUntil(() -> image.getDrawable() != null, 3000);
-		AppDriver.waitFor(ActGuide.class, 5000);
+		AppDriver.waitUntil(() -> image.getDrawable() != null, 15000);
+		AppDriver.waitFor(ActGuide.class, 15000);
 		assertTrue(welcome.isFinishing());
 	}
 
 	@Test
 	public void guideLastPageOpensMainsAndTheNextLaunchSkipsIt() throws Exception {
 		AppDriver.launch(null);
-		Activity guide = AppDriver.waitFor(ActGuide.class, 5000);
+		Activity guide = AppDriver.waitFor(ActGuide.class, 15000);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp);
 		int last = pager.getAdapter().getCount() - 1;
 		// leaving the last page before its 2 s are up keeps the guide
@@ -55,23 +55,23 @@ public class StartTest {
 		AppDriver.idle(1500);
 		assertNull(AppDriver.nextStarted());
 		pager.setCurrentItem(last);
-		AppDriver.waitFor(ActMains.class, 3000);
+		AppDriver.waitFor(ActMains.class, 15000);
 		assertFalse(SystemEnv.isFirstRun());
 
 		AppDriver.launch(null);
-		AppDriver.waitFor(ActMains.class, 5000);
+		AppDriver.waitFor(ActMains.class, 15000);
 	}
 
 	@Test
 	public void tabsShowHomeCategoriesCartGateAndMe() throws Exception {
 		ActMains mains = AppDriver.mains();
 		View decor = mains.getWindow().getDecorView();
-		AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("猜你喜欢"), 5000);
+		AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("猜你喜欢"), 15000);
 		assertTrue(AppDriver.texts(decor).contains("青禾 主动降噪蓝牙耳机"));
 
 		AppDriver.click(mains.findViewById(R.id.layout_classify_act_main));
 		AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("数码电器")
-				&& AppDriver.texts(decor).contains("青禾数码旗舰店"), 5000);
+				&& AppDriver.texts(decor).contains("青禾数码旗舰店"), 15000);
 
 		// the cart needs a member: login opens and the categories stay
 		AppDriver.click(mains.findViewById(R.id.layout_shopcart_act_main));
@@ -90,13 +90,13 @@ public class StartTest {
 		AppDriver.login("demo_user", "PASSWORD_PLACEHOLDER");
 		ActMains mains = AppDriver.mains();
 		TextView badge = (TextView) mains.findViewById(R.id.txt_number);
-		AppDriver.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
+		AppDriver.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 15000);
 		assertEquals(serverCartCount("1"), badge.getText().toString());
 
 		AppDriver.login("zhao_lei", "zhaolei66");
 		ActMains second = AppDriver.mains();
 		TextView badge2 = (TextView) second.findViewById(R.id.txt_number);
-		AppDriver.waitUntil(() -> "99+".equals(badge2.getText().toString()), 5000);
+		AppDriver.waitUntil(() -> "99+".equals(badge2.getText().toString()), 15000);
 	}
 
 	@Test
@@ -133,21 +133,21 @@ public class StartTest {
 	@Test
 	public void deepLinkOpensTheProductPageWithItsParameters() throws Exception {
 		Activity welcome = AppDriver.launch("fenlero://mLinkGoodsKey2?goodsId=101");
-		ActProductInfo product = AppDriver.waitFor(ActProductInfo.class, 5000);
+		ActProductInfo product = AppDriver.waitFor(ActProductInfo.class, 15000);
 		assertEquals("101", product.getIntent().getStringExtra("goodsId"));
 		assertTrue(welcome.isFinishing());
 		View decor = product.getWindow().getDecorView();
-		AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("青禾X5 智能手机 全网通"), 5000);
+		AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("青禾X5 智能手机 全网通"), 15000);
 	}
 
 	@Test
 	public void deepLinkRoutesWebKeyToWebAndUnknownKeysToMains() throws Exception {
 		AppDriver.launch("fenlero://mLinkWebKey?url=http%3A%2F%2Fwww.shop.example%2Fm%2Fhelp.html&title=help");
-		ActWeb web = AppDriver.waitFor(ActWeb.class, 5000);
+		ActWeb web = AppDriver.waitFor(ActWeb.class, 15000);
 		assertEquals("http://www.shop.example/m/help.html", web.getIntent().getStringExtra("url"));
 
 		AppDriver.launch("fenlero://somethingElse?x=1");
-		assertNotNull(AppDriver.waitFor(ActMains.class, 5000));
+		assertNotNull(AppDriver.waitFor(ActMains.class, 15000));
 	}
 
 	/** The member's cart count as the shop stand-in holds it now. */

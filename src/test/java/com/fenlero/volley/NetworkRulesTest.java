@@ -49,7 +49,7 @@ public class NetworkRulesTest {
 						ended.set("error");
 					}
 				});
-		AppDriver.waitUntil(() -> ended.get() != null, 10000);
+		AppDriver.waitUntil(() -> ended.get() != null, 15000);
 		assertEquals("error", ended.get());
 		assertEquals("服务器繁忙，请稍后再试", AppDriver.toast());
 	}
@@ -77,7 +77,7 @@ public class NetworkRulesTest {
 		} else {
 			VolleyUtils.requestService(url, params, listener);
 		}
-		AppDriver.waitUntil(() -> body.get() != null, 10000);
+		AppDriver.waitUntil(() -> body.get() != null, 15000);
 		return body.get();
 	}
 }

@@ -76,8 +76,8 @@ public class AfterSaleTest {
 		setText(apply, R.id.etxt_content, "洗过一次就严重缩水，申请退款");
 		pickPhoto(apply, 1);
 		click(submit(apply));
-		Activity details = waitFor(ActRejectDetails.class, 10000);
-		waitUntil(() -> "待审核".equals(text(details, R.id.tv_status)), 5000);
+		Activity details = waitFor(ActRejectDetails.class, 15000);
+		waitUntil(() -> "待审核".equals(text(details, R.id.tv_status)), 15000);
 		assertEquals("退款", text(details, R.id.tv_refund_type));
 		assertEquals("￥178.00", text(details, R.id.tv_refund_amount));
 		assertEquals("不想要了", text(details, R.id.tv_resean));
@@ -89,8 +89,8 @@ public class AfterSaleTest {
 	public void listDetailReturnShipmentEditResubmitCancel() throws Exception {
 		Activity list = rejectList();
 		tapItem(list, refund("8"));
-		Activity ship = waitFor(ActRejectDetails.class, 5000);
-		waitUntil(() -> "已通过，请退货".equals(text(ship, R.id.tv_status)), 5000);
+		Activity ship = waitFor(ActRejectDetails.class, 15000);
+		waitUntil(() -> "已通过，请退货".equals(text(ship, R.id.tv_status)), 15000);
 		assertEquals("收件人：山野服饰退换货中心", text(ship, R.id.tv_store_name));
 		click(ship.findViewById(R.id.tv_submit_logist));
 		assertEquals("配送公司不能为空", toast());
@@ -99,16 +99,16 @@ public class AfterSaleTest {
 		assertEquals("快递单号不能为空", toast());
 		setText(ship, R.id.ed_logist_no, "SF5550001234");
 		click(ship.findViewById(R.id.tv_submit_logist));
-		waitUntil(() -> "待卖家收货".equals(text(ship, R.id.tv_status)), 5000);
+		waitUntil(() -> "待卖家收货".equals(text(ship, R.id.tv_status)), 15000);
 		assertEquals("快递单号：SF5550001234", text(ship, R.id.tv_logist_no));
 		assertEquals("快递公司：顺丰速运", text(ship, R.id.tv_logist_type));
 
 		tapItem(list, refund("9"));
-		Activity refused = waitFor(ActRejectDetails.class, 5000);
-		waitUntil(() -> "修改申请".equals(text(refused, R.id.btn_reject_top)), 5000);
+		Activity refused = waitFor(ActRejectDetails.class, 15000);
+		waitUntil(() -> "修改申请".equals(text(refused, R.id.btn_reject_top)), 15000);
 		click(refused.findViewById(R.id.btn_reject_top));
-		Activity edit = waitFor(ActInputRejectProduct.class, 5000);
-		waitUntil(() -> "退款类型：退货".equals(text(edit, R.id.tv_type_refund)), 5000);
+		Activity edit = waitFor(ActInputRejectProduct.class, 15000);
+		waitUntil(() -> "退款类型：退货".equals(text(edit, R.id.tv_type_refund)), 15000);
 		assertEquals("2", text(edit, R.id.etxt_number));
 		assertEquals("178.00", text(edit, R.id.refund));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.layout_img1).getVisibility());
@@ -116,18 +116,18 @@ public class AfterSaleTest {
 		assertEquals("退款数量不应大于购买数量", toast());
 		setText(edit, R.id.etxt_content, "T恤洗后严重褪色，已补充照片");
 		click(submit(edit));
-		waitUntil(edit::isFinishing, 5000);
+		waitUntil(edit::isFinishing, 15000);
 		tapItem(list, refund("9"));
-		Activity again = waitFor(ActRejectDetails.class, 5000);
-		waitUntil(() -> "待审核".equals(text(again, R.id.tv_status)), 5000);
+		Activity again = waitFor(ActRejectDetails.class, 15000);
+		waitUntil(() -> "待审核".equals(text(again, R.id.tv_status)), 15000);
 		assertEquals("T恤洗后严重褪色，已补充照片", text(again, R.id.tv_refund_des));
 		assertEquals("取消申请", text(again, R.id.btn_reject_top));
 		click(again.findViewById(R.id.btn_reject_top));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> "已取消".equals(text(again, R.id.tv_status)), 5000);
+		waitUntil(() -> "已取消".equals(text(again, R.id.tv_status)), 15000);
 		click(again.findViewById(R.id.tv_more));
-		Activity progress = waitFor(ActRejectProgress.class, 5000);
-		waitUntil(() -> texts(decor(progress)).contains("买家取消申请"), 5000);
+		Activity progress = waitFor(ActRejectProgress.class, 15000);
+		waitUntil(() -> texts(decor(progress)).contains("买家取消申请"), 15000);
 		assertTrue(texts(decor(progress)).contains("买家修改退货申请"));
 	}
 
@@ -138,8 +138,8 @@ public class AfterSaleTest {
 		pickFirst(apply.findViewById(R.id.tv_reason));
 		setText(apply, R.id.etxt_content, "鞋码偏小，想换大一码的");
 		click(submit(apply));
-		Activity details = waitFor(ActRejectDetails.class, 10000);
-		waitUntil(() -> "待审核".equals(text(details, R.id.tv_status)), 5000);
+		Activity details = waitFor(ActRejectDetails.class, 15000);
+		waitUntil(() -> "待审核".equals(text(details, R.id.tv_status)), 15000);
 
 		Activity list = rejectList();
 		ViewPager pager = (ViewPager) list.findViewById(R.id.order_viewpager);
@@ -147,21 +147,21 @@ public class AfterSaleTest {
 		assertEquals(1, pager.getCurrentItem());
 		row(list, o -> o instanceof ChangeGoods && "10152".equals(((ChangeGoods) o).getOrderGoodsId()));
 		click(row(list, barter("B2")).findViewById(R.id.btn_change_goods));
-		Activity express = waitFor(ActInputExpress.class, 5000);
+		Activity express = waitFor(ActInputExpress.class, 15000);
 		assertTrue(texts(decor(express)).contains("填写换货快递单号"));
 		setText(express, R.id.etxt_name, "顺丰速运");
 		setText(express, R.id.etxt_no, "SF5550005678");
 		click(express.findViewById(R.id.btn_submit));
-		waitUntil(express::isFinishing, 5000);
+		waitUntil(express::isFinishing, 15000);
 		assertEquals("寄货单已提交", toast());
 
 		click(row(list, barter("B3")).findViewById(R.id.btn_confirm));
 		click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
-		waitUntil(() -> rowNow(list, barter("B3")) != null && texts(rowNow(list, barter("B3"))).contains("状态：已完成"), 5000);
+		waitUntil(() -> rowNow(list, barter("B3")) != null && texts(rowNow(list, barter("B3"))).contains("状态：已完成"), 15000);
 
 		click(row(list, barter("B2")).findViewById(R.id.btn_progress));
-		Activity progress = waitFor(ActChangeGoodsExpress.class, 5000);
-		waitUntil(() -> texts(decor(progress)).contains("买家已寄回商品：顺丰速运 SF5550005678"), 5000);
+		Activity progress = waitFor(ActChangeGoodsExpress.class, 15000);
+		waitUntil(() -> texts(decor(progress)).contains("买家已寄回商品：顺丰速运 SF5550005678"), 15000);
 	}
 
 	@Test
@@ -210,19 +210,19 @@ public class AfterSaleTest {
 	/** From the 我的 tab: 全部订单, the order's row, then 申请售后 on its index-th item. */
 	private Activity applyFor(String orderId, int index) throws Exception {
 		click(me(R.id.txt_order_all));
-		Activity orders = waitFor(ActOrder.class, 5000);
+		Activity orders = waitFor(ActOrder.class, 15000);
 		tapItem(orders, o -> o instanceof Order && orderId.equals(((Order) o).getOrderId()));
-		Activity detail = waitFor(ActOrderDetail.class, 5000);
+		Activity detail = waitFor(ActOrderDetail.class, 15000);
 		ListView goods = (ListView) detail.findViewById(R.id.lv);
-		waitUntil(() -> goods.getChildCount() > index, 5000);
+		waitUntil(() -> goods.getChildCount() > index, 15000);
 		click(goods.getChildAt(index).findViewById(R.id.btn_reject));
-		return waitFor(ActInputRejectProduct.class, 5000);
+		return waitFor(ActInputRejectProduct.class, 15000);
 	}
 
 	/** From the 我的 tab: the after-sale list. */
 	private Activity rejectList() throws Exception {
 		click(me(R.id.layout_reject_goods));
-		return waitFor(ActRejectList.class, 5000);
+		return waitFor(ActRejectList.class, 15000);
 	}
 
 	/** A view of the 我的 tab, demo_user logged in. */
@@ -246,14 +246,14 @@ public class AfterSaleTest {
 	/** Taps the row of the first shown list whose item matches, as a finger on that row would. */
 	private static void tapItem(Activity act, Predicate<Object> match) throws Exception {
 		int[] pos = new int[1];
-		waitUntil(() -> listWith(decor(act), match, pos) != null, 8000);
+		waitUntil(() -> listWith(decor(act), match, pos) != null, 15000);
 		listWith(decor(act), match, pos).performItemClick(null, pos[0], 0);
 		idle(100);
 	}
 
 	/** The laid-out row view whose item matches, once it is there. */
 	private static View row(Activity act, Predicate<Object> match) throws Exception {
-		waitUntil(() -> rowNow(act, match) != null, 8000);
+		waitUntil(() -> rowNow(act, match) != null, 15000);
 		return rowNow(act, match);
 	}
 

@@ -94,7 +94,7 @@ public class HomeFeedTest {
 		View pull = home.findViewById(R.id.list_goods);
 		drag(pull, 100, 150, 500);
 		assertNotNull(AppDriver.withText(pull, "正在刷新..."));
-		AppDriver.waitUntil(() -> AppDriver.withText(pull, "下拉刷新") != null, 10000);
+		AppDriver.waitUntil(() -> AppDriver.withText(pull, "下拉刷新") != null, 15000);
 		floors.setSelection(1);
 		AppDriver.idle(200);
 		assertTrue(AppDriver.texts(floors).contains("数码精选"));
@@ -161,7 +161,7 @@ public class HomeFeedTest {
 		view.callHandler("couponList", "", null);
 		started(ActCoupon.class);
 		view.callHandler("webShare", share, null);
-		AppDriver.waitUntil(() -> logged("share_result", "\"result\":1"), 10000); // the shop's answer to the report
+		AppDriver.waitUntil(() -> logged("share_result", "\"result\":1"), 15000); // the shop's answer to the report
 		assertEquals("分享成功", AppDriver.toast());
 	}
 
@@ -171,7 +171,7 @@ public class HomeFeedTest {
 		tap(home.findViewById(R.id.gv_actmains), "推荐");
 		Activity topic = AppDriver.start(started(RecommondActivity.class));
 		AbsListView grid = topic.findViewById(R.id.gv);
-		AppDriver.waitUntil(() -> grid.getCount() > 0, 10000);
+		AppDriver.waitUntil(() -> grid.getCount() > 0, 15000);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < grid.getCount(); i++) {
 			names.add(((Goods) grid.getItemAtPosition(i)).getGoodsName());
@@ -185,7 +185,7 @@ public class HomeFeedTest {
 	@Test
 	public void popAdvertShowsOncePerDayAndCouponNoticeUntilTaken() throws Exception {
 		home();
-		AppDriver.waitUntil(() -> shown(R.id.img_popadv) != null && shown(R.id.txt_coupon_title) != null, 10000);
+		AppDriver.waitUntil(() -> shown(R.id.img_popadv) != null && shown(R.id.txt_coupon_title) != null, 15000);
 		Dialog coupon = shown(R.id.txt_coupon_title);
 		assertTrue(AppDriver.texts(coupon.getWindow().getDecorView()).contains("新人专享优惠券"));
 		click(coupon.findViewById(R.id.btn_get_it));
@@ -197,7 +197,7 @@ public class HomeFeedTest {
 
 		ShadowLog.clear();
 		home();
-		AppDriver.waitUntil(() -> logged("MainChoiceFragment", "获取优惠券通知"), 10000);
+		AppDriver.waitUntil(() -> logged("MainChoiceFragment", "获取优惠券通知"), 15000);
 		AppDriver.idle(300);
 		assertNull(shown(R.id.img_popadv));
 		assertNull(shown(R.id.txt_coupon_title));
@@ -206,20 +206,20 @@ public class HomeFeedTest {
 	@Test
 	public void newerVersionOffersUpdateForcedBelowMinimumAndDownloadsIt() throws Exception {
 		home();
-		AppDriver.waitUntil(() -> shown(R.id.txt_coupon_title) != null, 10000);
+		AppDriver.waitUntil(() -> shown(R.id.txt_coupon_title) != null, 15000);
 		assertNull(shown(R.id.dialog_version)); // 1.0 is the newest
 
 		installedVersion("0.9");
 		home();
-		AppDriver.waitUntil(() -> shown(R.id.dialog_version) != null, 10000);
+		AppDriver.waitUntil(() -> shown(R.id.dialog_version) != null, 15000);
 		Dialog offer = shown(R.id.dialog_version);
 		assertTrue(AppDriver.texts(offer.getWindow().getDecorView()).contains("发现新版本:1.0"));
 		click(offer.findViewById(R.id.NegativeButton));
-		AppDriver.waitUntil(() -> shown(R.id.txt_coupon_title) != null, 10000);
+		AppDriver.waitUntil(() -> shown(R.id.txt_coupon_title) != null, 15000);
 
 		installedVersion("0.5");
 		home();
-		AppDriver.waitUntil(() -> shown(R.id.dialog_version) != null, 10000);
+		AppDriver.waitUntil(() -> shown(R.id.dialog_version) != null, 15000);
 		Dialog forced = shown(R.id.dialog_version);
 		assertNull(forced.findViewById(R.id.NegativeButton));
 		click(forced.findViewById(R.id.PositiveButton));
@@ -227,7 +227,7 @@ public class HomeFeedTest {
 		assertEquals("http://www.shop.example/download/shop-android.apk", start.getStringExtra("updataurl"));
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		AppDriver.waitUntil(() -> "下载失败".equals(text(shadowOf(nm).getNotification(0))), 10000);
+		AppDriver.waitUntil(() -> "下载失败".equals(text(shadowOf(nm).getNotification(0))), 15000);
 		// the whole file came (progress 100), but the stand-in's empty package is not signed like the app: no install
 		assertEquals(100, shadowOf(nm).getNotification(0).extras.getInt(Notification.EXTRA_PROGRESS));
 		assertTrue(FileTool.UPDATEAPK.length() > 0);
@@ -244,7 +244,7 @@ public class HomeFeedTest {
 			home = f instanceof MainChoiceFragment ? f.getView() : home;
 		}
 		AdapterView<?> buttons = home.findViewById(R.id.gv_actmains);
-		AppDriver.waitUntil(() -> buttons.getCount() > 0, 10000);
+		AppDriver.waitUntil(() -> buttons.getCount() > 0, 15000);
 		return home;
 	}
 

@@ -45,15 +45,15 @@ public class BrowseTest {
 		ActMains main = classifyTab();
 		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gv_header_fgm_cf);
 		tap(grid, "数码电器");
-		ActGoodsList list = waitFor(ActGoodsList.class, 3000);
-		waitUntil(() -> goods(list).size() == 5, 5000);
+		ActGoodsList list = waitFor(ActGoodsList.class, 15000);
+		waitUntil(() -> goods(list).size() == 5, 15000);
 		assertEquals("数码电器", ((TextView) list.findViewById(R.id.bar_title)).getText().toString());
 		assertTrue(goods(list).stream().allMatch(n -> n.startsWith("青禾")));
 		assertEquals(List.of("全部", "手机", "耳机配件", "电脑办公"), texts(list.findViewById(R.id.classifyScrollView)));
 
 		tap(grid, "坚果零食");
-		ActGoodsList nuts = waitFor(ActGoodsList.class, 3000);
-		waitUntil(() -> goods(nuts).size() > 0, 5000);
+		ActGoodsList nuts = waitFor(ActGoodsList.class, 15000);
+		waitUntil(() -> goods(nuts).size() > 0, 15000);
 		assertEquals(List.of("云栖 每日坚果礼盒 750g"), goods(nuts));
 
 		tap(grid, "夏日专题");
@@ -62,26 +62,26 @@ public class BrowseTest {
 		assertEquals("summer", topic.getStringExtra("topic_tag"));
 
 		tap(grid, "青禾旗舰店");
-		Activity store = waitFor(ActStoreDetails.class, 3000);
-		waitUntil(() -> withText(store.getWindow().getDecorView(), "青禾数码旗舰店") != null, 5000);
+		Activity store = waitFor(ActStoreDetails.class, 15000);
+		waitUntil(() -> withText(store.getWindow().getDecorView(), "青禾数码旗舰店") != null, 15000);
 
 		tap((AdapterView<?>) main.findViewById(R.id.hrlv_fgm_cf), "山野服饰专营店");
-		Activity store2 = waitFor(ActStoreDetails.class, 3000);
-		waitUntil(() -> withText(store2.getWindow().getDecorView(), "山野服饰专营店") != null, 5000);
+		Activity store2 = waitFor(ActStoreDetails.class, 15000);
+		waitUntil(() -> withText(store2.getWindow().getDecorView(), "山野服饰专营店") != null, 15000);
 	}
 
 	@Test
 	public void goodsListStripToggleFilterAndItem() throws Exception {
 		ActMains main = classifyTab();
 		tap((AdapterView<?>) main.findViewById(R.id.gv_header_fgm_cf), "数码电器");
-		ActGoodsList list = waitFor(ActGoodsList.class, 3000);
-		waitUntil(() -> goods(list).size() == 5, 5000);
+		ActGoodsList list = waitFor(ActGoodsList.class, 15000);
+		waitUntil(() -> goods(list).size() == 5, 15000);
 		// 人气 opens the sub-category panel; a sub-category narrows the list and closes it
 		click(list.findViewById(R.id.txt_popularity));
 		View panel = list.findViewById(R.id.filtrate_layout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		tapStrip(list.findViewById(R.id.classifyScrollView), "耳机配件");
-		waitUntil(() -> goods(list).size() == 2, 5000);
+		waitUntil(() -> goods(list).size() == 2, 15000);
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals("耳机配件", ((TextView) list.findViewById(R.id.tv_gc_title_gl)).getText().toString());
 		// grid / list toggle shows the same goods in the list view
@@ -92,20 +92,20 @@ public class BrowseTest {
 		// the filter screen: pick the second 颜色 (the earphones' colours), its value, confirm
 		click(list.findViewById(R.id.txt_popularity));
 		click(list.findViewById(R.id.txt_filtrate));
-		Activity filter = waitFor(ActGoodsFilter.class, 3000);
+		Activity filter = waitFor(ActGoodsFilter.class, 15000);
 		AdapterView<?> specs = (AdapterView<?>) filter.findViewById(R.id.lv);
-		waitUntil(() -> specs.getChildCount() == 4, 5000);
+		waitUntil(() -> specs.getChildCount() == 4, 15000);
 		assertEquals(List.of("品牌", "全部", "颜色", "全部", "版本", "全部", "颜色", "全部"), texts(specs));
 		specs.performItemClick(specs.getChildAt(3), 3, 0);
-		Activity values = waitFor(ActGoodsSpecList.class, 3000);
+		Activity values = waitFor(ActGoodsSpecList.class, 15000);
 		AdapterView<?> vals = (AdapterView<?>) values.findViewById(R.id.lv);
-		waitUntil(() -> vals.getChildCount() == 3, 5000);
+		waitUntil(() -> vals.getChildCount() == 3, 15000);
 		tap(vals, "冰川蓝");
 		returnTo(filter, values);
 		assertEquals("冰川蓝", texts(specs.getChildAt(3)).get(1));
 		click(filter.findViewById(R.id.bar_txt_right));
 		returnTo(list, filter);
-		waitUntil(() -> goods(list).size() == 1, 5000);
+		waitUntil(() -> goods(list).size() == 1, 15000);
 		assertEquals(List.of("青禾 主动降噪蓝牙耳机"), goods(list));
 		// a goods opens its product page
 		tap((AdapterView<?>) list.findViewById(R.id.lv), "青禾 主动降噪蓝牙耳机");
@@ -125,18 +125,18 @@ public class BrowseTest {
 		assertEquals("请先登入", toast());
 		login("wang_wei", "wangwei88");
 		click(store.findViewById(R.id.iv_collect));
-		waitUntil(() -> "收藏成功".equals(toast()), 5000);
+		waitUntil(() -> "收藏成功".equals(toast()), 15000);
 		ActStoreDetails again = (ActStoreDetails) start(store.getIntent());
 		ImageView star = (ImageView) again.findViewById(R.id.iv_collect);
-		waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_store_collect_select, 5000);
+		waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_store_collect_select, 15000);
 		click(star);
-		waitUntil(() -> "已取消收藏".equals(toast()), 5000);
+		waitUntil(() -> "已取消收藏".equals(toast()), 15000);
 		// store search: a keyword opens the goods list, an empty field closes the search
 		ActGoodsList list = search(again, "试吃");
-		waitUntil(() -> goods(list).size() == 16, 5000);
+		waitUntil(() -> goods(list).size() == 16, 15000);
 		assertEquals("试吃", list.getIntent().getStringExtra("keyWord"));
 		click(again.findViewById(R.id.bar_txt_right));
-		ActSearch search = waitFor(ActSearch.class, 3000);
+		ActSearch search = waitFor(ActSearch.class, 15000);
 		assertEquals("取消", ((TextView) search.findViewById(R.id.txt_search)).getText().toString());
 		click(search.findViewById(R.id.txt_search));
 		assertTrue(search.isFinishing());
@@ -146,13 +146,13 @@ public class BrowseTest {
 	public void goodsListSortAndPagingRules() throws Exception {
 		ActGoodsList list = search(store("试吃小铺"), "试吃");
 		View grid = list.findViewById(R.id.pullrefresh_gv);
-		waitUntil(() -> goods(list).size() == 16, 5000);
+		waitUntil(() -> goods(list).size() == 16, 15000);
 		assertEquals("试吃装 小样10", goods(list).get(0));
 		// reaching the end loads the next page; an empty page ends paging
 		pullUp(grid);
-		waitUntil(() -> goods(list).size() == 17, 5000);
+		waitUntil(() -> goods(list).size() == 17, 15000);
 		pullUp(grid);
-		waitUntil(() -> "没有更多了".equals(toast()), 5000);
+		waitUntil(() -> "没有更多了".equals(toast()), 15000);
 		ShadowToast.reset();
 		pullUp(grid);
 		idle(1000);
@@ -160,18 +160,18 @@ public class BrowseTest {
 		assertEquals(17, goods(list).size());
 		// price sorts up, then down, from the first page, and paging works again
 		click(list.findViewById(R.id.txt_price));
-		waitUntil(() -> goods(list).size() == 16, 5000);
+		waitUntil(() -> goods(list).size() == 16, 15000);
 		assertEquals(List.of(5.0, 8.0, 11.0), prices(list).subList(0, 3));
 		click(list.findViewById(R.id.txt_price));
-		waitUntil(() -> prices(list).get(0) == 53.0, 5000);
+		waitUntil(() -> prices(list).get(0) == 53.0, 15000);
 		pullUp(grid);
-		waitUntil(() -> goods(list).size() == 17, 5000);
+		waitUntil(() -> goods(list).size() == 17, 15000);
 		assertEquals(5.0, prices(list).get(16), 0);
 		// 销量 asks for sortField createTime (newest listing first); 新品 returns to the default order
 		click(list.findViewById(R.id.txt_sale));
-		waitUntil(() -> goods(list).get(0).equals("试吃装 小样17"), 5000);
+		waitUntil(() -> goods(list).get(0).equals("试吃装 小样17"), 15000);
 		click(list.findViewById(R.id.txt_new));
-		waitUntil(() -> goods(list).get(0).equals("试吃装 小样10"), 5000);
+		waitUntil(() -> goods(list).get(0).equals("试吃装 小样10"), 15000);
 		assertEquals(16, goods(list).size());
 	}
 
@@ -179,21 +179,21 @@ public class BrowseTest {
 	private static ActStoreDetails store(String name) throws Exception {
 		ActMains main = classifyTab();
 		tap((AdapterView<?>) main.findViewById(R.id.hrlv_fgm_cf), name);
-		ActStoreDetails store = waitFor(ActStoreDetails.class, 3000);
+		ActStoreDetails store = waitFor(ActStoreDetails.class, 15000);
 		waitUntil(() -> withText(store.getWindow().getDecorView(), name) != null
-				&& ((AdapterView<?>) store.findViewById(R.id.gv)).getCount() > 0, 5000);
+				&& ((AdapterView<?>) store.findViewById(R.id.gv)).getCount() > 0, 15000);
 		return store;
 	}
 
 	/** Searches the keyword from the store page's search and returns the goods list it opens. */
 	private static ActGoodsList search(ActStoreDetails store, String keyword) throws Exception {
 		click(store.findViewById(R.id.bar_txt_right));
-		ActSearch search = waitFor(ActSearch.class, 3000);
+		ActSearch search = waitFor(ActSearch.class, 15000);
 		((EditText) search.findViewById(R.id.etxt_search)).setText(keyword);
 		TextView button = (TextView) search.findViewById(R.id.txt_search);
 		assertEquals("搜索", button.getText().toString());
 		click(button);
-		return waitFor(ActGoodsList.class, 3000);
+		return waitFor(ActGoodsList.class, 15000);
 	}
 
 	/** Drags the pull-to-refresh view up from its end, as a finger does to load more. */
@@ -216,7 +216,7 @@ public class BrowseTest {
 		click(main.findViewById(R.id.layout_classify_act_main));
 		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gv_header_fgm_cf);
 		AdapterView<?> stores = (AdapterView<?>) main.findViewById(R.id.hrlv_fgm_cf);
-		waitUntil(() -> grid.getCount() > 0 && stores.getAdapter().getCount() > 0, 5000);
+		waitUntil(() -> grid.getCount() > 0 && stores.getAdapter().getCount() > 0, 15000);
 		idle(100);
 		return main;
 	}

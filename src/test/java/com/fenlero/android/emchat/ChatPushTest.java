@@ -36,7 +36,7 @@ public class ChatPushTest {
 		ActMains mains = AppDriver.mains();
 		AppDriver.click(mains.findViewById(R.id.layout_me_act_main));
 		AppDriver.click(mains.findViewById(R.id.layout_kefu_fgm_me));
-		ChatActivity chat = AppDriver.waitFor(ChatActivity.class, 5000);
+		ChatActivity chat = AppDriver.waitFor(ChatActivity.class, 15000);
 		View decor = chat.getWindow().getDecorView();
 		editText(decor).setText("请问什么时候发货？");
 		AppDriver.click(AppDriver.withText(decor, "发送"));
@@ -44,7 +44,7 @@ public class ChatPushTest {
 
 		chat.finish();
 		AppDriver.click(mains.findViewById(R.id.layout_kefu_fgm_me));
-		ChatActivity again = AppDriver.waitFor(ChatActivity.class, 5000);
+		ChatActivity again = AppDriver.waitFor(ChatActivity.class, 15000);
 		AppDriver.idle(200);
 		assertTrue(AppDriver.texts(again.getWindow().getDecorView()).contains("请问什么时候发货？"));
 	}

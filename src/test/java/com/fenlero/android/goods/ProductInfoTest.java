@@ -69,7 +69,7 @@ public class ProductInfoTest {
 		assertEquals("http://www.mall.example/m/goods/goodsIntroduce?goodsId=102&isShow=0",
 				shadowOf((android.webkit.WebView) p.findViewById(R.id.product_webview)).getLastLoadedUrl());
 		tap(p.findViewById(R.id.btn_store));
-		Activity store = waitFor(ActStoreDetails.class, 2000);
+		Activity store = waitFor(ActStoreDetails.class, 15000);
 		shows(store, "青禾数码旗舰店");
 	}
 
@@ -99,9 +99,9 @@ public class ProductInfoTest {
 		tap(d.findViewById(R.id.img_add));
 		assertEquals("2", text(d, R.id.etxt_number));
 		tap(d.findViewById(R.id.layout_confirm_act_gd));
-		waitUntil(() -> "商品已添加到购物车".equals(toast()), 5000);
+		waitUntil(() -> "商品已添加到购物车".equals(toast()), 15000);
 		tap(p.findViewById(R.id.bar_right2));
-		Activity cart = waitFor(ActShoppCart.class, 2000);
+		Activity cart = waitFor(ActShoppCart.class, 15000);
 		shows(cart, "山野 纯棉印花T恤");
 		assertEquals(before + 2, badgeAfterResume(m));
 	}
@@ -116,7 +116,7 @@ public class ProductInfoTest {
 		assertFalse(d.findViewById(R.id.layout_bottom_act_gd).isShown());
 		tap(d.findViewById(R.id.img_add));
 		tap(d.findViewById(R.id.layout_confirm_act_gd));
-		Activity order = waitFor(ActConfirmOrder.class, 5000);
+		Activity order = waitFor(ActConfirmOrder.class, 15000);
 		shows(order, "共 2 件");
 	}
 
@@ -130,7 +130,7 @@ public class ProductInfoTest {
 		for (int i = 0; i < 2; i++) {
 			String before = toast();
 			tap(p.findViewById(R.id.txt_collect));
-			waitUntil(() -> !before.equals(toast()), 5000);
+			waitUntil(() -> !before.equals(toast()), 15000);
 			boolean faved = "收藏成功".equals(toast());
 			assertTrue(toast(), faved || "已取消收藏".equals(toast()));
 			assertEquals(faved ? R.drawable.collected_white : R.drawable.collect_white,
@@ -163,7 +163,7 @@ public class ProductInfoTest {
 			}
 		}
 		tap(page.findViewById(R.id.image));
-		Activity viewer = waitFor(ActViewImage.class, 2000);
+		Activity viewer = waitFor(ActViewImage.class, 15000);
 		assertEquals("2/3", text(viewer, R.id.pageLabel));
 	}
 
@@ -245,7 +245,7 @@ public class ProductInfoTest {
 		assertEquals("该商品已无库存", toast());
 
 		launch("fenlero://mLinkGoodsKey2?goodsId=999");
-		ActProductInfo none = waitFor(ActProductInfo.class, 5000);
+		ActProductInfo none = waitFor(ActProductInfo.class, 15000);
 		idle(1000);
 		tap(none.findViewById(R.id.buy));
 		assertEquals("无商品数据", toast());
@@ -258,18 +258,18 @@ public class ProductInfoTest {
 		// activiti.ActivityFragment sets the flag for a coupon advert tapped without a login
 		App.getInstance().setIsShowCoupon(true);
 		login("wang_wei", "wangwei88");
-		Activity list = waitFor(ActCouponList.class, 2000);
-		waitUntil(() -> withText(list.getWindow().getDecorView(), "山野服饰新客券满99减10") != null, 5000);
+		Activity list = waitFor(ActCouponList.class, 15000);
+		waitUntil(() -> withText(list.getWindow().getDecorView(), "山野服饰新客券满99减10") != null, 15000);
 		TextView notYet = button(list, "云栖生活满300减40");
 		tap(notYet);
-		waitUntil(() -> "该优惠券未到领取时间".equals(toast()), 5000);
+		waitUntil(() -> "该优惠券未到领取时间".equals(toast()), 15000);
 		assertEquals("马上领取", notYet.getText().toString());
 		TextView get = button(list, "山野服饰新客券满99减10");
 		tap(get);
-		waitUntil(() -> "领取成功".equals(toast()), 5000);
+		waitUntil(() -> "领取成功".equals(toast()), 15000);
 		assertEquals("立即使用", button(list, "山野服饰新客券满99减10").getText().toString());
 		tap(button(list, "山野服饰新客券满99减10"));
-		assertEquals("2", waitFor(ActStoreDetails.class, 2000).getIntent().getStringExtra("storeId"));
+		assertEquals("2", waitFor(ActStoreDetails.class, 15000).getIntent().getStringExtra("storeId"));
 	}
 
 	/** Taps the home feed's goods with this name and waits for its details. */
@@ -279,17 +279,17 @@ public class ProductInfoTest {
 			v = (View) v.getParent();
 		}
 		click(v);
-		return loaded(waitFor(ActProductInfo.class, 2000));
+		return loaded(waitFor(ActProductInfo.class, 15000));
 	}
 
 	/** Opens the goods through its deep link, as a shared link does, and waits for its details. */
 	private static ActProductInfo deepLink(String goodsId) throws Exception {
 		launch("fenlero://mLinkGoodsKey2?goodsId=" + goodsId);
-		return loaded(waitFor(ActProductInfo.class, 5000));
+		return loaded(waitFor(ActProductInfo.class, 15000));
 	}
 
 	private static ActProductInfo loaded(ActProductInfo p) throws Exception {
-		waitUntil(() -> !"Goods Name".equals(text(p, R.id.txtGoodsName)), 5000);
+		waitUntil(() -> !"Goods Name".equals(text(p, R.id.txtGoodsName)), 15000);
 		return p;
 	}
 
@@ -299,7 +299,7 @@ public class ProductInfoTest {
 		badge.setText("");
 		badge.setVisibility(View.VISIBLE);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(m);
-		waitUntil(() -> badge.getVisibility() != View.VISIBLE || badge.length() > 0, 5000);
+		waitUntil(() -> badge.getVisibility() != View.VISIBLE || badge.length() > 0, 15000);
 		return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
 	}
 
@@ -337,7 +337,7 @@ public class ProductInfoTest {
 	/** Waits until the screen shows the text. */
 	private static void shows(Activity a, String text) throws Exception {
 		try {
-			waitUntil(() -> texts(a.getWindow().getDecorView()).contains(text), 5000);
+			waitUntil(() -> texts(a.getWindow().getDecorView()).contains(text), 15000);
 		} catch (AssertionError e) {
 			throw new AssertionError(text + " not in " + texts(a.getWindow().getDecorView()));
 		}

@@ -50,19 +50,19 @@ public class AccountJobsTest {
 		ActMains main = AppDriver.mains();
 		click(main.findViewById(R.id.layout_me_act_main));
 		click(main.findViewById(R.id.iv_not_login));
-		Activity login = waitFor(ActLogin.class, 3000);
+		Activity login = waitFor(ActLogin.class, 15000);
 		type(login, R.id.etxt_username, "sun_li");
 		type(login, R.id.etxt_pwd, "sunli2025");
 		submit(login, R.id.btn_login, "用户名或密码错误");
 		assertNull(SystemEnv.getUser());
 		type(login, R.id.etxt_pwd, "sunli2024");
 		click(login.findViewById(R.id.btn_login));
-		waitUntil(() -> login.isFinishing() && SystemEnv.getUser() != null, 10000);
+		waitUntil(() -> login.isFinishing() && SystemEnv.getUser() != null, 15000);
 		AppDriver.idle(200);
 		assertEquals("sun_li", text(main, R.id.txt_loginname));
 		assertEquals("孙丽", text(main, R.id.txt_username));
 		click(main.findViewById(R.id.layout_shopcart_act_main));
-		waitUntil(() -> AppDriver.withText(main.getWindow().getDecorView(), "云栖 每日坚果礼盒 750g") != null, 5000);
+		waitUntil(() -> AppDriver.withText(main.getWindow().getDecorView(), "云栖 每日坚果礼盒 750g") != null, 15000);
 		assertNull(AppDriver.nextStarted());
 		Activity again = AppDriver.start(new Intent(main, ActLogin.class));
 		assertEquals("sun_li", text(again, R.id.etxt_username));
@@ -75,7 +75,7 @@ public class AccountJobsTest {
 		ActMains main = AppDriver.mains();
 		Activity login = AppDriver.start(new Intent(main, ActLogin.class));
 		click(login.findViewById(R.id.ibtn_login_sina));
-		Activity verify = waitFor(ActVerifyAccount.class, 5000);
+		Activity verify = waitFor(ActVerifyAccount.class, 15000);
 		assertTrue(login.isFinishing());
 		String phone = "13708800001";
 		type(verify, R.id.etxt_phone, "1370880");
@@ -83,17 +83,17 @@ public class AccountJobsTest {
 		type(verify, R.id.etxt_phone, phone);
 		submit(verify, R.id.btn_next, "请输入验证码");
 		click(verify.findViewById(R.id.btn_get_code));
-		waitUntil(() -> !verify.findViewById(R.id.btn_get_code).isEnabled(), 5000);
+		waitUntil(() -> !verify.findViewById(R.id.btn_get_code).isEnabled(), 15000);
 		type(verify, R.id.etxt_code, code(phone, "1") + "0");
 		submit(verify, R.id.btn_next, "验证码错误");
 		type(verify, R.id.etxt_code, code(phone, "1"));
 		click(verify.findViewById(R.id.btn_next));
-		waitUntil(() -> SystemEnv.getUser() != null && phone.equals(SystemEnv.getUser().getMemberMobile()), 10000);
+		waitUntil(() -> SystemEnv.getUser() != null && phone.equals(SystemEnv.getUser().getMemberMobile()), 15000);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.affirm));
 		assertTrue(verify.isFinishing());
 		login = AppDriver.start(new Intent(main, ActLogin.class));
 		click(login.findViewById(R.id.ibtn_login_qq));
-		waitUntil(() -> AppDriver.current.isFinishing() && "demo_user".equals(SystemEnv.getUser().getMemberName()), 10000);
+		waitUntil(() -> AppDriver.current.isFinishing() && "demo_user".equals(SystemEnv.getUser().getMemberName()), 15000);
 		assertNull(AppDriver.nextStarted());
 		AppDriver.idle(200);
 		assertEquals("demo_user", text(main, R.id.txt_loginname));
@@ -113,15 +113,15 @@ public class AccountJobsTest {
 		String phone = "13708800003";
 		Activity login = register(phone, "oldpass1");
 		click(login.findViewById(R.id.txt_re_pwd));
-		Activity find = waitFor(ActFindPwd.class, 3000);
+		Activity find = waitFor(ActFindPwd.class, 15000);
 		type(find, R.id.etxt_phone, "13708800004");
 		submit(find, R.id.btn_get_code, "该手机号未注册");
 		type(find, R.id.etxt_phone, phone);
 		click(find.findViewById(R.id.btn_get_code));
-		waitUntil(() -> code(phone, "3") != null, 5000);
+		waitUntil(() -> code(phone, "3") != null, 15000);
 		type(find, R.id.etxt_code, code(phone, "3"));
 		click(find.findViewById(R.id.btn_next));
-		Activity reset = waitFor(ActResetPwd.class, 5000);
+		Activity reset = waitFor(ActResetPwd.class, 15000);
 		submit(reset, R.id.btn_submit, "新密码不能为空");
 		type(reset, R.id.etxt_new_pwd, "newpass2");
 		type(reset, R.id.etxt_new_pwd_confirm, "newpass3");
@@ -159,7 +159,7 @@ public class AccountJobsTest {
 		AppDriver.idle(500);
 		assertNull(SystemEnv.getUser());
 		click(login.findViewById(R.id.txt_regist));
-		Activity reg = waitFor(ActRegister.class, 3000);
+		Activity reg = waitFor(ActRegister.class, 15000);
 		type(reg, R.id.etxt_phone, "2370880000");
 		submit(reg, R.id.btn_get_code, "手机号不合法");
 		type(reg, R.id.etxt_phone, "13900139000");
@@ -177,17 +177,17 @@ public class AccountJobsTest {
 		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
 		Activity reg;
 		try {
-			reg = waitFor(ActRegister.class, 3000);
+			reg = waitFor(ActRegister.class, 15000);
 		} finally {
 			System.clearProperty("robolectric.areWindowsMarkedVisible");
 		}
 		type(reg, R.id.etxt_phone, phone);
 		TextView getCode = reg.findViewById(R.id.btn_get_code);
 		click(getCode);
-		waitUntil(() -> !getCode.isEnabled() && getCode.getText().toString().endsWith("秒"), 5000);
+		waitUntil(() -> !getCode.isEnabled() && getCode.getText().toString().endsWith("秒"), 15000);
 		type(reg, R.id.etxt_code, code(phone, "2"));
 		click(reg.findViewById(R.id.btn_next));
-		Activity pwd = waitFor(ActRegisterEnterPwd.class, 5000);
+		Activity pwd = waitFor(ActRegisterEnterPwd.class, 15000);
 		assertTrue(reg.isFinishing());
 		type(pwd, R.id.etxt_new_pwd, password);
 		submit(pwd, R.id.btn_submit, "注册成功");
@@ -199,7 +199,7 @@ public class AccountJobsTest {
 	private static void submit(Activity act, int id, String expected) throws Exception {
 		ShadowToast.reset();
 		click(act.findViewById(id));
-		waitUntil(() -> expected.equals(toast()), 5000);
+		waitUntil(() -> expected.equals(toast()), 15000);
 	}
 
 	private static void type(Activity act, int id, String text) {

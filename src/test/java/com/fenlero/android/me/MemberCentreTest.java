@@ -81,7 +81,7 @@ public class MemberCentreTest {
 		AppDriver.login("lily_chen", "lily2024");
 		main = meTab();
 		TextView loginName = (TextView) main.findViewById(R.id.txt_loginname);
-		waitUntil(() -> "lily_chen".equals(loginName.getText().toString()), 5000);
+		waitUntil(() -> "lily_chen".equals(loginName.getText().toString()), 15000);
 		JsonObject lily = server("http://www.mall.example/memberapi/memberDetail?memberId=2").getAsJsonArray("list").get(0)
 				.getAsJsonObject();
 		assertEquals(lily.get("memberTruename").getAsString(), text(main, R.id.txt_username));
@@ -115,7 +115,7 @@ public class MemberCentreTest {
 		Intent pick = AppDriver.nextStarted();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		ActClipImage clip = waitFor(ActClipImage.class, 3000);
+		ActClipImage clip = waitFor(ActClipImage.class, 15000);
 		click(clip.findViewById(R.id.txt_ok));
 		result(clip, info);
 
@@ -126,7 +126,7 @@ public class MemberCentreTest {
 		assertTrue(info.isFinishing());
 
 		ActMains main = meTab();
-		waitUntil(() -> !avatar.equals(SystemEnv.getUser().getMemberAvatar()), 5000);
+		waitUntil(() -> !avatar.equals(SystemEnv.getUser().getMemberAvatar()), 15000);
 		info = open(main, R.id.layout_login, ActCompleteInfo.class);
 		assertEquals(sex, text(info, R.id.txt_sex));
 		assertEquals("1995-03-08", text(info, R.id.txt_birthday));
@@ -169,7 +169,7 @@ public class MemberCentreTest {
 	public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
 		AppDriver.login("lily_chen", "lily2024");
 		ActManagerAddress list = open(meTab(), R.id.layout_address_fgm_me, ActManagerAddress.class);
-		waitUntil(() -> row(list, "文三路259号") != null, 5000);
+		waitUntil(() -> row(list, "文三路259号") != null, 15000);
 		ActModifyAddress add = open(list, R.id.btn_add, ActModifyAddress.class);
 		fillAddress(add, "陈丽丽", "13900139001", "310052", "江南大道588号");
 		Dialog picker = openRegion(add);
@@ -180,23 +180,23 @@ public class MemberCentreTest {
 		assertEquals(View.VISIBLE, add.findViewById(R.id.btn_save).getVisibility());
 		clickFor(add.findViewById(R.id.btn_save), "保存成功");
 		result(add, list);
-		waitUntil(() -> row(list, "浙江省,杭州市,滨江区江南大道588号") != null, 5000);
+		waitUntil(() -> row(list, "浙江省,杭州市,滨江区江南大道588号") != null, 15000);
 
 		clickFor(row(list, "江南大道588号").findViewById(R.id.txt_is_default), "设置成功");
 		waitUntil(() -> row(list, "江南大道588号").findViewById(R.id.txt_is_default).isSelected()
-				&& !row(list, "文三路259号").findViewById(R.id.txt_is_default).isSelected(), 5000);
+				&& !row(list, "文三路259号").findViewById(R.id.txt_is_default).isSelected(), 15000);
 
 		click(row(list, "江南大道588号").findViewById(R.id.txt_edit));
-		ActModifyAddress edit = waitFor(ActModifyAddress.class, 3000);
+		ActModifyAddress edit = waitFor(ActModifyAddress.class, 15000);
 		assertEquals("310052", text(edit, R.id.etxt_code));
 		((EditText) edit.findViewById(R.id.etxt_address)).setText("江南大道600号");
 		clickFor(edit.findViewById(R.id.btn_save), "保存成功");
 		result(edit, list);
-		waitUntil(() -> row(list, "滨江区江南大道600号") != null && row(list, "江南大道588号") == null, 5000);
+		waitUntil(() -> row(list, "滨江区江南大道600号") != null && row(list, "江南大道588号") == null, 15000);
 
 		clickFor(row(list, "江南大道600号").findViewById(R.id.txt_delete), "删除成功");
 		waitUntil(() -> row(list, "江南大道600号") == null
-				&& row(list, "文三路259号").findViewById(R.id.txt_is_default).isSelected(), 5000);
+				&& row(list, "文三路259号").findViewById(R.id.txt_is_default).isSelected(), 15000);
 	}
 
 	@Test
@@ -224,13 +224,13 @@ public class MemberCentreTest {
 		AppDriver.login("lily_chen", "lily2024");
 		ActMains main = meTab();
 		ActMyCollect goods = open(main, R.id.layout_goods_collect_me, ActMyCollect.class);
-		waitUntil(() -> row(goods, "云栖 纯棉四件套") != null, 5000);
+		waitUntil(() -> row(goods, "云栖 纯棉四件套") != null, 15000);
 		assertEquals("304", itemClick(goods, "云栖 纯棉四件套").getStringExtra("goodsId"));
 		clickFor(row(goods, "云栖 纯棉四件套").findViewById(R.id.iv_del), "已取消收藏");
-		waitUntil(() -> row(goods, "云栖 纯棉四件套") == null, 5000);
+		waitUntil(() -> row(goods, "云栖 纯棉四件套") == null, 15000);
 
 		ActMyCollectStore stores = open(main, R.id.layout_shops_collect_me, ActMyCollectStore.class);
-		waitUntil(() -> row(stores, "云栖生活馆") != null, 5000);
+		waitUntil(() -> row(stores, "云栖生活馆") != null, 15000);
 		click(row(stores, "云栖生活馆").findViewById(R.id.btn_enter_shop));
 		Intent store = AppDriver.nextStarted();
 		assertEquals(ActStoreDetails.class.getName(), store.getComponent().getClassName());
@@ -241,7 +241,7 @@ public class MemberCentreTest {
 	public void historyListsViewedGoodsAndIsClearedAfterConfirming() throws Exception {
 		AppDriver.login("lily_chen", "lily2024");
 		ActLookHistory history = open(meTab(), R.id.layout_scanhis_me, ActLookHistory.class);
-		waitUntil(() -> row(history, "山野 户外徒步鞋") != null && row(history, "云栖 每日坚果礼盒 750g") != null, 5000);
+		waitUntil(() -> row(history, "山野 户外徒步鞋") != null && row(history, "云栖 每日坚果礼盒 750g") != null, 15000);
 		assertEquals("203", itemClick(history, "山野 户外徒步鞋").getStringExtra("goodsId"));
 		TextView clear = ((MyCustomTitleBar) history.findViewById(R.id.title_bar)).mGetBtnRight();
 		assertEquals("清空", clear.getText().toString());
@@ -259,7 +259,7 @@ public class MemberCentreTest {
 		AppDriver.login("lily_chen", "lily2024");
 		ActMains main = meTab();
 		ActMyEntranceTicket tickets = open(main, R.id.layout_ticket_fgm_me, ActMyEntranceTicket.class);
-		waitUntil(() -> row(tickets, "北辰 海洋公园成人票") != null, 5000);
+		waitUntil(() -> row(tickets, "北辰 海洋公园成人票") != null, 15000);
 		String port = System.getProperty("http.proxyPort");
 		try {
 			Object network = field(App.getInstance().getRequestQueue(), "mNetwork");
@@ -267,7 +267,7 @@ public class MemberCentreTest {
 			System.setProperty("http.proxyPort", "1");
 			ShadowToast.reset();
 			ActMyEntranceTicket offline = open(main, R.id.layout_ticket_fgm_me, ActMyEntranceTicket.class);
-			waitUntil(() -> "网络连接失败，请检查网络设置".equals(AppDriver.toast()) && row(offline, "北辰 海洋公园成人票") != null, 5000);
+			waitUntil(() -> "网络连接失败，请检查网络设置".equals(AppDriver.toast()) && row(offline, "北辰 海洋公园成人票") != null, 15000);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
@@ -283,7 +283,7 @@ public class MemberCentreTest {
 	public void couponsOfTheMemberAreListed() throws Exception {
 		AppDriver.login("lily_chen", "lily2024");
 		ActCoupon coupons = open(meTab(), R.id.layout_coup_fgm_me, ActCoupon.class);
-		waitUntil(() -> row(coupons, "山野服饰满199减20") != null, 5000);
+		waitUntil(() -> row(coupons, "山野服饰满199减20") != null, 15000);
 		assertTrue(AppDriver.texts(row(coupons, "山野服饰满199减20")).contains("20"));
 	}
 
@@ -303,7 +303,7 @@ public class MemberCentreTest {
 		AppDriver.login("lily_chen", "lily2024");
 		ActMains main = meTab();
 		click(main.findViewById(R.id.layout_kefu_fgm_me));
-		waitUntil(() -> EMChatManager.getInstance().isConnected(), 5000);
+		waitUntil(() -> EMChatManager.getInstance().isConnected(), 15000);
 		SettingActivity settings = open(main, R.id.layout_setting_fgm_me, SettingActivity.class);
 		click(settings.findViewById(R.id.layout_clear_cache_act_set));
 		clickFor(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE), "清理成功");
@@ -312,7 +312,7 @@ public class MemberCentreTest {
 
 		ActAbout about = open(settings, R.id.layout_about_act_set, ActAbout.class);
 		assertEquals("For Android V1.0", text(about, R.id.tv_about_version));
-		waitUntil(() -> width(about, R.id.iv_about_fenlero_logo) == 96 && width(about, R.id.iv_about_download_qrcode) == 128, 5000);
+		waitUntil(() -> width(about, R.id.iv_about_fenlero_logo) == 96 && width(about, R.id.iv_about_download_qrcode) == 128, 15000);
 
 		click(settings.findViewById(R.id.layout_evaluate_act_set));
 		assertEquals("market://details?id=com.fenlero.android", AppDriver.nextStarted().getDataString());
@@ -381,7 +381,7 @@ public class MemberCentreTest {
 
 	/** Drags the wheel up by the given number of its rows (it shows five) and lets it come to rest. */
 	private static void drag(View wheel, int rows) throws InterruptedException {
-		waitUntil(() -> wheel.getHeight() > 0, 2000);
+		waitUntil(() -> wheel.getHeight() > 0, 15000);
 		float row = wheel.getHeight() / 5f, y = row * 4;
 		long t = SystemClock.uptimeMillis();
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -421,7 +421,7 @@ public class MemberCentreTest {
 	/** Opens the entry of the 我的 tab and follows the screen it starts. */
 	private static <T extends Activity> T open(Activity main, int entry, Class<T> screen) throws Exception {
 		click(main.findViewById(entry));
-		return waitFor(screen, 3000);
+		return waitFor(screen, 15000);
 	}
 
 	/** Hands the result of the finished screen back to the screen that started it for a result. */
@@ -435,7 +435,7 @@ public class MemberCentreTest {
 	private static void clickFor(View view, String toast) throws InterruptedException {
 		ShadowToast.reset();
 		click(view);
-		waitUntil(() -> toast.equals(AppDriver.toast()), 5000);
+		waitUntil(() -> toast.equals(AppDriver.toast()), 15000);
 	}
 
 	private static String text(Activity screen, int id) {

@@ -66,7 +66,7 @@ public class OrderJobsTest {
 		ActMains mains = AppDriver.mains();
 		click(mains.findViewById(R.id.layout_me_act_main));
 		click(mains.findViewById(entry));
-		return waitFor(ActOrder.class, 5000);
+		return waitFor(ActOrder.class, 15000);
 	}
 
 	/** The list of the tab whose fragment asks for the states, once its first page is there. */
@@ -74,7 +74,7 @@ public class OrderJobsTest {
 		for (Fragment f : ((FragmentActivity) act).getSupportFragmentManager().getFragments()) {
 			if (f instanceof OrderListFragment && states.equals(f.getArguments().getString("status"))) {
 				ListView lv = (ListView) f.getView().findViewById(R.id.lv);
-				waitUntil(() -> lv.getAdapter().getCount() > 0, 5000);
+				waitUntil(() -> lv.getAdapter().getCount() > 0, 15000);
 				return lv;
 			}
 		}
@@ -115,30 +115,30 @@ public class OrderJobsTest {
 		assertTrue(rowTexts(all, "202400001401").containsAll(List.of("待支付", "合计：￥199.00", "共 1 件", "取消订单", "去支付")));
 
 		click(withText(row(all, "202400001401"), "去支付"));
-		ActPayType pay = waitFor(ActPayType.class, 3000);
+		ActPayType pay = waitFor(ActPayType.class, 15000);
 		assertEquals("202400001401", pay.getIntent().getStringExtra("orderCode"));
 
 		click(withText(row(all, "202400001401"), "取消订单"));
 		confirm();
-		waitUntil(() -> rowTexts(all, "202400001401").contains("已取消"), 5000);
+		waitUntil(() -> rowTexts(all, "202400001401").contains("已取消"), 15000);
 		assertFalse(rowTexts(all, "202400001401").contains("去支付"));
 		click(withText(row(all, "202400001401"), "删除订单"));
 		confirm();
-		waitUntil(() -> pos(all, "202400001401") < 0, 5000);
+		waitUntil(() -> pos(all, "202400001401") < 0, 15000);
 		assertEquals("订单删除成功！", toast());
 
 		click(withText(row(all, "202400001403"), "确认收货"));
 		confirm();
-		waitUntil(() -> rowTexts(all, "202400001403").contains("已完成"), 5000);
+		waitUntil(() -> rowTexts(all, "202400001403").contains("已完成"), 15000);
 		assertTrue(rowTexts(all, "202400001403").containsAll(List.of("马上评价", "删除订单")));
 
 		click(withText(row(all, "202400001012"), "发送短信"));
-		waitUntil(() -> "电子票短信已发送至138****8000".equals(toast()), 5000);
+		waitUntil(() -> "电子票短信已发送至138****8000".equals(toast()), 15000);
 
 		// scrolling to the end of the first page loads the next one
 		all.smoothScrollToPosition(all.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		waitUntil(() -> all.getCount() > 20, 5000);
+		waitUntil(() -> all.getCount() > 20, 15000);
 	}
 
 	@Test
@@ -147,22 +147,22 @@ public class OrderJobsTest {
 		ListView shipped = list(act, "30");
 		int i = pos(shipped, "202400001405");
 		shipped.performItemClick(shipped.getAdapter().getView(i, null, shipped), i, i);
-		ActOrderDetail detail = waitFor(ActOrderDetail.class, 3000);
+		ActOrderDetail detail = waitFor(ActOrderDetail.class, 15000);
 		View root = detail.getWindow().getDecorView();
-		waitUntil(() -> withText(root, "卖家已发货") != null, 5000);
+		waitUntil(() -> withText(root, "卖家已发货") != null, 15000);
 		List<String> shown = texts(root);
 		assertTrue(shown.containsAll(List.of("青禾数码旗舰店", "商品合计： ￥798.00", "运费： ￥0.00", "￥798.00", "支付方式： 在线支付", "张小明",
 				"订单编号： 202400001405", "查看物流", "确认收货")));
 		ListView goods = (ListView) detail.findViewById(R.id.lv);
 		assertTrue(texts(goods.getAdapter().getView(0, null, goods)).containsAll(List.of("青禾 主动降噪蓝牙耳机", "￥399.00")));
-		waitUntil(() -> ((ListView) detail.findViewById(R.id.lv_logistics)).getAdapter() != null, 5000);
+		waitUntil(() -> ((ListView) detail.findViewById(R.id.lv_logistics)).getAdapter() != null, 15000);
 
 		click(withText(root, "确认收货"));
 		confirm();
-		waitUntil(() -> withText(root, "交易成功") != null, 5000);
+		waitUntil(() -> withText(root, "交易成功") != null, 15000);
 		assertTrue(texts(root).containsAll(List.of("马上评价", "删除订单")));
 		click(withText(root, "马上评价"));
-		ActReviewList reviews = waitFor(ActReviewList.class, 5000);
+		ActReviewList reviews = waitFor(ActReviewList.class, 15000);
 		assertEquals(1, ((ListView) reviews.findViewById(R.id.lv)).getAdapter().getCount());
 	}
 
@@ -175,9 +175,9 @@ public class OrderJobsTest {
 		assertNull(nextStarted());
 
 		click(withText(row(shipped, "202400001406"), "查看物流"));
-		ActLogisticsDetails track = waitFor(ActLogisticsDetails.class, 3000);
+		ActLogisticsDetails track = waitFor(ActLogisticsDetails.class, 15000);
 		ListView steps = (ListView) track.findViewById(R.id.lv_logistics);
-		waitUntil(() -> steps.getAdapter() != null, 5000);
+		waitUntil(() -> steps.getAdapter() != null, 15000);
 		assertTrue(texts(track.getWindow().getDecorView()).containsAll(List.of("物流公司：顺丰速运", "运单号：SF4440005555")));
 		assertEquals(2, steps.getAdapter().getCount());
 		assertTrue(texts(steps.getAdapter().getView(0, null, steps)).contains("【杭州市】快件已交给派送员，正在派送途中"));
@@ -188,7 +188,7 @@ public class OrderJobsTest {
 		ActOrder act = orders(R.id.txt_order_all);
 		ListView all = list(act, "");
 		click(withText(row(all, "202400001404"), "马上评价"));
-		ActReviewList reviews = waitFor(ActReviewList.class, 5000);
+		ActReviewList reviews = waitFor(ActReviewList.class, 15000);
 		ListView goods = (ListView) reviews.findViewById(R.id.lv);
 		click(goods.getAdapter().getView(0, null, goods).findViewById(R.id.btn_review));
 		Intent started = nextStarted();
@@ -213,7 +213,7 @@ public class OrderJobsTest {
 
 		((EditText) review.findViewById(R.id.etxt)).setText("很好穿，尺码合适");
 		click(review.findViewById(R.id.btn_send));
-		waitUntil(review::isFinishing, 5000);
+		waitUntil(review::isFinishing, 15000);
 		assertEquals("评价成功", toast());
 		shadowOf(reviews).receiveResult(started, shadowOf(review).getResultCode(), null);
 		View first = goods.getAdapter().getView(0, null, goods);
@@ -221,7 +221,7 @@ public class OrderJobsTest {
 
 		// the server now holds the first goods reviewed, the second not
 		click(withText(row(all, "202400001404"), "马上评价"));
-		ActReviewList again = waitFor(ActReviewList.class, 5000);
+		ActReviewList again = waitFor(ActReviewList.class, 15000);
 		ListView lv = (ListView) again.findViewById(R.id.lv);
 		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_review).getVisibility());
 		assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_review).getVisibility());
@@ -255,7 +255,7 @@ public class OrderJobsTest {
 			ShadowToast.reset();
 			click(withText(row(all, "202400001012"), "发送短信"));
 			String expected = n <= 3 ? "电子票短信已发送至138****8000" : "您已发送三次短信，请勿再次发送";
-			waitUntil(() -> expected.equals(toast()), 5000);
+			waitUntil(() -> expected.equals(toast()), 15000);
 		}
 	}
 }

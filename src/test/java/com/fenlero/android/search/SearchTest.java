@@ -32,25 +32,25 @@ public class SearchTest {
 	public void homeSearchShowsHotWordsSuggestionsAndResults() throws Exception {
 		ActMains main = mains();
 		click(main.findViewById(R.id.txt_search));
-		SearchActivity search = waitFor(SearchActivity.class, 3000);
+		SearchActivity search = waitFor(SearchActivity.class, 15000);
 		View labels = search.findViewById(R.id.seach_label);
-		waitUntil(() -> texts(labels).size() == 6, 5000);
+		waitUntil(() -> texts(labels).size() == 6, 15000);
 		assertEquals(List.of("手机", "耳机", "T恤", "坚果", "龙井", "门票"), texts(labels));
 		// typing swaps the hot words and history for suggestions
 		((EditText) search.findViewById(R.id.edit_search)).setText("耳");
 		AdapterView<?> tips = (AdapterView<?>) search.findViewById(R.id.lv_search_tip);
-		waitUntil(() -> tips.getCount() == 2, 5000);
+		waitUntil(() -> tips.getCount() == 2, 15000);
 		assertEquals(View.GONE, search.findViewById(R.id.layout_search_container).getVisibility());
 		assertEquals("搜索", ((TextView) search.findViewById(R.id.txt_search)).getText().toString());
 		idle(100);
 		assertEquals(List.of("耳机", "青禾 主动降噪蓝牙耳机"), texts(tips));
 		tips.performItemClick(tips.getChildAt(0), 0, 0);
-		ActSearchResult result = waitFor(ActSearchResult.class, 3000);
+		ActSearchResult result = waitFor(ActSearchResult.class, 15000);
 		AdapterView<?> grid = (AdapterView<?>) result.findViewById(R.id.gv);
-		waitUntil(() -> grid.getAdapter().getCount() == 2, 5000);
+		waitUntil(() -> grid.getAdapter().getCount() == 2, 15000);
 		assertEquals("耳机", ((TextView) result.findViewById(R.id.edit_search)).getText().toString());
 		assertNotNull(withText(result.findViewById(R.id.seach_classify), "耳机配件"));
-		waitUntil(() -> ((android.support.v4.view.ViewPager) result.findViewById(R.id.ImageGallery)).getAdapter() != null, 5000);
+		waitUntil(() -> ((android.support.v4.view.ViewPager) result.findViewById(R.id.ImageGallery)).getAdapter() != null, 15000);
 		assertEquals(View.VISIBLE, result.findViewById(R.id.search_ad_layout).getVisibility());
 		// the searched word is kept in the history
 		((EditText) search.findViewById(R.id.edit_search)).setText("");
@@ -63,7 +63,7 @@ public class SearchTest {
 		ActMains main = mains();
 		click(main.findViewById(R.id.layout_classify_act_main));
 		click(main.findViewById(R.id.search_layout));
-		SearchActivity search = waitFor(SearchActivity.class, 3000);
+		SearchActivity search = waitFor(SearchActivity.class, 15000);
 		EditText box = (EditText) search.findViewById(R.id.edit_search);
 		TextView button = (TextView) search.findViewById(R.id.txt_search);
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

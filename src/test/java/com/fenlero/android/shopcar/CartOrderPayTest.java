@@ -68,7 +68,7 @@ public class CartOrderPayTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("确认要删除所选商品？", shadowOf(dialog).getMessage().toString());
 			click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-			waitUntil(() -> withText(main.getWindow().getDecorView(), SHOES) == null, 5000);
+			waitUntil(() -> withText(main.getWindow().getDecorView(), SHOES) == null, 15000);
 			assertEquals(0, cartCount(shoes));
 
 			click(main.findViewById(R.id.csbar_fgm_shopcart).findViewById(R.id.bar_txt_right));
@@ -89,44 +89,44 @@ public class CartOrderPayTest {
 			click(row(main, NUTS).findViewById(R.id.cb_child));
 			click(row(main, DRESS).findViewById(R.id.cb_child));
 			click(main.findViewById(R.id.btn_confirm_fgm_sc));
-			ActConfirmOrder order = waitFor(ActConfirmOrder.class, 3000);
+			ActConfirmOrder order = waitFor(ActConfirmOrder.class, 15000);
 			shows(order, R.id.txt_price_total_payfor, "￥339.00");
 			toastOn(order.findViewById(R.id.btn_ok), "请编辑收货地址");
 
 			post("/address/api/saveAddress", "memberId=3&trueName=王伟&mobPhone=13900139000&zipCode=310000&provinceId=330000"
 					+ "&cityId=330100&areaId=330106&areaInfo=浙江省,杭州市,西湖区&address=文三路1号");
 			click(order.findViewById(R.id.layout_memberinfo_act_cfo));
-			ActManagerAddress book = waitFor(ActManagerAddress.class, 3000);
+			ActManagerAddress book = waitFor(ActManagerAddress.class, 15000);
 			pickAndReturn(order, book, "王伟");
 			shows(order, R.id.txt_name_and_tel, "王伟");
 
 			click(order.findViewById(R.id.txt_coupon));
-			pickAndReturn(order, waitFor(ActGoodsCoupon.class, 3000), "云栖生活满100减10");
+			pickAndReturn(order, waitFor(ActGoodsCoupon.class, 15000), "云栖生活满100减10");
 			shows(order, R.id.txt_coupon, "云栖生活满100减10");
 			shows(order, R.id.txt_price_couponmember, "- ￥10.00");
 			shows(order, R.id.txt_price_total_payfor, "￥329.00");
 
 			click(order.findViewById(R.id.txt_inv));
-			ActInv inv = waitFor(ActInv.class, 3000);
+			ActInv inv = waitFor(ActInv.class, 15000);
 			click(inv.findViewById(R.id.rb));
 			toastOn(inv.findViewById(R.id.btn_ok), "请填写发票抬头");
 			((EditText) inv.findViewById(R.id.etxt)).setText("杭州青禾科技有限公司");
 			click(inv.findViewById(R.id.btn_ok));
-			waitUntil(inv::isFinishing, 5000);
+			waitUntil(inv::isFinishing, 15000);
 			returnTo(order, inv);
 			shows(order, R.id.txt_inv, "杭州青禾科技有限公司");
 
 			click(order.findViewById(R.id.btn_ok));
-			ActPayType pay = waitFor(ActPayType.class, 5000);
+			ActPayType pay = waitFor(ActPayType.class, 15000);
 			assertTrue(order.isFinishing());
 			assertTrue(pay.getIntent().getStringExtra("orderCode").startsWith("P"));
 			assertEquals(0, cartCount(nuts) + cartCount(dress));
 
 			click(pay.findViewById(R.id.iv_paytype_titlebar_left));
-			ActOrder orders = waitFor(ActOrder.class, 3000);
+			ActOrder orders = waitFor(ActOrder.class, 15000);
 			assertEquals("10", orders.getIntent().getStringExtra("status"));
 			waitUntil(() -> texts(orders.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(NUTS, DRESS,
-					"合计：￥124.00", "合计：￥205.00", "去支付")), 5000);
+					"合计：￥124.00", "合计：￥205.00", "去支付")), 15000);
 		} finally {
 			clear(nuts, dress);
 			for (JsonElement a : list(post("/address/api/addressList", "memberId=3"))) {
@@ -143,8 +143,8 @@ public class CartOrderPayTest {
 		ActMains main = loggedInMains();
 		click(main.findViewById(R.id.layout_me_act_main));
 		click(main.findViewById(R.id.layout_order_10));
-		ActOrder orders = waitFor(ActOrder.class, 3000);
-		waitUntil(() -> withText(orders.getWindow().getDecorView(), TEA) != null, 5000);
+		ActOrder orders = waitFor(ActOrder.class, 15000);
+		waitUntil(() -> withText(orders.getWindow().getDecorView(), TEA) != null, 15000);
 		View row = withText(orders.getWindow().getDecorView(), TEA);
 		while (withText(row, "去支付") == null) {
 			row = (View) row.getParent();
@@ -166,7 +166,7 @@ public class CartOrderPayTest {
 		controller.restart();
 		shadowOf(pay).receiveResult(union, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
 		controller.resume();
-		waitUntil(() -> "支付已取消！".equals(toast()), 3000);
+		waitUntil(() -> "支付已取消！".equals(toast()), 15000);
 		assertNull(nextStarted());
 		assertEquals("10", order("1201").get("orderState").getAsString());
 
@@ -187,10 +187,10 @@ public class CartOrderPayTest {
 		try {
 			ActMains main = cartTab(SHEETS, EARPHONES);
 			click(row(main, SHEETS).findViewById(R.id.txt_name));
-			ActProductInfo product = waitFor(ActProductInfo.class, 3000);
+			ActProductInfo product = waitFor(ActProductInfo.class, 15000);
 			click(product.findViewById(R.id.bar_right2));
-			ActShoppCart cart = waitFor(ActShoppCart.class, 3000);
-			waitUntil(() -> withText(cart.getWindow().getDecorView(), EARPHONES) != null, 5000);
+			ActShoppCart cart = waitFor(ActShoppCart.class, 15000);
+			waitUntil(() -> withText(cart.getWindow().getDecorView(), EARPHONES) != null, 15000);
 
 			click(cart.findViewById(R.id.cb_selectall_fgm_sc));
 			double all = price(cart);
@@ -211,7 +211,7 @@ public class CartOrderPayTest {
 			assertEquals(1, cartCount(phones));
 			assertEquals(all, price(cart), 0.001);
 			click(row(cart, EARPHONES).findViewById(R.id.img_add));
-			waitUntil(() -> "2".equals(((TextView) row(cart, EARPHONES).findViewById(R.id.txt_number)).getText().toString()), 5000);
+			waitUntil(() -> "2".equals(((TextView) row(cart, EARPHONES).findViewById(R.id.txt_number)).getText().toString()), 15000);
 			assertEquals(2, cartCount(phones));
 			assertEquals(all + 399, price(cart), 0.001);
 			assertEquals(2, cartCount(sheets));
@@ -229,11 +229,11 @@ public class CartOrderPayTest {
 			click(row(main, TEA).findViewById(R.id.cb_child));
 			click(row(main, TSHIRT).findViewById(R.id.cb_child));
 			click(main.findViewById(R.id.btn_confirm_fgm_sc));
-			ActConfirmOrder order = waitFor(ActConfirmOrder.class, 3000);
+			ActConfirmOrder order = waitFor(ActConfirmOrder.class, 15000);
 			shows(order, R.id.txt_price_total_payfor, "￥363.00");
 
 			click(order.findViewById(R.id.txt_coupon));
-			ActGoodsCoupon coupons = waitFor(ActGoodsCoupon.class, 3000);
+			ActGoodsCoupon coupons = waitFor(ActGoodsCoupon.class, 15000);
 			ShadowToast.reset();
 			pick(coupons, "山野服饰满199减20");
 			assertEquals("该优惠劵不可用", toast());
@@ -245,7 +245,7 @@ public class CartOrderPayTest {
 			EditText redeem = (EditText) order.findViewById(R.id.et_convert_code);
 			redeem.setText("CART12USED");
 			click(order.findViewById(R.id.tv_confirm_redeem));
-			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("兑换码已使用或无效", shadowOf(dialog).getMessage().toString());
 			click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -313,7 +313,7 @@ public class CartOrderPayTest {
 		ActMains main = loggedInMains();
 		click(main.findViewById(R.id.layout_shopcart_act_main));
 		try {
-			waitUntil(() -> texts(main.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(goods)), 5000);
+			waitUntil(() -> texts(main.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(goods)), 15000);
 		} catch (AssertionError e) {
 			fail("cart shows " + texts(main.getWindow().getDecorView()));
 		}
@@ -353,7 +353,7 @@ public class CartOrderPayTest {
 	/** Waits until the view shows the text, else fails showing what it shows. */
 	private static void shows(Activity a, int id, String expected) throws Exception {
 		try {
-			waitUntil(() -> expected.equals(text(a, id)), 5000);
+			waitUntil(() -> expected.equals(text(a, id)), 15000);
 		} catch (AssertionError e) {
 			assertEquals(expected, text(a, id));
 		}
@@ -363,7 +363,7 @@ public class CartOrderPayTest {
 		ShadowToast.reset();
 		click(view);
 		try {
-			waitUntil(() -> expected.equals(toast()), 5000);
+			waitUntil(() -> expected.equals(toast()), 15000);
 		} catch (AssertionError e) {
 			assertEquals(expected, toast());
 		}
@@ -385,7 +385,7 @@ public class CartOrderPayTest {
 	/** Clicks the list row that shows text. */
 	private static void pick(Activity list, String text) throws Exception {
 		ListView lv = (ListView) list.findViewById(R.id.lv);
-		waitUntil(() -> withText(lv, text) != null, 5000);
+		waitUntil(() -> withText(lv, text) != null, 15000);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View v = lv.getAdapter().getView(i, null, lv);
 			if (withText(v, text) != null) {

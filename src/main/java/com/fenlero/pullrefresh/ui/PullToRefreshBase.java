@@ -7,8 +7,10 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fenlero.android.R;
@@ -410,6 +412,34 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		noData.setTextSize(15);
 		noData.setGravity(Gravity.CENTER);
 		return noData;
+	}
+
+
+	/** A list or grid can be pulled down when it is empty or shows its first row from the top. */
+	protected static boolean isAtTop(AbsListView view) {
+		ListAdapter adapter = view.getAdapter();
+		if (view.getVisibility() != View.VISIBLE || adapter == null || adapter.getCount() == 0) {
+			return true;
+		}
+		if (view.getFirstVisiblePosition() > 0) {
+			return false;
+		}
+		View first = view.getChildAt(0);
+		return first == null || first.getTop() >= view.getPaddingTop();
+	}
+
+	/** A list or grid can be pulled up when it is empty or shows its last row to the bottom. */
+	protected static boolean isAtEnd(AbsListView view) {
+		ListAdapter adapter = view.getAdapter();
+		if (view.getVisibility() != View.VISIBLE || adapter == null || adapter.getCount() == 0) {
+			return true;
+		}
+		int lastPosition = view.getCount() - 1;
+		if (view.getLastVisiblePosition() < lastPosition) {
+			return false;
+		}
+		View last = view.getChildAt(lastPosition - view.getFirstVisiblePosition());
+		return last == null || last.getBottom() <= view.getHeight() - view.getPaddingBottom();
 	}
 
 	protected int dip2px(float dip) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 import com.fenlero.android.R;
 
@@ -50,29 +49,12 @@ public class PullToRefreshGridView extends PullToRefreshBase<View> {
 
 	@Override
 	protected boolean isReadyForPullDown() {
-		ListAdapter adapter = mGridView.getAdapter();
-		if (mGridView.getVisibility() != View.VISIBLE || adapter == null || adapter.getCount() == 0) {
-			return true;
-		}
-		if (mGridView.getFirstVisiblePosition() > 0) {
-			return false;
-		}
-		View first = mGridView.getChildAt(0);
-		return first == null || first.getTop() >= mGridView.getPaddingTop();
+		return isAtTop(mGridView);
 	}
 
 	@Override
 	protected boolean isReadyForPullUp() {
-		ListAdapter adapter = mGridView.getAdapter();
-		if (mGridView.getVisibility() != View.VISIBLE || adapter == null || adapter.getCount() == 0) {
-			return true;
-		}
-		int lastPosition = mGridView.getCount() - 1;
-		if (mGridView.getLastVisiblePosition() < lastPosition) {
-			return false;
-		}
-		View last = mGridView.getChildAt(lastPosition - mGridView.getFirstVisiblePosition());
-		return last == null || last.getBottom() <= mGridView.getHeight() - mGridView.getPaddingBottom();
+		return isAtEnd(mGridView);
 	}
 
 	/**

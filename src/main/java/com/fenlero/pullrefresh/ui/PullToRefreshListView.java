@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,29 +83,12 @@ public class PullToRefreshListView extends PullToRefreshBase<View> {
 
 	@Override
 	protected boolean isReadyForPullDown() {
-		ListAdapter adapter = mListView.getAdapter();
-		if (mListView.getVisibility() != View.VISIBLE || adapter == null || adapter.getCount() == 0) {
-			return true;
-		}
-		if (mListView.getFirstVisiblePosition() > 0) {
-			return false;
-		}
-		View first = mListView.getChildAt(0);
-		return first == null || first.getTop() >= mListView.getPaddingTop();
+		return isAtTop(mListView);
 	}
 
 	@Override
 	protected boolean isReadyForPullUp() {
-		ListAdapter adapter = mListView.getAdapter();
-		if (mListView.getVisibility() != View.VISIBLE || adapter == null || adapter.getCount() == 0) {
-			return true;
-		}
-		int lastPosition = mListView.getCount() - 1;
-		if (mListView.getLastVisiblePosition() < lastPosition) {
-			return false;
-		}
-		View last = mListView.getChildAt(lastPosition - mListView.getFirstVisiblePosition());
-		return last == null || last.getBottom() <= mListView.getHeight() - mListView.getPaddingBottom();
+		return isAtEnd(mListView);
 	}
 
 	private LinearLayout newCenteredLayout(Context context) {

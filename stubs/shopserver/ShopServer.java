@@ -1035,7 +1035,8 @@ class Routes {
 			p[1] = ft == null ? 0 : d(shipping(e.getValue()), ft);
 			JsonObject ms = find("mansong", "mansongId", r.p("mansongId_" + e.getKey()));
 			if (ms != null && s(ms, "storeId").equals(s(goods(s(e.getValue().get(0), "goodsId")), "storeId")) && p[0] >= d(ms, "manLimitNum")) {
-				p[2] = i(ms, "songLimitType") == 1 ? d(ms, "songLimitNum") : 0;
+				// songLimitType 1 takes songLimitNum off; 0 is a discount of songLimitNum (0.9: 打9折)
+				p[2] = i(ms, "songLimitType") == 1 ? d(ms, "songLimitNum") : round(p[0] * (1 - d(ms, "songLimitNum")));
 				if (i(ms, "isFreeShipping") == 1)
 					p[1] = 0;
 				c.explain.put(e.getKey(), s(ms, "mansongExplain") + (s(ms, "songGiftName", "").isEmpty() ? "" : "，赠" + s(ms, "songGiftName")));

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -164,6 +165,33 @@ public class OrderJobsTest {
 		click(withText(root, "马上评价"));
 		ActReviewList reviews = waitFor(ActReviewList.class, 15000);
 		assertEquals(1, ((ListView) reviews.findViewById(R.id.lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void detailShowsDepositStagesOnlyForPreSaleGoods() throws Exception {
+		ActOrder act = orders(R.id.layout_order_10);
+		ListView unpaid = list(act, "10,11,12");
+		for (String sn : List.of("202400001002", "202400001001")) {
+			int i = pos(unpaid, sn);
+			unpaid.performItemClick(unpaid.getAdapter().getView(i, null, unpaid), i, i);
+			ActOrderDetail detail = waitFor(ActOrderDetail.class, 15000);
+			ListView goods = (ListView) detail.findViewById(R.id.lv);
+			waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0, 15000);
+			List<String> row = texts(goods.getAdapter().getView(0, null, goods));
+			List<String> shown = texts(detail.getWindow().getDecorView());
+			if (sn.endsWith("1002")) { // pre-sale goods: the deposit stages and the deposit to pay
+				assertTrue(row.containsAll(List.of("阶段1：预付订金（待付款）", "￥500.00", "阶段2：付尾款（未开始）")));
+				assertTrue(shown.containsAll(List.of("等待支付订金", "付订金", "支付订金")));
+				for (String button : List.of("取消订单", "支付订金")) { // the bottom bar's buttons lie on the screen
+					assertTrue(button, withText(detail.getWindow().getDecorView(), button).getGlobalVisibleRect(new Rect()));
+				}
+			} else {
+				assertTrue(row.stream().noneMatch(t -> t.startsWith("阶段")));
+				assertTrue(shown.contains("等待付款"));
+				assertFalse(shown.contains("付订金"));
+			}
+			detail.finish();
+		}
 	}
 
 	@Test

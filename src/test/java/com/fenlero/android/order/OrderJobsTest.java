@@ -206,7 +206,7 @@ public class OrderJobsTest {
 		ActLogisticsDetails track = waitFor(ActLogisticsDetails.class, 15000);
 		ListView steps = (ListView) track.findViewById(R.id.lv_logistics);
 		waitUntil(() -> steps.getAdapter() != null, 15000);
-		assertTrue(texts(track.getWindow().getDecorView()).containsAll(List.of("物流公司：顺丰速运", "运单号：SF4440005555")));
+		assertTrue(texts(track.getWindow().getDecorView()).containsAll(List.of("物流详情", "物流公司：顺丰速运", "运单号：SF4440005555")));
 		assertEquals(2, steps.getAdapter().getCount());
 		assertTrue(texts(steps.getAdapter().getView(0, null, steps)).contains("【杭州市】快件已交给派送员，正在派送途中"));
 	}

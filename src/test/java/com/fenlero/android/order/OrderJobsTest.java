@@ -228,11 +228,16 @@ public class OrderJobsTest {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		assertFalse(review.findViewById(R.id.img_del1).isShown());
 		for (int n = 0; n < 3; n++) {
 			click(review.findViewById(R.id.img_add));
 			click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择"));
 			Intent pick = nextStarted();
 			shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+			if (n == 0) { // one photo: its slot with its delete button shows, the next slot does not
+				assertTrue(review.findViewById(R.id.img1).isShown() && review.findViewById(R.id.img_del1).isShown());
+				assertFalse(review.findViewById(R.id.img2).isShown() || review.findViewById(R.id.img_del2).isShown());
+			}
 		}
 		assertEquals(View.VISIBLE, review.findViewById(R.id.layout_img3).getVisibility());
 		click(review.findViewById(R.id.img_add));

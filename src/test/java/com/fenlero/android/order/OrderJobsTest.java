@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -167,6 +168,33 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void detailShowsDepositStagesOnlyForPreSaleGoods() throws Exception {
+		ActOrder act = orders(R.id.layout_order_10);
+		ListView unpaid = list(act, "10,11,12");
+		for (String sn : List.of("202400001002", "202400001001")) {
+			int i = pos(unpaid, sn);
+			unpaid.performItemClick(unpaid.getAdapter().getView(i, null, unpaid), i, i);
+			ActOrderDetail detail = waitFor(ActOrderDetail.class, 15000);
+			ListView goods = (ListView) detail.findViewById(R.id.lv);
+			waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0, 15000);
+			List<String> row = texts(goods.getAdapter().getView(0, null, goods));
+			List<String> shown = texts(detail.getWindow().getDecorView());
+			if (sn.endsWith("1002")) { // pre-sale goods: the deposit stages and the deposit to pay
+				assertTrue(row.containsAll(List.of("阶段1：预付订金（待付款）", "￥500.00", "阶段2：付尾款（未开始）")));
+				assertTrue(shown.containsAll(List.of("等待支付订金", "付订金", "支付订金")));
+				for (String button : List.of("取消订单", "支付订金")) { // the bottom bar's buttons lie on the screen
+					assertTrue(button, withText(detail.getWindow().getDecorView(), button).getGlobalVisibleRect(new Rect()));
+				}
+			} else {
+				assertTrue(row.stream().noneMatch(t -> t.startsWith("阶段")));
+				assertTrue(shown.contains("等待付款"));
+				assertFalse(shown.contains("付订金"));
+			}
+			detail.finish();
+		}
+	}
+
+	@Test
 	public void trackingShowsTheStepsOrSaysThereIsNoTrackingNumber() throws Exception {
 		ActOrder act = orders(R.id.layout_order_30);
 		ListView shipped = list(act, "30");
@@ -178,7 +206,7 @@ public class OrderJobsTest {
 		ActLogisticsDetails track = waitFor(ActLogisticsDetails.class, 15000);
 		ListView steps = (ListView) track.findViewById(R.id.lv_logistics);
 		waitUntil(() -> steps.getAdapter() != null, 15000);
-		assertTrue(texts(track.getWindow().getDecorView()).containsAll(List.of("物流公司：顺丰速运", "运单号：SF4440005555")));
+		assertTrue(texts(track.getWindow().getDecorView()).containsAll(List.of("物流详情", "物流公司：顺丰速运", "运单号：SF4440005555")));
 		assertEquals(2, steps.getAdapter().getCount());
 		assertTrue(texts(steps.getAdapter().getView(0, null, steps)).contains("【杭州市】快件已交给派送员，正在派送途中"));
 	}
@@ -200,11 +228,16 @@ public class OrderJobsTest {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		assertFalse(review.findViewById(R.id.img_del1).isShown());
 		for (int n = 0; n < 3; n++) {
 			click(review.findViewById(R.id.img_add));
 			click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择"));
 			Intent pick = nextStarted();
 			shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+			if (n == 0) { // one photo: its slot with its delete button shows, the next slot does not
+				assertTrue(review.findViewById(R.id.img1).isShown() && review.findViewById(R.id.img_del1).isShown());
+				assertFalse(review.findViewById(R.id.img2).isShown() || review.findViewById(R.id.img_del2).isShown());
+			}
 		}
 		assertEquals(View.VISIBLE, review.findViewById(R.id.layout_img3).getVisibility());
 		click(review.findViewById(R.id.img_add));

@@ -66,8 +66,8 @@ public class StartTest {
 	public void tabsShowHomeCategoriesCartGateAndMe() throws Exception {
 		ActMains mains = AppDriver.mains();
 		View decor = mains.getWindow().getDecorView();
-		AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("猜你喜欢"), 15000);
-		assertTrue(AppDriver.texts(decor).contains("青禾 主动降噪蓝牙耳机"));
+		// the flash sale shows its goods once they came
+		AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("青禾 主动降噪蓝牙耳机"), 15000);
 
 		AppDriver.click(mains.findViewById(R.id.layout_classify_act_main));
 		AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("数码电器")

@@ -37,11 +37,14 @@ import com.fenlero.android.login.ActLogin;
 import com.fenlero.android.me.ActCoupon;
 import com.fenlero.android.service.UpdateService;
 import com.fenlero.entity.Goods;
+import com.fenlero.entity.LikeListRootVo;
 import com.fenlero.util.FileTool;
+import com.fenlero.util.GsonUtil;
 import com.fenlero.widget.ImageGallery;
 import com.fenlero.widget.MyHorizontalScrollView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +101,32 @@ public class HomeFeedTest {
 		floors.setSelection(1);
 		AppDriver.idle(200);
 		assertTrue(AppDriver.texts(floors).contains("数码精选"));
+	}
+
+	@Test
+	public void likeTilesShowTheirPicturesUpToTheGoodsAndTheFlashSaleShowsAsOnePart() throws Exception {
+		View home = home();
+		View sale = home.findViewById(R.id.layout_panicbuy);
+		AppDriver.waitUntil(sale::isShown, 15000);
+		assertTrue(home.findViewById(R.id.MyHorizontalScrollView).isShown() && home.findViewById(R.id.count_down3).isShown());
+		int[] pictures = {R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5, R.id.img6};
+		for (int id : pictures) {
+			assertTrue(home.findViewById(id).isShown());
+		}
+		// the part's goods and count-down go with it
+		sale.setVisibility(View.GONE);
+		assertTrue(!home.findViewById(R.id.MyHorizontalScrollView).isShown() && !home.findViewById(R.id.count_down3).isShown());
+
+		// two liked goods: the tiles past them hide with their pictures
+		showLikes("[{\"goods\":{\"goodsId\":\"101\",\"goodsImage\":\"/g/101.png\"}},"
+				+ "{\"goods\":{\"goodsId\":\"201\",\"goodsImage\":\"/g/201.png\"}}]");
+		assertTrue(home.findViewById(R.id.img2).isShown() && home.findViewById(R.id.txt_title).isShown());
+		for (int i = 2; i < pictures.length; i++) {
+			assertTrue(!home.findViewById(pictures[i]).isShown());
+		}
+		// none: the whole part hides, its title with it
+		showLikes("[]");
+		assertTrue(!home.findViewById(R.id.txt_title).isShown() && !home.findViewById(R.id.img1).isShown());
 	}
 
 	@Test
@@ -235,6 +264,18 @@ public class HomeFeedTest {
 	}
 
 	private ActMains mains;
+
+	/** Hands the home tab a like answer with these goods, as the shop's answer reaches it. */
+	private void showLikes(String goods) throws Exception {
+		String answer = "{\"result\":1,\"data\":{\"floorName\":\"猜你喜欢\",\"goodsList\":" + goods + "}}";
+		for (Fragment f : mains.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MainChoiceFragment) {
+				Method show = MainChoiceFragment.class.getDeclaredMethod("setDataIntLikeView", LikeListRootVo.class);
+				show.setAccessible(true);
+				show.invoke(f, GsonUtil.deser(answer, LikeListRootVo.class));
+			}
+		}
+	}
 
 	/** Starts the main shell on its home tab and returns the tab's view once its buttons came. */
 	private View home() throws Exception {

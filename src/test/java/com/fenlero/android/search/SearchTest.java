@@ -43,7 +43,7 @@ public class SearchTest {
 		assertEquals(View.GONE, search.findViewById(R.id.layout_search_container).getVisibility());
 		assertEquals("搜索", ((TextView) search.findViewById(R.id.txt_search)).getText().toString());
 		idle(100);
-		assertEquals(List.of("耳机", "青禾 主动降噪蓝牙耳机"), texts(tips));
+		assertEquals(List.of("耳机", "填入", "青禾 主动降噪蓝牙耳机", "填入"), texts(tips));
 		tips.performItemClick(tips.getChildAt(0), 0, 0);
 		ActSearchResult result = waitFor(ActSearchResult.class, 15000);
 		AdapterView<?> grid = (AdapterView<?>) result.findViewById(R.id.gv);

@@ -70,6 +70,7 @@ public class MemberCentreTest {
 	public void memberCentreShowsTheMemberAndSendsGuestsToLogin() throws Exception {
 		ActMains main = meTab();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_not_login).getVisibility());
+		assertFalse(main.findViewById(R.id.txt_loginname).isShown());
 		for (int entry : new int[] { R.id.layout_goods_collect_me, R.id.layout_address_fgm_me, R.id.layout_coup_fgm_me,
 				R.id.layout_ticket_fgm_me, R.id.txt_order_all }) {
 			click(main.findViewById(entry));

@@ -275,6 +275,7 @@ public class MemberCentreTest {
 		ActEntTicketInfo info = (ActEntTicketInfo) AppDriver.start(itemClick(tickets, "北辰 海洋公园成人票"));
 		assertEquals("TK202406020031", text(info, R.id.txt_ticket_number));
 		assertEquals("未使用", text(info, R.id.txt_status));
+		assertFalse(info.findViewById(R.id.txt_ticket_spec).isShown());
 		File shot = new File(info.photoPath(), "TK202406020031.png");
 		clickFor(info.findViewById(R.id.screenshot), "已保存至：" + shot.getPath());
 		assertTrue(shot.length() > 0);

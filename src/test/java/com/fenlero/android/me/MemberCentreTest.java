@@ -70,6 +70,7 @@ public class MemberCentreTest {
 	public void memberCentreShowsTheMemberAndSendsGuestsToLogin() throws Exception {
 		ActMains main = meTab();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_not_login).getVisibility());
+		assertFalse(main.findViewById(R.id.txt_loginname).isShown());
 		for (int entry : new int[] { R.id.layout_goods_collect_me, R.id.layout_address_fgm_me, R.id.layout_coup_fgm_me,
 				R.id.layout_ticket_fgm_me, R.id.txt_order_all }) {
 			click(main.findViewById(entry));
@@ -274,6 +275,7 @@ public class MemberCentreTest {
 		ActEntTicketInfo info = (ActEntTicketInfo) AppDriver.start(itemClick(tickets, "北辰 海洋公园成人票"));
 		assertEquals("TK202406020031", text(info, R.id.txt_ticket_number));
 		assertEquals("未使用", text(info, R.id.txt_status));
+		assertFalse(info.findViewById(R.id.txt_ticket_spec).isShown());
 		File shot = new File(info.photoPath(), "TK202406020031.png");
 		clickFor(info.findViewById(R.id.screenshot), "已保存至：" + shot.getPath());
 		assertTrue(shot.length() > 0);

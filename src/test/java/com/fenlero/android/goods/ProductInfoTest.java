@@ -289,7 +289,7 @@ public class ProductInfoTest {
 	}
 
 	private static ActProductInfo loaded(ActProductInfo p) throws Exception {
-		waitUntil(() -> !"Goods Name".equals(text(p, R.id.txtGoodsName)), 15000);
+		waitUntil(() -> text(p, R.id.txtGoodsName).length() > 0, 15000);
 		return p;
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -232,6 +234,9 @@ public class CartOrderPayTest {
 			ActConfirmOrder order = waitFor(ActConfirmOrder.class, 15000);
 			shows(order, R.id.txt_price_total_payfor, "￥363.00");
 
+			assertFalse(order.findViewById(R.id.txt_price_couponmember).isShown());
+			assertFalse(order.findViewById(R.id.txt_price_ye).isShown());
+
 			click(order.findViewById(R.id.txt_coupon));
 			ActGoodsCoupon coupons = waitFor(ActGoodsCoupon.class, 15000);
 			ShadowToast.reset();
@@ -240,6 +245,8 @@ public class CartOrderPayTest {
 			assertFalse(coupons.isFinishing());
 			pickAndReturn(order, coupons, "云栖生活满100减10");
 			shows(order, R.id.txt_price_total_payfor, "￥353.00");
+			assertEquals(1, shown(order, "- ￥10.00"));
+			assertFalse(order.findViewById(R.id.txt_price_ye).isShown());
 
 			toastOn(order.findViewById(R.id.tv_confirm_redeem), "请输入兑换码");
 			EditText redeem = (EditText) order.findViewById(R.id.et_convert_code);
@@ -257,13 +264,76 @@ public class CartOrderPayTest {
 			double balance = Double.parseDouble(text(order, R.id.txt_pd));
 			click(order.findViewById(R.id.cb_isPd));
 			shows(order, R.id.txt_price_ye, String.format("￥%.2f", Math.min(balance, 333)));
+			assertTrue(order.findViewById(R.id.txt_price_ye).isShown());
 			shows(order, R.id.txt_price_total_payfor, String.format("￥%.2f", 333 - Math.min(balance, 333)));
 		} finally {
 			clear(tea, tshirt);
 		}
 	}
 
+	/** Confirm order: the store's 满送 offer takes its amount off in one price line, which goes with the offer; no deposit for ordinary goods. */
+	@Test
+	public void confirmOrderOfferLineShowsOnceAndGoesWithTheOffer() throws Exception {
+		String phones = cartRow("102", "13", 8);
+		try {
+			ActMains main = cartTab(EARPHONES);
+			click(row(main, EARPHONES).findViewById(R.id.cb_child));
+			click(main.findViewById(R.id.btn_confirm_fgm_sc));
+			ActConfirmOrder order = waitFor(ActConfirmOrder.class, 15000);
+			shows(order, R.id.txt_price_total_payfor, "￥2992.00");
+			assertEquals(1, shown(order, "- ￥200.00"));
+			assertTrue(order.findViewById(R.id.txt_price_condition).isShown());
+			for (int id : new int[] { R.id.txt_price_couponmember, R.id.txt_price_ye, R.id.txt_price_redeem, R.id.tv_amountdepositprice,
+					R.id.tv_after_payprice }) {
+				assertFalse(order.getResources().getResourceEntryName(id), order.findViewById(id).isShown());
+			}
+
+			View store = withText(order.getWindow().getDecorView(), "青禾数码旗舰店");
+			while (store.findViewById(R.id.layout_shop_act) == null) {
+				store = (View) store.getParent();
+			}
+			click(store.findViewById(R.id.layout_shop_act));
+			ListView offers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_mansong_pop);
+			int none = offers.getAdapter().getCount() - 1;
+			assertNotNull(withText(offers.getAdapter().getView(none, null, offers), "不使用满送优惠"));
+			offers.performItemClick(offers.getAdapter().getView(none, null, offers), none, none);
+			shows(order, R.id.txt_price_total_payfor, "￥3192.00");
+			assertEquals(0, shown(order, "- ￥200.00"));
+			assertFalse(order.findViewById(R.id.txt_price_condition).isShown());
+		} finally {
+			clear(phones);
+		}
+	}
+
+	/** A pre-sale order shows its deposit, the deposit of all pieces and what is left to pay; the product page's 立即预定 opens it. */
+	@Test
+	public void preSaleOrderShowsDeposit() throws Exception {
+		login("wang_wei", "wangwei88");
+		launch("fenlero://mLinkGoodsKey2?goodsId=106");
+		ActProductInfo product = waitFor(ActProductInfo.class, 15000);
+		waitUntil(() -> product.findViewById(R.id.layout_prebook).isShown(), 15000);
+		click(product.findViewById(R.id.layout_prebook));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		click(dialog.findViewById(R.id.img_add));
+		click(dialog.findViewById(R.id.layout_confirm_act_gd));
+		ActConfirmOrder order = waitFor(ActConfirmOrder.class, 15000);
+		try {
+			waitUntil(() -> order.findViewById(R.id.tv_after_payprice).isShown(), 15000);
+			assertEquals("500.0", text(order, R.id.tv_amountdepositprice));
+			assertEquals("1000.0", text(order, R.id.tv_totaldepositprice));
+			assertTrue(order.findViewById(R.id.tv_totaldepositprice).isShown());
+			assertEquals("9498.00", text(order, R.id.tv_after_payprice));
+		} finally {
+			clear(order.getIntent().getStringExtra("cartId"));
+		}
+	}
+
 	// ---- helpers
+
+	/** How many shown views of the screen show the text. */
+	private static int shown(Activity a, String text) {
+		return java.util.Collections.frequency(texts(a.getWindow().getDecorView()), text);
+	}
 
 	private static String post(String path, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new java.net.URL("http://www.shop.example" + path).openConnection();

@@ -229,6 +229,7 @@ public class MainChoiceFragment extends BaseFragment {
      * 初始化like
      */
     private void initLikeView(View view) {
+        displayWidth = App.getInstance().getDisplayWidth();
         LinearLayout.LayoutParams linearParams1 = new LinearLayout.LayoutParams((int) (displayWidth / 2.3), (int) (displayWidth / 2.3 / 2));
 
         likeLayout = (LinearLayout) view.findViewById(R.id.like_layout);

@@ -685,8 +685,8 @@ public class ActConfirmOrder extends ActBase {
                         		findViewById(R.id.layout_price_redeem).setVisibility(View.GONE);
 		       					findViewById(R.id.line_price_redeem).setVisibility(View.GONE);
                         	}else{
-                        		findViewById(R.id.layout_price_redeem).setVisibility(View.GONE);
-		       					findViewById(R.id.line_price_redeem).setVisibility(View.GONE);
+                        		findViewById(R.id.layout_price_redeem).setVisibility(View.VISIBLE);
+		       					findViewById(R.id.line_price_redeem).setVisibility(View.VISIBLE);
 		       					tv_price_redeem.setText("- ￥" + redeemPrice);
                         	}
                         }else{

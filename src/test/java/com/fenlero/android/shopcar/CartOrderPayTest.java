@@ -236,6 +236,7 @@ public class CartOrderPayTest {
 
 			assertFalse(order.findViewById(R.id.txt_price_couponmember).isShown());
 			assertFalse(order.findViewById(R.id.txt_price_ye).isShown());
+			assertFalse(order.findViewById(R.id.txt_price_redeem).isShown());
 
 			click(order.findViewById(R.id.txt_coupon));
 			ActGoodsCoupon coupons = waitFor(ActGoodsCoupon.class, 15000);
@@ -260,6 +261,8 @@ public class CartOrderPayTest {
 			redeem.setText("CART12");
 			toastOn(order.findViewById(R.id.tv_confirm_redeem), "兑换码可用");
 			shows(order, R.id.txt_price_total_payfor, "￥333.00");
+			assertTrue(order.findViewById(R.id.txt_price_redeem).isShown());
+			assertEquals(1, shown(order, "- ￥20.00"));
 
 			double balance = Double.parseDouble(text(order, R.id.txt_pd));
 			click(order.findViewById(R.id.cb_isPd));

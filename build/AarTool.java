@@ -70,7 +70,7 @@ public class AarTool {
 			}
 			if (resDirs != null) {
 				Path res = dir.resolve("res");
-				if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) {
+				if (Files.isDirectory(res) && notEmpty(res)) {
 					resDirs.add(res);
 					Matcher m = Pattern.compile("package=\"([^\"]+)\"")
 							.matcher(Files.readString(dir.resolve("AndroidManifest.xml")));
@@ -79,6 +79,12 @@ public class AarTool {
 					}
 				}
 			}
+		}
+	}
+
+	private static boolean notEmpty(Path dir) throws IOException {
+		try (DirectoryStream<Path> s = Files.newDirectoryStream(dir)) {
+			return s.iterator().hasNext();
 		}
 	}
 

@@ -38,6 +38,7 @@ public class ActGuide extends Activity {
 	private List<ImageView> dots;// 点点的数组
 	private int oldPosition = 0;// 上次点点点的位置
 	private boolean isEndPage = false;
+	private int selectCount = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -204,6 +205,7 @@ public class ActGuide extends Activity {
 			// Reset on every selection so that a pending delayed close from an earlier visit to
 			// the last page does nothing.
 			isEndPage = false;
+			final int token = ++selectCount;
 			
 			if (position == imageViews.size()-1) { 
 				isEndPage = true;
@@ -213,7 +215,7 @@ public class ActGuide extends Activity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(isEndPage){
+						if(isEndPage && token == selectCount){
 							// The first-run flag is cleared before ActMains starts and this
 							// activity finishes.
 							SystemEnv.setFirstRun(false);

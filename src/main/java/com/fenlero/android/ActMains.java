@@ -54,7 +54,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
 	private LinearLayout layoutMe;//**我的
 	private TextView txtNumber;
 	
-	private static TextView btnChoice;//**精选
+	private TextView btnChoice;//**精选
 	private TextView btnClassify;//**分类
 	private TextView btnShopCar;//**购物车
 	private TextView btnMe;//**我的
@@ -83,6 +83,13 @@ public class ActMains extends ActBase implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
 		super.onCreate(savedInstanceState, persistentState);
+		//调用deferredRouter 进入到mlink服务器去获取之前的数据
+		MLink.getInstance(this).deferredRouter();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		//调用deferredRouter 进入到mlink服务器去获取之前的数据
 		MLink.getInstance(this).deferredRouter();
 	}

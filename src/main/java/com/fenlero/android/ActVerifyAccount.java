@@ -275,12 +275,14 @@ public class ActVerifyAccount extends ActBase implements OnClickListener {
 		dialog.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				ActVerifyAccount.this.finish();
 			}
 		});
 		dialog.findViewById(R.id.affirm).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				ActVerifyAccount.this.finish();
 			}
 		});

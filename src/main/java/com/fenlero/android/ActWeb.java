@@ -388,6 +388,7 @@ public class ActWeb extends ActBase{
     public class RefreshWebBroad extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            isError = false;
             webView.setWebViewClient(new BridgeWebViewClient(webView) {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

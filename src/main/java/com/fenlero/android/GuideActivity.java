@@ -40,6 +40,7 @@ public class GuideActivity extends Activity {
 	private final int PICNUM = 3;// 页数量
 	private int oldPosition = 0;
 	private boolean isEndPage = false;
+	private int selectCount = 0;
 
 	boolean isExit = false;
 
@@ -181,6 +182,7 @@ public class GuideActivity extends Activity {
 			// Cleared on every selection so that the delayed task below does nothing if the user
 			// has left the last page.
 			isEndPage = false;
+			final int token = ++selectCount;
 			if (position == imageViews.size() - 1) {
 				isEndPage = true;
 				// Staying on the last page for 3000 ms ends the guide, as tapping it does.
@@ -188,7 +190,7 @@ public class GuideActivity extends Activity {
 
 					@Override
 					public void run() {
-						if (isEndPage) {
+						if (isEndPage && token == selectCount && !GuideActivity.this.isFinishing()) {
 							SystemEnv.setFirstRun(false);
 							Intent intent = new Intent(GuideActivity.this,
 									MainActivity.class);

@@ -322,6 +322,7 @@ public class HotProductFragment extends BaseFragment {
 										showAd(advResult.getAdvList());
 									}
 									if (parameter.equals("appminiads")) {
+										hotProLikeAd.setVisibility(View.VISIBLE);
 										HotProLikeAdAdapter adAdapter = new HotProLikeAdAdapter(
 												getActivity(),
 												advResult.getAdvList());
@@ -349,7 +350,7 @@ public class HotProductFragment extends BaseFragment {
 
 								} else {
 									if (parameter.equals("appminiads")) {
-										hotProLikeAd.setVisibility(View.VISIBLE);
+										hotProLikeAd.setVisibility(View.GONE);
 									}
 
 								}
@@ -450,10 +451,15 @@ public class HotProductFragment extends BaseFragment {
 											.getPanicBuyingItems().size() == 0) {
 										// ---没有下一波
 										nextLayout.setVisibility(View.GONE);
+									} else {
+										nextLayout.setVisibility(View.VISIBLE);
 									}
+									layoutPanicbuy.setVisibility(View.VISIBLE);
 									// panicBuyingVo is stored only when the active wave has items.
 									// Until then, the next-wave button does nothing.
 									panicBuyingVo = vo.getData().getPanicBuyingVo();
+									isNext = false;
+									txtNext.setText("下一波");
 									initRushBuy(vo.getData().getPanicBuyingVo()
 											.getCtivePanicBuyingVo(), false);
 								} else {
@@ -513,9 +519,8 @@ public class HotProductFragment extends BaseFragment {
 		} else {
 			// ---剩余抢购时间
 			txtPurcTimeHint.setText("剩余抢购时间");
-			// A null end time passes this check and reaches substring. A non-empty value must be
-			// at least 10 characters long.
-			if (!"".equals(buyingVo.getEndTimeStr())) {
+			// A non-empty end time must be at least 10 characters long.
+			if (buyingVo.getEndTimeStr() != null && !"".equals(buyingVo.getEndTimeStr())) {
 				time = buyingVo.getEndTimeStr().substring(0, 10);
 			}
 		}
@@ -572,8 +577,9 @@ public class HotProductFragment extends BaseFragment {
 			if (vo == null
 					|| vo.getDiyGoodsList() == null
 					|| vo.getDiyGoodsList().size() == 0) {
-				scrollView.setVisibility(View.VISIBLE);
+				scrollView.setVisibility(View.GONE);
 			} else {
+				scrollView.setVisibility(View.VISIBLE);
 				HotProFragTicketAdapter adapter = new HotProFragTicketAdapter(
 						getActivity(), vo.getDiyGoodsList());
 				scrollView.initDatas(adapter);
@@ -690,6 +696,15 @@ public class HotProductFragment extends BaseFragment {
 						}
 					}
 				});
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**

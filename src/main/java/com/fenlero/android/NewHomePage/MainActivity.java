@@ -270,8 +270,8 @@ public class MainActivity extends ActBase implements View.OnClickListener{
                         productFragment =(HotProductFragment)getSupportFragmentManager().findFragmentByTag("productFragment");
                     }else {
                         productFragment = new HotProductFragment();
+                        transaction.add(R.id.frame_container, productFragment,"productFragment");
                     }
-                    transaction.add(R.id.frame_container, productFragment,"productFragment");
                 }
                 transaction.show(productFragment).commitAllowingStateLoss();
                 mTitleLine.setVisibility(View.VISIBLE);
@@ -285,8 +285,8 @@ public class MainActivity extends ActBase implements View.OnClickListener{
                         ActivityNewFragment =(ActivityNewFragment) getSupportFragmentManager().findFragmentByTag("ActivityNewFragment");
                     }else {
                         ActivityNewFragment = new ActivityNewFragment();
+                        transaction.add(R.id.frame_container, ActivityNewFragment,"ActivityNewFragment");
                     }
-                    transaction.add(R.id.frame_container, ActivityNewFragment,"ActivityNewFragment");
                 }
                 /** 活动 */
                 transaction.show(ActivityNewFragment).commitAllowingStateLoss();
@@ -300,8 +300,11 @@ public class MainActivity extends ActBase implements View.OnClickListener{
                         /** 更新缓存 */
                         PreferenceUtil.save(homeUiUpdata,HOME_UI_UPDATA);
                     }else {
+                        String ticket = thisHomeUiUpdata.getTicket();
                         thisHomeUiUpdata.setTicket("");
                         PreferenceUtil.save(thisHomeUiUpdata,HOME_UI_UPDATA);
+                        thisHomeUiUpdata.setTicket(ticket);
+                        homeUiUpdata = PreferenceUtil.find(HOME_UI_UPDATA,HomeUiUpdata.class);
                     }
                 }
                 break;
@@ -311,8 +314,8 @@ public class MainActivity extends ActBase implements View.OnClickListener{
                         ticketFragment =(TicketFragment)getSupportFragmentManager().findFragmentByTag("ticketFragment");
                     }else {
                         ticketFragment = new TicketFragment();
+                        transaction.add(R.id.frame_container, ticketFragment,"ticketFragment");
                     }
-                    transaction.add(R.id.frame_container, ticketFragment,"ticketFragment");
                 }
                 /** 门票 */
                 transaction.show(ticketFragment).commitAllowingStateLoss();
@@ -326,8 +329,11 @@ public class MainActivity extends ActBase implements View.OnClickListener{
                         /** 更新缓存 */
                         PreferenceUtil.save(homeUiUpdata,HOME_UI_UPDATA);
                     }else {
+                        String activity = thisHomeUiUpdata.getActivity();
                         thisHomeUiUpdata.setActivity("");
                         PreferenceUtil.save(thisHomeUiUpdata,HOME_UI_UPDATA);
+                        thisHomeUiUpdata.setActivity(activity);
+                        homeUiUpdata = PreferenceUtil.find(HOME_UI_UPDATA,HomeUiUpdata.class);
                     }
                 }
                 break;
@@ -337,8 +343,8 @@ public class MainActivity extends ActBase implements View.OnClickListener{
                         allStoreFragment =(AllStoreFragment)getSupportFragmentManager().findFragmentByTag("allStoreFragment");
                     }else {
                         allStoreFragment = new AllStoreFragment();
+                        transaction.add(R.id.frame_container, allStoreFragment,"allStoreFragment");
                     }
-                    transaction.add(R.id.frame_container, allStoreFragment,"allStoreFragment");
                 }
                 /** 全部门店 */
                 transaction.show(allStoreFragment).commitAllowingStateLoss();
@@ -351,8 +357,8 @@ public class MainActivity extends ActBase implements View.OnClickListener{
                         searchFragment =(SearchFragment)getSupportFragmentManager().findFragmentByTag("searchFragment");
                     }else {
                         searchFragment = new SearchFragment();
+                        transaction.add(R.id.frame_container, searchFragment,"searchFragment");
                     }
-                    transaction.add(R.id.frame_container, searchFragment,"searchFragment");
                 }
                 /** 搜索 */
                 transaction.show(searchFragment).commitAllowingStateLoss();
@@ -425,11 +431,16 @@ public class MainActivity extends ActBase implements View.OnClickListener{
                     if ("1".equals(datas.get(i).getOnClickOptContent())){
                         TodayRroductFragment todayRroductFragment = new TodayRroductFragment();
                         homeFragments.add(todayRroductFragment);
+                    } else {
+                        homeFragments.add(new Fragment());
                     }
                     break;
                 case 5:
                     ProClassifyFragment fragment = new ProClassifyFragment();
                     homeFragments.add(fragment);
+                    break;
+                default:
+                    homeFragments.add(new Fragment());
                     break;
             }
         }
@@ -803,7 +814,6 @@ public class MainActivity extends ActBase implements View.OnClickListener{
                 @Override
                 public void onError() {
                     super.onError();
-                    getConpon();
                 }
             });
         }

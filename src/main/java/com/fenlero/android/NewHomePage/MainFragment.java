@@ -65,12 +65,16 @@ public class MainFragment extends BaseFragment {
         scrollView.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {
             @Override
             public void onClick(View view, int pos) {
-                // Tapping the tab that is already selected does nothing. Any other tap hides
-                // productFragment and shows ProClaFr, and pos is only stored.
+                // Tapping the tab that is already selected does nothing. Tab 0 shows
+                // productFragment, any other tab shows ProClaFr, and pos is only stored.
                 if (currentTabIndex != pos) {
                     changeTag(view);
                     currentTabIndex = pos;
-                    getActivity().getSupportFragmentManager().beginTransaction().hide(productFragment).show(ProClaFr).commit();//根据点击位置展示fragment
+                    if (pos == 0) {
+                        getActivity().getSupportFragmentManager().beginTransaction().hide(ProClaFr).show(productFragment).commit();
+                    } else {
+                        getActivity().getSupportFragmentManager().beginTransaction().hide(productFragment).show(ProClaFr).commit();//根据点击位置展示fragment
+                    }
                 }
             }
         });
@@ -101,7 +105,7 @@ public class MainFragment extends BaseFragment {
         v.setVisibility(View.VISIBLE);
         // lastView holds the tab highlighted last time. It is greyed out before thisV takes its
         // place.
-        if (lastView == null) {
+        if (lastView == null || lastView == thisV) {
             lastView = thisV;
         } else {
             TextView lastTxt = (TextView) lastView.findViewById(R.id.txt_hot_product);
@@ -123,9 +127,9 @@ public class MainFragment extends BaseFragment {
                 super.onSuccess(response);
                 LogUtil.e(TAG, "MAIN_CLASSIFY = " + response);
 
-                // If deserialisation gives null, no tabs and no fragments are created at all.
+                // If deserialisation gives null or no list, no tabs and no fragments are created at all.
                 ClassifyVo vo = GsonUtil.deser(response, ClassifyVo.class);
-                if (null != vo) {
+                if (null != vo && null != vo.getList()) {
                     classiyfListVos.addAll(vo.getList());
                     intiView(classiyfListVos);
                 }

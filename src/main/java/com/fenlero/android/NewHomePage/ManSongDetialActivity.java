@@ -47,6 +47,7 @@ public class ManSongDetialActivity extends ActBase {
 
     private int pageNO; // 获取第几页的数据
     private int pageSize;// 每页数据的大小
+    private boolean goodsLoading; // 商品请求是否正在进行
 
     @Override
     protected int getLayoutId() {
@@ -187,9 +188,11 @@ public class ManSongDetialActivity extends ActBase {
 
                         super.onError();
                         UIUtil.doToast("获取数据失败");
-                        // A failed detail request starts another goods load. During pull-down,
-                        // this is in addition to the one already issued.
-                        getGoodsData();
+                        // A failed detail request starts a goods load, unless one is already
+                        // running.
+                        if (!goodsLoading) {
+                            getGoodsData();
+                        }
                     }
                 });
 
@@ -197,11 +200,13 @@ public class ManSongDetialActivity extends ActBase {
 
     private void getGoodsData() {
 
+        goodsLoading = true;
         VolleyUtils.requestService("http://www.store.example/activity/api/mansonggoodslist", URL.getManSongGoodsList(mManSongId, pageNO + "", pageSize + ""),
                 new ResultListenerImpl(this) {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);
+                        goodsLoading = false;
                         // Both are ended because this callback cannot tell which gesture started
                         // the load.
                         pullRefreListView.onPullUpRefreshComplete();
@@ -258,6 +263,7 @@ public class ManSongDetialActivity extends ActBase {
                     @Override
                     public void onError() {
                         super.onError();
+                        goodsLoading = false;
                         UIUtil.doToast("获取商品数据失败");
                         pullRefreListView.onPullDownRefreshComplete();
                         pullRefreListView.onPullUpRefreshComplete();

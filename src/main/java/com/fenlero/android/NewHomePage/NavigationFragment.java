@@ -89,10 +89,9 @@ public class NavigationFragment extends BaseFragment {
      * @return
      */
     public String setRootFragment(BaseFragment rootFragment) {
-        // The key is generated before the clear, so it reflects the old size. With 3 entries, the
-        // new root becomes "KEY_FRAGMENT_3", not "KEY_FRAGMENT_0".
-        String key = genFragmentKey();// 生成一个有意义的 key
+        // The stack is cleared before the key is generated, so the root key is "KEY_FRAGMENT_0".
         mKeyList.clear();// 可以重新整个 Navigation 的 Fragment，所以需要情况 mKeyList
+        String key = genFragmentKey();// 生成一个有意义的 key
         mKeyList.add(key);
 
         // The root is only held here. It is added in onViewCreated, so a call made after the view
@@ -155,6 +154,10 @@ public class NavigationFragment extends BaseFragment {
 
         // Looked up before the new key is appended, so this is still the fragment being covered.
         BaseFragment currentFragment = getCurrentFragment();
+        if (currentFragment == null && mKeyList.size() > 0) {
+            getChildFragmentManager().executePendingTransactions();
+            currentFragment = getCurrentFragment();
+        }
         if (currentFragment != null) {
             if (JUST_HIDE_WHEN_PUSH) {
                 // Just hide current Fragment to show the new Fragment.
@@ -308,7 +311,9 @@ public class NavigationFragment extends BaseFragment {
             position = mPopupPositionList.remove(0);
         }
 
-        popToFragmentWithPosition(position, null, true, R.anim.slide_invariant, R.anim.slide_out_bottom);
+        if (position < mKeyList.size()) {
+            popToFragmentWithPosition(position, null, true, R.anim.slide_invariant, R.anim.slide_out_bottom);
+        }
     }
 
     /**
@@ -321,6 +326,9 @@ public class NavigationFragment extends BaseFragment {
         // An unknown key does nothing.
         int index = mKeyList.indexOf(key);// get the position of the key
         if (index >= 0) {
+            if (getCurrentFragment() == null) {
+                getChildFragmentManager().executePendingTransactions();
+            }
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             BaseFragment popToFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(key);
             if (popToFragment != null) {
@@ -338,13 +346,12 @@ public class NavigationFragment extends BaseFragment {
 
                 if (JUST_HIDE_WHEN_PUSH) {
                     transaction.show(popToFragment);
-                } else {
-                    transaction.attach(popToFragment);
                 }
+                transaction.attach(popToFragment);
 
                 // mKeyList is not trimmed yet, so this is still the old top.
                 Fragment currentFragment = getCurrentFragment();
-                if (currentFragment != null) {
+                if (currentFragment != null && currentFragment != popToFragment) {
                     transaction.detach(currentFragment);
                 }
             }

@@ -168,7 +168,6 @@ public class NewStoreDetailsFragment extends BaseFragment {
             public void onError() {
                 super.onError();
                 UIUtil.doToast("获取数据失败");
-                getGoodsData();//加载商品数据
             }
         });
     }

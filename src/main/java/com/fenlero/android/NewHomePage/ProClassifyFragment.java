@@ -246,10 +246,14 @@ public class ProClassifyFragment extends BaseFragment {
 	
 	//显示头部信息
 	private void showHeader(String classId,ReturnVo resultVo) {
-		// getData() is dereferenced without a null check. A missing or empty ad list leaves the
-		// gallery as it was.
-		if(resultVo.getData().getAdvList()!=null&&resultVo.getData().getAdvList().size()>0)
+		// A response without data is not shown. A missing or empty ad list hides the gallery.
+		if(resultVo.getData()==null) return;
+		if(resultVo.getData().getAdvList()!=null&&resultVo.getData().getAdvList().size()>0){
+			headerView.findViewById(R.id.ImgGalleryLayout).setVisibility(View.VISIBLE);
 			showAd(resultVo.getData().getAdvList());
+		}else{
+			headerView.findViewById(R.id.ImgGalleryLayout).setVisibility(View.GONE);
+		}
 		//缓存
 		headers.put(classId, resultVo);
 			hintTxt.setVisibility(View.GONE);
@@ -303,11 +307,12 @@ public class ProClassifyFragment extends BaseFragment {
 	}
 
 	private void setDataInHeader(final ProClassifyHeaderVo headerVo){
-		// Only an exactly empty first image hides the banner block. A null value and the second
-		// and third images go to the loader with the prefix prepended.
-		if("".equals(headerVo.getAppBannerImg1())){
+		// A null or empty first image hides the banner block. The second and third images go to
+		// the loader with the prefix prepended.
+		if(headerVo.getAppBannerImg1()==null || "".equals(headerVo.getAppBannerImg1())){
 			BigadLayout.setVisibility(View.GONE);  //若没有大图，则隐藏
 		}else{
+			BigadLayout.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage("http://image.shop.example"+headerVo.getAppBannerImg1(), bigAD1,
 					ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 			ImageLoader.getInstance().displayImage("http://image.shop.example"+headerVo.getAppBannerImg2(), bigAD2,
@@ -340,6 +345,7 @@ public class ProClassifyFragment extends BaseFragment {
 		//小图
 			if(headerVo.getGoodsList()!=null&&headerVo.getGoodsList().size()!=0){
 				// The small-image strip is hidden when the goods list is null or empty.
+				scrollView1.setVisibility(View.VISIBLE);
 				ProClassifyAdAdapter adapter =new ProClassifyAdAdapter(getActivity(), headerVo.getGoodsList());
 				scrollView1.initDatas(adapter);
 				scrollView1.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {

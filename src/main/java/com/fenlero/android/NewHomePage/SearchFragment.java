@@ -185,7 +185,7 @@ public class SearchFragment extends BaseFragment {
      * Appends a label per hot word; labels already in seachLabel stay.
      */
     private void initChildViews(List<HotSearchVo> searchVos){
-        if(searchVos==null || searchVos.size()==0)
+        if(searchVos==null || searchVos.size()==0 || getActivity()==null)
         {return;}
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < searchVos.size(); i++) {

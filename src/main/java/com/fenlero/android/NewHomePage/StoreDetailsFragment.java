@@ -272,6 +272,10 @@ public class StoreDetailsFragment extends BaseFragment implements
                         GoodsVo vo = GsonUtil.deser(result, GoodsVo.class);
                         if (vo == null)
                         {
+                            if (currentPage > 1)
+                            {
+                                currentPage--;
+                            }
                             UIUtil.doToast(R.string.msg_wso_error);
                         }
                         else if (vo.getResult() == 1)
@@ -299,8 +303,13 @@ public class StoreDetailsFragment extends BaseFragment implements
                             }
                             else
                             {
-                                // An empty page shows the no-data text only if nothing was loaded
-                                // before. Otherwise it marks the end of the list.
+                                // An empty first page clears the list. The no-data text shows only
+                                // if the list is then empty. Otherwise it marks the end of the list.
+                                if (currentPage == 1)
+                                {
+                                    adapter.clearListData();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 if (adapter.getListData().size() <= 0)
                                 {
                                     txtNoData.setVisibility(View.VISIBLE);
@@ -314,6 +323,10 @@ public class StoreDetailsFragment extends BaseFragment implements
                         }
                         else
                         {
+                            if (currentPage > 1)
+                            {
+                                currentPage--;
+                            }
                             UIUtil.doToast(vo.getMsg());
                         }
                     }
@@ -323,6 +336,10 @@ public class StoreDetailsFragment extends BaseFragment implements
                     {
                         super.onError();
 
+                        if (currentPage > 1)
+                        {
+                            currentPage--;
+                        }
                         mPullGridView.onPullUpRefreshComplete();
                         mPullGridView.onPullDownRefreshComplete();
                     }

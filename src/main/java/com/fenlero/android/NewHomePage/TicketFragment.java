@@ -151,6 +151,9 @@ public class TicketFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Position 0 is the header view, so adapter items are shifted by one.
+				if (position < 1) {
+					return;
+				}
 				Goods goods = (Goods) adapter.getItem(position - 1);
 				Intent intent = new Intent(getActivity(),
 						ActProductInfo.class);
@@ -198,6 +201,9 @@ public class TicketFragment extends BaseFragment implements
 
 	}
 	private void showAd(final List<Adv> advList) {
+		if (getActivity() == null) {
+			return;
+		}
 		ArrayList<ImageView> views = new ArrayList<ImageView>();
 		for (int i = 0; i < advList.size(); i++) {
 			final Adv adv = advList.get(i);
@@ -283,7 +289,7 @@ public class TicketFragment extends BaseFragment implements
 									ticketTab.initDatas(tabAdapter);
 									changeTag(ticketTab.getView(0));
 								} else {
-									ticketTab.setVisibility(View.VISIBLE);
+									ticketTab.setVisibility(View.GONE);
 								}
 
 							} else {
@@ -314,7 +320,7 @@ public class TicketFragment extends BaseFragment implements
 			// 上一状态
 			if (lastView == null) {
 				lastView = thisV;
-			} else {
+			} else if (lastView != thisV) {
 				// 正常状态
 				TextView lastTxt = (TextView) lastView
 						.findViewById(R.id.txt_hot_product);

@@ -159,6 +159,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void registerReceiver() {
+		if (refreshUIBroad != null) {
+			getActivity().unregisterReceiver(refreshUIBroad);
+		}
 		refreshUIBroad = new RefreshUIBroad();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(REFRESHUI_FLAG);
@@ -275,7 +278,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 						if (vo.getList() != null && vo.getList().size() > 0) {
 							SystemEnv.saveUser(vo.getList().get(0));
 							App.getInstance().login(vo.getList().get(0));
-							refreshUI();
+							if (getActivity() != null) {
+								refreshUI();
+							}
 						}
 					} else {
 						UIUtil.doToast(vo.getMsg());

@@ -99,6 +99,15 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (myCount != null) {
+            myCount.cancel();
+            myCount = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         // Banner height is the display width divided by 6.944. For example, 1080 px gives 155 px
         // after truncation. Both galleries use the same height.
@@ -179,8 +188,9 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
                 // Kept so the underway and upcoming tabs can switch between its lists without
                 // another request.
                 activityVo = GsonUtil.deser(response, HomeActivityVo.class);
-                if (activityVo.getData() != null &&
-                        activityVo.getData().getPanicBuying() != null) {
+                if (activityVo != null && activityVo.getData() != null &&
+                        activityVo.getData().getPanicBuying() != null &&
+                        activityVo.getData().getPanicBuying().getCtivePanicBuyingVo() != null) {
                     hintTxt.setVisibility(View.GONE);
                     adapter.clearListData();
                     adapter.addListData(activityVo.getData().getPanicBuying().getCtivePanicBuyingVo()

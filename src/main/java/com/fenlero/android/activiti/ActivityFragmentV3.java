@@ -66,7 +66,7 @@ public class ActivityFragmentV3 extends BaseFragment {
         tabLayout.addTab(tabLayout.newTab().setText(titles.get(0)));
         tabLayout.addTab(tabLayout.newTab().setText(titles.get(1)));
         tabLayout.addTab(tabLayout.newTab().setText(titles.get(2)));
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         tabLyPagerAdapter = new TabLyPagerAdapter(fragmentManager, fragments, titles);
         viewPager.setAdapter(tabLyPagerAdapter);
         // A limit of 3 covers both off-screen pages, so all three fragments stay alive when

@@ -151,7 +151,6 @@ public class ActivityNewFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
-                pageNo++;
                 getCouponData();
             }
         });
@@ -206,7 +205,7 @@ public class ActivityNewFragment extends BaseFragment implements View.OnClickLis
                         refreshListView.onPullUpRefreshComplete();
                         refreshListView.onPullDownRefreshComplete();
                         activityVo = GsonUtil.deser(response, MangSongHomeActivityVo.class);
-                        if (activityVo.getData() != null && activityVo.getData().size() > 0) {
+                        if (activityVo != null && activityVo.getData() != null && activityVo.getData().size() > 0) {
                             hintTxt.setVisibility(View.GONE);
                             nodataLayout.setVisibility(View.GONE);
                             if (pageNo == 1) {
@@ -234,6 +233,9 @@ public class ActivityNewFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onError() {
                         super.onError();
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         refreshListView.onPullUpRefreshComplete();
                         refreshListView.onPullDownRefreshComplete();
                     }
@@ -326,8 +328,11 @@ public class ActivityNewFragment extends BaseFragment implements View.OnClickLis
         view1.setVisibility(View.GONE);
         txtPrepare.setTextColor(getActivity().getResources().getColor(R.color.gray));
         view2.setVisibility(View.GONE);
-        txtCoupon.setTextColor(getActivity().getResources().getColor(R.color.gray));
+        txtCoupon.setTextColor(getActivity().getResources().getColor(R.color.yellow));
         view3.setVisibility(View.VISIBLE);
+        if (index != 3) {
+            pageNo = 1;
+        }
         index = 3;
         //请求數據
 
@@ -480,7 +485,9 @@ public class ActivityNewFragment extends BaseFragment implements View.OnClickLis
                             couponAdapter.notifyDataSetChanged();
                             // The offset of -100 places that row's top 100 px above the top of the
                             // list.
-                            couListView.setSelectionFromTop(firstVisiblePosition, -100);
+                            if (pageNo > 1) {
+                                couListView.setSelectionFromTop(firstVisiblePosition, -100);
+                            }
                             // pageNo is only advanced after a non-empty page, so a failed or empty
                             // response asks for the same page next time.
                             pageNo++;

@@ -68,7 +68,6 @@ public class CouponListFragment extends BaseFragment{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
-                pageNo++;
                 getCouponData();
             }
         });

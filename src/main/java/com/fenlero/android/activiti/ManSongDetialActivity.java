@@ -193,6 +193,7 @@ public class ManSongDetialActivity extends ActBase {
      * 满送商品的数据请求
      */
     private void getGoodsData() {
+        final int requestedPage = pageNO;
         VolleyUtils.requestService("http://www.shop.example/activity/api/mansonggoodslist",
                 URL.getManSongGoodsList(mManSongId,pageNO+"",pageSize+""), new ResultListenerImpl(this) {
                     @Override
@@ -242,6 +243,9 @@ public class ManSongDetialActivity extends ActBase {
                     public void onError() {
                         super.onError();
                         UIUtil.doToast("获取商品数据失败");
+                        if (requestedPage > 1 && pageNO == requestedPage) {
+                            pageNO--;
+                        }
                         // Both indicators are stopped on failure as well, so neither gesture stays
                         // stuck in the loading state.
                         pullRefreListView.onPullDownRefreshComplete();

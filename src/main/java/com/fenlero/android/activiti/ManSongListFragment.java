@@ -136,8 +136,11 @@ public class ManSongListFragment extends BaseFragment{
                     @Override
                     public void onError() {
                         super.onError();
-                        // Failure only stops the indicators. pageNo keeps its advanced value and
-                        // no message is shown here.
+                        // Failure stops the indicators and steps pageNo back so the same page is
+                        // requested again. No message is shown here.
+                        if(pageNo>1){
+                            pageNo--;
+                        }
                         refreshListView.onPullUpRefreshComplete();
                         refreshListView.onPullDownRefreshComplete();
                     }

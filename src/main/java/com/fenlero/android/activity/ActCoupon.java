@@ -90,7 +90,7 @@ public class ActCoupon extends ActBase implements
     private void getData() {
         String url;
 
-        String userId = "147";
+        String userId = getLoginUserId() + "";
         url = "http://www.mall.example/couponApi/getCouponList?memberId=" + userId + "&pageSize=10&pageNo=" + pageNo;
         VolleyUtils.requestGetService(url, new ResultListenerImpl(ActCoupon.this) {
 
@@ -121,6 +121,9 @@ public class ActCoupon extends ActBase implements
                          */
                         pageNo ++;
                     }else{
+                        if (pageNo == 1) {
+                            txtNoData.setVisibility(View.VISIBLE);
+                        }
                         mPullListView.setPullLoadEnabled(false);
                     }
                 } else {
@@ -271,13 +274,16 @@ public class ActCoupon extends ActBase implements
             if(item.getMenberHaveNum() > 0) {
                 holder.getIt.setBackgroundResource(R.drawable.gray_circular_bead);
                 holder.getIt.setText("立即使用");
+                holder.imgCouponSellout.setVisibility(View.GONE);
             } else {
                 holder.getIt.setBackgroundResource(R.drawable.bule_circular_bead);
                 holder.getIt.setText("马上领取");
                 holder.getIt.setClickable(true);
                 if (item.getCouponstorage() - item.getCouponMemberCount() < 1){
+                    holder.imgCouponSellout.setVisibility(View.VISIBLE);
                     Log.e(TAG, item.getCouponTitle()+"-------我将它显示了");
                 }else{
+                    holder.imgCouponSellout.setVisibility(View.GONE);
                     Log.e(TAG, item.getCouponTitle()+"-------我将它隐藏了");
                 }
             }

@@ -357,9 +357,9 @@ public class ActProductInfo extends ActBase implements View.OnClickListener {
                             String speed = getUnNullString(evaluateStore.getSevalDeliverycredit(), "0");
                             String describe = getUnNullString(evaluateStore.getSevalDesccredit(), "0");
                             String service = getUnNullString(evaluateStore.getSevalServicecredit(), "0");
-                            txtDescribe.setText(service);
+                            txtDescribe.setText(describe);
                             txtDeliver.setText(speed + "");
-                            txtService.setText(describe);
+                            txtService.setText(service);
                         }
 
                         double evaluate = Double.parseDouble(getUnNullString(details.getEvaluate(), "4"));
@@ -532,21 +532,24 @@ public class ActProductInfo extends ActBase implements View.OnClickListener {
             if (specHashMap != null) {
                 for (int i = 0; i < key_arr.length; i++) {
                     List<GoodsSpec> specList = specHashMap.get(key_arr[i]);
-                    goodsSpecId[i] = specList.get(0).getSpValueId();
+                    if (specList != null && specList.size() > 0) {
+                        goodsSpecId[i] = specList.get(0).getSpValueId();
+                    }
                 }
                 for (String id : goodsSpecId) {
                     specIds += id + ",";
                 }
-                specIds = specIds.substring(0, specIds.length() - 1);
-                if (details.getGoodsSpec() == null) {
-                    return;
+                if (specIds.length() > 0) {
+                    specIds = specIds.substring(0, specIds.length() - 1);
                 }
-                for (GoodsSpecVo vo : details.getGoodsSpec()) {
-                    if (specIds.equals(vo.getSpecValueIdStr())) {
-                        choicePrice.setText("￥" + vo.getSpecGoodsPrice());
-                        goodsTotalStorage = vo.getSpecGoodsStorage();
-                        txtInventory.setText("当前库存" + goodsTotalStorage + "件");
-                        break;
+                if (details.getGoodsSpec() != null) {
+                    for (GoodsSpecVo vo : details.getGoodsSpec()) {
+                        if (specIds.equals(vo.getSpecValueIdStr())) {
+                            choicePrice.setText("￥" + vo.getSpecGoodsPrice());
+                            goodsTotalStorage = vo.getSpecGoodsStorage();
+                            txtInventory.setText("当前库存" + goodsTotalStorage + "件");
+                            break;
+                        }
                     }
                 }
             }

@@ -12,7 +12,11 @@ public class ActTest extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        testHomeFragment = new TestHomeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.test_content, testHomeFragment).show(testHomeFragment).commit();
+        if (savedInstanceState == null) {
+            testHomeFragment = new TestHomeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.test_content, testHomeFragment).show(testHomeFragment).commit();
+        } else {
+            testHomeFragment = (TestHomeFragment) getSupportFragmentManager().findFragmentById(R.id.test_content);
+        }
     }
 }

@@ -339,7 +339,7 @@ public class MainActivity extends ActBase implements View.OnClickListener {
 				super.onSuccess(response);
 				LogUtil.e(TAG, "MAIN_CLASSIFY = " + response);
 				ClassifyVo vo =GsonUtil.deser(response,ClassifyVo.class);
-				if(vo !=null){
+				if(vo !=null && vo.getList()!=null && !vo.getList().isEmpty()){
 					classiyfListVos.addAll(vo.getList());
 					intiView(classiyfListVos);
 				}
@@ -589,6 +589,7 @@ private void show(final UpApkDataVo vo){
 				int gcId = intent.getIntExtra("gcId", 0);
 				if(gcId==0){
 					UIUtil.doToast("无更多商品");
+					return;
 				}
 				boolean hasClass = false;
 				for(int i=0; i<classiyfListVos.size(); i++){

@@ -436,7 +436,7 @@ public class SearchResultActivity extends ActBase implements
      *
      * @param gcid  分类ID
      */
-    private void getData(String gcid, String sortOrder, String sortField, String searchCon, String searchType) {
+    private void getData(final String gcid, String sortOrder, String sortField, String searchCon, String searchType) {
         // The page number is read from the field pageNo, not passed in, so every caller sets or
         // resets pageNo before calling. The empty strings are fixed filter arguments of the search
         // URL.
@@ -458,8 +458,11 @@ public class SearchResultActivity extends ActBase implements
                             // gcListVos is only replaced here. The first-level tab click handler
                             // indexes it, so the tabs and this list always come from the same
                             // response.
-                            if (resultVo.getGcList() != null && resultVo.getGcList().size() > 0 && pageNo == 1) {
+                            if (resultVo.getGcList() != null && resultVo.getGcList().size() > 0 && pageNo == 1
+                                    && TextUtils.isEmpty(gcid)) {
                                 gcListVos = resultVo.getGcList();
+                                currentTabIndex = 0;
+                                gcId1 = "" + resultVo.getGcList().get(0).getGcId();
                                 SearchResActTabAdapter tabAdapter = new SearchResActTabAdapter(SearchResultActivity.this, resultVo.getGcList());
                                 scrollView.initDatas(tabAdapter);
                                 scrollView.setVisibility(View.VISIBLE);
@@ -496,6 +499,9 @@ public class SearchResultActivity extends ActBase implements
                     @Override
                     public void onError() {
                         super.onError();
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         refreshGridView.onPullDownRefreshComplete();
                         refreshGridView.onPullUpRefreshComplete();
                     }

@@ -392,9 +392,9 @@ public class ShoppCartActivity extends ActBase implements
 
 				@Override
 				public void onClick(View arg0) {
-					// Flips the shop's own flag and copies it to every goods item. With no goods
-					// the flag still flips, but nothing is redrawn or totalled.
-					item.setChecked(!item.isChecked());
+					// Sets the shop's own flag from the checkbox and copies it to every goods item.
+					// With no goods the flag is still set, but nothing is redrawn or totalled.
+					item.setChecked(((CheckBox) arg0).isChecked());
 					List<SC_Goods> goodss = item.getList();
 					if(goodss != null && goodss.size() > 0){
 						for(int i = 0;i<goodss.size();i++){

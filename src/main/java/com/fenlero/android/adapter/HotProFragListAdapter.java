@@ -58,6 +58,7 @@ public class HotProFragListAdapter extends ViewHolderListAdapter<IndexHome, Good
 	@Override
 	public void clearListData() {
 		items = new ArrayList<IndexHome>();
+		adapterMap.clear();
 	}
 
 	@Override
@@ -88,8 +89,8 @@ public class HotProFragListAdapter extends ViewHolderListAdapter<IndexHome, Good
 		holder.txtClassify.setText(item.getFloorName());
 
 		// The goods list for a position is read only on its first bind. Later binds reuse the
-		// stored adapter. A floor without a goods list gets no adapter, and its strip is not
-		// reloaded.
+		// stored adapter. A floor without a goods list gets no adapter, and its strip is
+		// hidden.
 		HotProFragItemAdapter adapter = adapterMap.get(pos);
 		if (adapter == null) {
 			if (item != null && item.getGoodsList() != null) {
@@ -98,8 +99,11 @@ public class HotProFragListAdapter extends ViewHolderListAdapter<IndexHome, Good
 			}
 		}
 		if (adapter != null) {
+			holder.scrollView.setVisibility(View.VISIBLE);
 			holder.scrollView.loadAllView(true);
 			holder.scrollView.initDatas(adapter);
+		} else {
+			holder.scrollView.setVisibility(View.GONE);
 		}
 
 		holder.scrollView.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {

@@ -79,7 +79,7 @@ public class HotProFragTicketAdapter extends HorizontalScrollViewAdapter {
 				standar += (str + "\n");
 			}
 			// drop the trailing line break
-			standar = standar.substring(0, standar.length() - 1).replace("\\n", "\n");
+			standar = standar.isEmpty() ? standar : standar.substring(0, standar.length() - 1).replace("\\n", "\n");
 			myView.txtStandard.setText(standar);
 		}
 		// Recycled rows still hold their old price views. Clearing first keeps the count at

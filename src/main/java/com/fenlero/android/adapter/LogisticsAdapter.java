@@ -44,21 +44,23 @@ public class LogisticsAdapter extends ViewHolderListAdapter<Trace, LogisticsHold
     @Override
     protected void refreshView(int position, Trace item, View convertView, LogisticsHolder holder) {
         if(item!=null){
-        	// The last row hides the line below. This check runs before the first-row block, so in
-        	// a one-row list the first-row block makes that line visible again.
-        	if (position == getCount() - 1) {
-        		holder.lineBelow.setVisibility(View.INVISIBLE);
-            }
+        	// The last row hides the line below; every other row shows it.
+        	holder.lineBelow.setVisibility(position == getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
             // The first row is highlighted: no line above, a yellow status and yellow text, and
             // the second status icon is shown.
             if (position == 0) {
                 holder.lineAbove.setVisibility(View.INVISIBLE);
-                holder.lineBelow.setVisibility(View.VISIBLE);
                 holder.lineTop.setVisibility(View.GONE);
                 holder.ivStatus.setImageResource(R.color.yellow);
                 holder.ivStatus2.setVisibility(View.VISIBLE);
                 holder.tvLogisticsInfo.setTextColor(context.getResources().getColor(R.color.yellow));
                 holder.tvLogisticsTime.setTextColor(context.getResources().getColor(R.color.yellow));
+            } else {
+                holder.lineAbove.setVisibility(View.VISIBLE);
+                holder.lineTop.setVisibility(View.VISIBLE);
+                holder.ivStatus2.setVisibility(View.GONE);
+                holder.tvLogisticsInfo.setTextColor(context.getResources().getColor(R.color.gray));
+                holder.tvLogisticsTime.setTextColor(context.getResources().getColor(R.color.gray));
             }
             // A missing station or time shows as empty text.
             holder.tvLogisticsInfo.setText(getUnNullString(item.getAcceptStation(), ""));

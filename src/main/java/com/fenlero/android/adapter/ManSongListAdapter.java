@@ -2,6 +2,7 @@ package com.fenlero.android.adapter;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ public class ManSongListAdapter extends BaseAdapter {
 	 * same live list.
 	 */
 	private List<ActivityManSongVo> datas = new ArrayList<ActivityManSongVo>();
+
+	private SparseArray<CountDownTimer> timers = new SparseArray<CountDownTimer>();
 
 	public ManSongListAdapter(Context context) {
 		super();
@@ -91,6 +94,12 @@ public class ManSongListAdapter extends BaseAdapter {
 		});
 
 
+		CountDownTimer oldTimer = timers.get(position);
+		if (oldTimer != null) {
+			oldTimer.cancel();
+			timers.remove(position);
+		}
+
 		// startTime is compared as epoch milliseconds. Only activities that have not yet started
 		// get the shadow, the time layout and a countdown.
 		if(datas.get(position).getStartTime()>new Date().getTime()){
@@ -141,6 +150,7 @@ public class ManSongListAdapter extends BaseAdapter {
 				}
 			};
 			timer.start();
+			timers.put(position, timer);
 		}else{
 			img_mansong_shadow.setVisibility(View.GONE);
 			view.findViewById(R.id.activity_time_layout).setVisibility(View.GONE);
@@ -160,6 +170,10 @@ public class ManSongListAdapter extends BaseAdapter {
 	}
 
 	public void clearDatas(){
+		for (int i = 0; i < timers.size(); i++) {
+			timers.valueAt(i).cancel();
+		}
+		timers.clear();
 		this.datas.clear();
 	}
 

@@ -2,6 +2,7 @@ package com.fenlero.android.adapter;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class ManSongStartAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<ActivityManSongVo> datas = new ArrayList<>();
+    private SparseArray<CountDownTimer> timers = new SparseArray<>();
 
     public ManSongStartAdapter(Context context) {
         this.context = context;
@@ -68,6 +70,11 @@ public class ManSongStartAdapter extends BaseAdapter {
         countDown2.setBelowStr("MIN");
         countDown3.setBelowStr("SEC");
         Picasso.with(context).load("http://image.shop.example" + datas.get(position).getActivityAdvImage()).placeholder(R.drawable.img_default).into(img_mansong_display);
+        CountDownTimer oldTimer = timers.get(position);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+            timers.remove(position);
+        }
         // The countdown is shown only while the start time is in the future. Rows whose activity
         // has started hide it.
         if (datas.get(position).getStartTime() > new Date().getTime()) {
@@ -79,8 +86,8 @@ public class ManSongStartAdapter extends BaseAdapter {
             long time = datas.get(position).getStartTime() - new Date().getTime();
 
             // Every call to getView for a future activity starts another timer that ticks once a
-            // second. Nothing here cancels it.
-            new CountDownTimer(time, 1000) {
+            // second. It is cancelled when this position is bound again.
+            CountDownTimer timer = new CountDownTimer(time, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -117,7 +124,9 @@ public class ManSongStartAdapter extends BaseAdapter {
                     countDownTxt2.setText("0");
                     countDownTxt3.setText("0");
                 }
-            }.start();
+            };
+            timers.put(position, timer);
+            timer.start();
         } else {
             img_mansong_shadow.setVisibility(View.GONE);
             view.findViewById(R.id.activity_time_layout).setVisibility(View.GONE);
@@ -130,6 +139,10 @@ public class ManSongStartAdapter extends BaseAdapter {
      * list.
      */
     public void notifySetChange(List<ActivityManSongVo> datas) {
+        for (int i = 0; i < timers.size(); i++) {
+            timers.valueAt(i).cancel();
+        }
+        timers.clear();
         this.datas = new ArrayList<>();
         this.datas = datas;
     }
@@ -143,6 +156,10 @@ public class ManSongStartAdapter extends BaseAdapter {
     }
 
     public void clearDatas() {
+        for (int i = 0; i < timers.size(); i++) {
+            timers.valueAt(i).cancel();
+        }
+        timers.clear();
         datas.clear();
     }
 }

@@ -121,6 +121,8 @@ public class MainChoiceFragment extends BaseFragment {
     private SharePrefrenceHelper popAdHelper;//广告是否显示key
 
     private FrameLayout adLayout;
+    private MyCount myCount;
+    private boolean conponRequested;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -175,6 +177,7 @@ public class MainChoiceFragment extends BaseFragment {
                 getAd("appbanner33");//轮播
                 initClassifyView();//按钮
                 goodsAdapter.clearListData();
+                goodsAdapter.notifyDataSetChanged();
                 getFloorList();//楼层
             }
 
@@ -325,6 +328,7 @@ public class MainChoiceFragment extends BaseFragment {
      * @param advList
      */
     private void showAd(final List<Adv> advList) {
+        if (getActivity() == null) return;
         final ArrayList<ImageView> views = new ArrayList<ImageView>();
         for (int i = 0; i < advList.size(); i++) {
             final Adv adv = advList.get(i);
@@ -806,7 +810,8 @@ public class MainChoiceFragment extends BaseFragment {
             countDown2 = (MyProgressBar) headerView.findViewById(R.id.count_down2);//min
             countDown3 = (MyProgressBar) headerView.findViewById(R.id.count_down3);//seconds
 
-            MyCount myCount = new MyCount(vo.getCtivePanicBuyingVo().getEndTime() - new Date().getTime(), 1000);
+            if (myCount != null) myCount.cancel();
+            myCount = new MyCount(vo.getCtivePanicBuyingVo().getEndTime() - new Date().getTime(), 1000);
             myCount.start();
         } catch (Exception e) {
 
@@ -1140,6 +1145,8 @@ public class MainChoiceFragment extends BaseFragment {
      * 获取优惠券
      */
     private void getConpon() {
+        if (conponRequested) return;
+        conponRequested = true;
         VolleyUtils.requestService("http://www.mall.example/api/v2/adv/adv", URL.getADV("popupAdv"), new ResultListenerImpl(getActivity()) {
             @Override
             public void onSuccess(String response) {
@@ -1205,6 +1212,14 @@ public class MainChoiceFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("MainChoiceFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myCount != null) {
+            myCount.cancel();
+        }
     }
 
 }

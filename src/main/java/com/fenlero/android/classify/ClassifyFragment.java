@@ -260,10 +260,13 @@ public class ClassifyFragment extends BaseFragment {
 						if (allStoreVo == null) {
 							UIUtil.doToast("获取数据失败");
 
+						} else if (allStoreVo.getResult() != 1) {
+							UIUtil.doToast(allStoreVo.getMsg());
 						} else {
-							// An empty list hides the whole store section. A non-empty list shows
-							// it again.
-							if (allStoreVo.getList().size() > 0) {
+							// A null or empty list hides the whole store section. A non-empty list
+							// shows it again.
+							if (allStoreVo.getList() != null
+									&& allStoreVo.getList().size() > 0) {
 								layoutStore.setVisibility(View.VISIBLE);
 								// Only page 1 clears the adapter. Any later page would be
 								// appended.

@@ -110,6 +110,9 @@ public class ClassifyListAdapter extends ViewHolderListAdapter<GoodsClass, Class
                     break;
             }
         } else {
+            holder.layoutLeft.setVisibility(View.VISIBLE);
+            holder.layoutRight.setVisibility(View.VISIBLE);
+            holder.layoutCentre.setVisibility(View.VISIBLE);
             loadUi(position, holder);
         }
 

@@ -171,6 +171,8 @@ public class RecommondActivity extends ActBase implements View.OnClickListener, 
                     pageNo++;
                 } else if (pageNo == 1) {
                     // An empty first page means the topic has no goods at all.
+                    gvGoodsAdapter.clearListData();
+                    gvGoodsAdapter.notifyDataSetChanged();
                     tvNoData.setVisibility(View.VISIBLE);
                 } else {
                     // An empty later page ends paging. Pull-up stays off until a pull-down turns

@@ -91,6 +91,9 @@ public class LookHistoryListDao {
         if (cursor != null && cursor.moveToFirst()) {
             ret = cursor.getInt(cursor.getColumnIndexOrThrow("rows"));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return ret;
     }
 
@@ -197,6 +200,9 @@ public class LookHistoryListDao {
                             new String[] { goodsId });
             if (cursor != null && cursor.moveToFirst()) {
                 ret = true;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 

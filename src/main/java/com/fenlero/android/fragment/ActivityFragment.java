@@ -97,6 +97,15 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void initView(View view) {
 
 		final int width = displayWidth;
@@ -186,7 +195,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			public void onSuccess(String response) {
 				super.onSuccess(response);
 				activityVo = GsonUtil.deser(response, HomeActivityVo.class);
-				if (activityVo != null && activityVo.getData() != null && activityVo.getData().getPanicBuying() != null) {
+				if (activityVo != null && activityVo.getData() != null && activityVo.getData().getPanicBuying() != null
+						&& activityVo.getData().getPanicBuying().getCtivePanicBuyingVo() != null) {
 					hintTxt.setVisibility(View.GONE);
 					adapter.clearListData();
 					adapter.addListData(activityVo.getData().getPanicBuying().getCtivePanicBuyingVo().getPanicBuyingItems());

@@ -252,6 +252,7 @@ public class HotProductFragment extends BaseFragment {
 						}
 						if(parameter.equals("appminiads")){
 							//广告位为appminiads的广告
+							hotProLikeAd.setVisibility(View.VISIBLE);
 							HotProLikeAdAdapter adapter=new HotProLikeAdAdapter(getActivity(), advResult.getAdvList());
 							hotProLikeAd.initDatas(adapter);
 							hotProLikeAd.setOnItemClickListener(new OnItemClickListener() {
@@ -265,9 +266,9 @@ public class HotProductFragment extends BaseFragment {
 							});
 						}
 					}else{
-						//广告位为appminiads且广告列表为空时设置该控件可见
+						//广告位为appminiads且广告列表为空时隐藏该控件
 						if(parameter.equals("appminiads")){
-							hotProLikeAd.setVisibility(View.VISIBLE);
+							hotProLikeAd.setVisibility(View.GONE);
 						}
 					}
 				}
@@ -355,9 +356,14 @@ public class HotProductFragment extends BaseFragment {
 														.getPanicBuyingItems()
 														.size() == 0) {
 											nextLayout.setVisibility(View.GONE);
+										} else {
+											nextLayout.setVisibility(View.VISIBLE);
 										}
+										layoutPanicbuy.setVisibility(View.VISIBLE);
 										panicBuyingVo = vo.getData()
 												.getPanicBuyingVo();
+										isNext=false;
+										txtNext.setText("下一波");
 										initRushBuy(vo.getData().getPanicBuyingVo()
 												.getCtivePanicBuyingVo());
 									} else {
@@ -408,7 +414,7 @@ public class HotProductFragment extends BaseFragment {
 
 		txtItemSum.setText("" + buyingVo.getPanicBuyingItemSum());
 		String time = "";
-		if (!"".equals(buyingVo.getEndTimeStr())) {
+		if (!TextUtils.isEmpty(buyingVo.getEndTimeStr())) {
 			time = buyingVo.getEndTimeStr().substring(0, 10);
 		}
 
@@ -455,11 +461,12 @@ public class HotProductFragment extends BaseFragment {
 			 }
 			 
 			 if(vo.getDiyGoodsList()!=null&&vo.getDiyGoodsList().size()!=0){
+				 scrollView.setVisibility(View.VISIBLE);
 				 HotProFragTicketAdapter adapter = new HotProFragTicketAdapter(
 							getActivity(), vo.getDiyGoodsList());
 					scrollView.initDatas(adapter);
 			 }else{
-				 scrollView.setVisibility(View.VISIBLE);
+				 scrollView.setVisibility(View.GONE);
 			 }
 			
 			headerTxtClassify.setText(vo.getFloorName());
@@ -558,6 +565,15 @@ public class HotProductFragment extends BaseFragment {
 						}
 					}
 				});
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
+		super.onDestroyView();
 	}
 
 	// 倒计时

@@ -70,7 +70,7 @@ public class MainFragment extends com.fenlero.android.BaseFragment {
 
         scrollView.initDatas(tabAdapter);
 
-        lastView = scrollView.getView(0);
+        lastView = null;
 
         productFragment = new HotProductFragment();
         ProClaFr = new ProClassifyFragment();
@@ -78,15 +78,20 @@ public class MainFragment extends com.fenlero.android.BaseFragment {
         scrollView.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {
             @Override
             public void onClick(View view, int pos) {
-                // Tapping the selected tab does nothing. Any other tab hides productFragment and
-                // shows ProClaFr, whichever index it has.
+                // Tapping the selected tab does nothing. Tab 0 shows productFragment, any other tab
+                // hides productFragment and shows ProClaFr.
                 if (currentTabIndex != pos) {
                     changeTag(view);
 
                     currentTabIndex = pos;
 
-                    getActivity().getSupportFragmentManager().beginTransaction()
-                            .hide(productFragment).show(ProClaFr).commit();
+                    if (pos == 0) {
+                        getActivity().getSupportFragmentManager().beginTransaction()
+                                .hide(ProClaFr).show(productFragment).commit();
+                    } else {
+                        getActivity().getSupportFragmentManager().beginTransaction()
+                                .hide(productFragment).show(ProClaFr).commit();
+                    }
 
                 }
             }
@@ -148,7 +153,7 @@ public class MainFragment extends com.fenlero.android.BaseFragment {
 
                 ClassifyVo vo = GsonUtil.deser(response, ClassifyVo.class);
 
-                if (vo != null) {
+                if (vo != null && vo.getList() != null) {
                     classiyfListVos.addAll(vo.getList());
                     intiView(classiyfListVos);
                 }

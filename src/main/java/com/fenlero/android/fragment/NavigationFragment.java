@@ -88,10 +88,9 @@ public class NavigationFragment extends BaseFragment {
     }
 
     public String setRootFragment(BaseFragment rootFragment) {
-        // The key is generated before the clear, so it reflects the old size. A previous stack of
-        // 2 gives "KEY_FRAGMENT_2".
-        String key = genFragmentKey();
+        // The key is generated after the clear, so the root always gets "KEY_FRAGMENT_0".
         mKeyList.clear();
+        String key = genFragmentKey();
         mKeyList.add(key);
         mTmpRootFragment = rootFragment;
         mTmpRootFragment.setKeyForNavigate(key);
@@ -316,10 +315,10 @@ public class NavigationFragment extends BaseFragment {
                 } else {
                     transaction.attach(popToFragment);
                 }
-                // The old top is detached here and also removed below, since it sits above the
-                // target.
+                // The old top, unless it is the target itself, is detached here and also removed
+                // below, since it sits above the target.
                 Fragment currentFragment = getCurrentFragment();
-                if (currentFragment != null) {
+                if (currentFragment != null && currentFragment != popToFragment) {
                     transaction.detach(currentFragment);
                 }
             }

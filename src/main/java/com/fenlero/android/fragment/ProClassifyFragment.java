@@ -161,6 +161,8 @@ public class ProClassifyFragment extends BaseFragment {
         this.classId = classId;
         this.searchType = searchType;
         if (headers != null && headers.get(classId) != null) {
+            headerView.setVisibility(View.VISIBLE);
+            headerView.setPadding(0, 0, 0, 0);
             showHeader(classId, headers.get(classId));
         } else {
             getHeaderData(classId);
@@ -225,7 +227,7 @@ public class ProClassifyFragment extends BaseFragment {
                 super.onSuccess(response);
                 LogUtil.e("TAG", "getHeaderData =" + response);
                 resultVo = GsonUtil.deser(response, ReturnVo.class);
-                if (resultVo != null) {
+                if (resultVo != null && resultVo.getData() != null) {
                     if (resultVo.getData().getAdvList() == null && resultVo.getData().getGoodsList() == null
                             && resultVo.getData().getAppBannerImg1() == null) {
                         headerView.setVisibility(View.GONE);
@@ -253,9 +255,12 @@ public class ProClassifyFragment extends BaseFragment {
      * which rewrites the same entry.
      */
     private void showHeader(String classId, ReturnVo resultVo) {
-        // An empty or missing ad list leaves the gallery as it was.
+        // An empty or missing ad list hides the gallery.
         if (resultVo.getData().getAdvList() != null && resultVo.getData().getAdvList().size() > 0) {
+            headerView.findViewById(R.id.ImgGalleryLayout).setVisibility(View.VISIBLE);
             showAd(resultVo.getData().getAdvList());
+        } else {
+            headerView.findViewById(R.id.ImgGalleryLayout).setVisibility(View.GONE);
         }
         headers.put(classId, resultVo);
         hintTxt.setVisibility(View.GONE);
@@ -308,10 +313,11 @@ public class ProClassifyFragment extends BaseFragment {
      * @param headerVo 头部数据
      */
     private void setDataInHeader(final ProClassifyHeaderVo headerVo) {
-        // Only an empty string hides the banner row.
-        if ("".equals(headerVo.getAppBannerImg1())) {
+        // A missing or empty first image hides the banner row.
+        if (TextUtils.isEmpty(headerVo.getAppBannerImg1())) {
             BigadLayout.setVisibility(View.GONE);
         } else {
+            BigadLayout.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage("http://image.shop.example" + headerVo.getAppBannerImg1(), bigAD1,
                     ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
             ImageLoader.getInstance().displayImage("http://image.shop.example" + headerVo.getAppBannerImg2(), bigAD2,
@@ -344,6 +350,7 @@ public class ProClassifyFragment extends BaseFragment {
         if (headerVo.getGoodsList() == null || headerVo.getGoodsList().size() == 0) {
             scrollView1.setVisibility(View.GONE);
         } else {
+            scrollView1.setVisibility(View.VISIBLE);
             ProClassifyAdAdapter adAdapter = new ProClassifyAdAdapter(getActivity(), headerVo.getGoodsList());
             scrollView1.initDatas(adAdapter);
             scrollView1.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {

@@ -187,7 +187,7 @@ public class SearchFragment extends Fragment{
      * Adds one clickable label per hot word. A click searches the label's own text.
      */
     private void initChildViews(List<HotSearchVo> searchVos){
-        if (searchVos != null && searchVos.size() != 0){
+        if (getActivity() != null && searchVos != null && searchVos.size() != 0){
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             for (int i = 0; i < searchVos.size(); i++) {
                 final TextView view = (TextView) inflater.inflate(R.layout.item_hot_search,null);

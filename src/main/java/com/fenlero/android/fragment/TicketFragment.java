@@ -130,6 +130,9 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header view added to the list takes position 0, so list position n maps to
                 // adapter item n-1.
+                if(position < listView.getHeaderViewsCount()){
+                    return;
+                }
                 Goods goods = (Goods) adapter.getItem(position-1);
                 Intent intent =new Intent(getActivity(),ActProductInfo.class);
                 intent.putExtra("goodsId",""+goods.getGoodsId());
@@ -217,7 +220,7 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
                         ticketTab.initDatas(tabAdapter);
                         changeTag(ticketTab.getView(0));
                     }else{
-                        ticketTab.setVisibility(View.VISIBLE);
+                        ticketTab.setVisibility(View.GONE);
                     }
                 }else{
                     UIUtil.doToast(vo.getMsg());
@@ -238,7 +241,7 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
             // also reset the previous tab to gray.
             if(lastView == null){
                 lastView = thisV;
-            }else{
+            }else if(lastView != thisV){
                 TextView lastTxt = (TextView) lastView.findViewById(R.id.txt_hot_product);
                 View lastV = lastView.findViewById(R.id.view_hot_product);
                 lastTxt.setTextColor(getActivity().getResources().getColor(R.color.gray_deep));
@@ -253,6 +256,7 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
         // The last requested category is kept so that pull-down and pull-up refreshes query the
         // same tab.
         gcId = keyWord;
+        final String requestGcId = keyWord;
         String sortType="desc";
         String sortField="";
         String minPrice="";
@@ -277,6 +281,9 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
                 // whichever one started.
                 refreshListView.onPullUpRefreshComplete();
                 refreshListView.onPullDownRefreshComplete();
+                if(!TextUtils.equals(requestGcId, gcId)){
+                    return;
+                }
                 GoodsVo vo = GsonUtil.deser(response, GoodsVo.class);
                 if (vo == null) {
                     UIUtil.doToast(R.string.msg_wso_error);

@@ -233,6 +233,7 @@ public class TodayRroductFragment extends BaseFragment {
 						if (advResult.getAdvList() != null
 								&& advResult.getAdvList().size() > 0) {
 
+							hotProLikeAd.setVisibility(View.VISIBLE);
 							HotProLikeAdAdapter likeAdAdapter = new HotProLikeAdAdapter(
 									getActivity(), advResult.getAdvList());
 							hotProLikeAd.initDatas(likeAdAdapter);
@@ -251,7 +252,7 @@ public class TodayRroductFragment extends BaseFragment {
 										}
 									});
 						} else {
-							hotProLikeAd.setVisibility(View.VISIBLE);
+							hotProLikeAd.setVisibility(View.GONE);
 
 						}
 					}

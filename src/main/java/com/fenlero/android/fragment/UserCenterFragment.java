@@ -176,6 +176,8 @@ public class UserCenterFragment extends com.fenlero.android.BaseFragment impleme
     }
 
     private void registerReceiver() {
+        if (refreshUIBroad != null)
+            return;
         refreshUIBroad = new RefreshUIBroad();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(REFRESHUI_FLAG);

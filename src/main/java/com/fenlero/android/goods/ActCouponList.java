@@ -95,6 +95,9 @@ public class ActCouponList extends ActBase implements PullToRefreshBase.OnRefres
 								mAdapter.notifyDataSetChanged();
 								pageNo++;
 							}else{
+								if(pageNo==1){
+									txtNoData.setVisibility(View.VISIBLE);
+								}
 								mPullGridView.setPullLoadEnabled(false);
 							}
 						}else{

@@ -820,6 +820,9 @@ public class ActProductInfo extends ActBase implements OnClickListener {
                 String specNames = "";
                 for (int i = 0; i < key_arr.length; i++) {
                     List<GoodsSpec> specList = specHashMap.get(key_arr[i]); // 得到当前key_arr的规格值
+                    if (specList == null || specList.size() <= 0) {
+                        continue;
+                    }
                     goodsSpecId[i] = specList.get(0).getSpValueId();
                     selectedSpecs[i] = specList.get(0).getSpValueName();
                 }
@@ -829,11 +832,11 @@ public class ActProductInfo extends ActBase implements OnClickListener {
                 for (String specName : selectedSpecs) {
                     specNames = specNames + "\"" + specName + "\" ";
                 }
-                specIds = specIds.substring(0, specIds.length() - 1);
-                // 设置当前商品默认数据
-                if (details.getGoodsSpec() == null) {
-                    return;
+                if (specIds.length() > 0) {
+                    specIds = specIds.substring(0, specIds.length() - 1);
                 }
+                // 设置当前商品默认数据
+                if (details.getGoodsSpec() != null) {
                 for (GoodsSpecVo vo : details.getGoodsSpec()) {
                     if (specIds.equals(vo.getSpecValueIdStr())) {
                         choicePrice.setText("￥" + vo.getSpecGoodsPrice());
@@ -841,6 +844,7 @@ public class ActProductInfo extends ActBase implements OnClickListener {
                         txtInventory.setText("当前库存" + goodsTotalStorage + "件");
                         break;
                     }
+                }
                 }
                 tvSelected.setText("已选择：" + specNames);
             }

@@ -218,6 +218,7 @@ public class ActStoreDetails extends ActBase implements PullToRefreshBase.OnRefr
 						GoodsVo vo = GsonUtil.deser(response,
 								GoodsVo.class);
 						if (vo == null) {
+							if(currentPage > 1) currentPage--;
 							doToast(R.string.msg_wso_error);
 						} else {
 							if (vo.getResult() == 1) {// 请求成功
@@ -233,6 +234,10 @@ public class ActStoreDetails extends ActBase implements PullToRefreshBase.OnRefr
 									adapter.addListData(vo.getList());
 									adapter.notifyDataSetChanged();
 								}else{
+									if(currentPage == 1){
+										adapter.clearListData();
+										adapter.notifyDataSetChanged();
+									}
 									// An empty page after earlier data marks the end of the list.
 									// An empty first page shows the no-data text instead.
 									if(adapter.getListData().size()>0){
@@ -244,8 +249,9 @@ public class ActStoreDetails extends ActBase implements PullToRefreshBase.OnRefr
 									}
 								}
 							} else {
-								// On a failed result the list and the page counter are left as
-								// they are.
+								// On a failed result the list is left as it is and the page
+								// counter steps back to the last loaded page.
+								if(currentPage > 1) currentPage--;
 								doToast(vo.getMsg());
 							}
 						}
@@ -256,6 +262,7 @@ public class ActStoreDetails extends ActBase implements PullToRefreshBase.OnRefr
 						// The dialog is hidden on error as well, so a failed first load does not
 						// leave it showing.
 						ProgressUtil.hide();
+						if(currentPage > 1) currentPage--;
 						mPullGridView.onPullUpRefreshComplete();
 						mPullGridView.onPullDownRefreshComplete();
 					}

@@ -239,10 +239,12 @@ public class ChangeGoodsFragment extends BaseFragment implements PullToRefreshBa
                     holder.btn_change_goods.setVisibility(View.VISIBLE);
                 }else{
                     holder.txt_status.setText("状态：进行中");
+                    holder.btn_confirm.setVisibility(View.GONE);
                     holder.btn_change_goods.setVisibility(View.INVISIBLE);
                 }
             }else{
                 holder.txt_status.setText("状态：进行中");
+                holder.btn_confirm.setVisibility(View.GONE);
                 holder.btn_change_goods.setVisibility(View.INVISIBLE);
             }
 

@@ -39,6 +39,7 @@ public class AllStoreFragment extends BaseFragment {
      */
     private String PAGE_SIZE = "12";
     private TextView hintText;
+    private boolean loading;
 
 
     @Override
@@ -82,7 +83,7 @@ public class AllStoreFragment extends BaseFragment {
                     synchronized (this) {
                         // The next page is requested only once scrolling has stopped with the last
                         // grid item visible.
-                        if (view.getLastVisiblePosition() == gridView.getCount() - 1) {
+                        if (!loading && view.getLastVisiblePosition() == gridView.getCount() - 1) {
                             getData();
                         }
                     }
@@ -114,10 +115,12 @@ public class AllStoreFragment extends BaseFragment {
 
 
     private void getData() {
+        loading = true;
         VolleyUtils.requestService("http://www.shop.example/storeapi/storeList", URL.getStoreList("" + page, PAGE_SIZE), new ResultListenerImpl(getActivity()) {
             @Override
             public void onSuccess(String str) {
                 super.onSuccess(str);
+                loading = false;
                 refreshGridVieww.onPullUpRefreshComplete();
                 refreshGridVieww.onPullDownRefreshComplete();
                 // The hint is hidden first and shown again only when page 1 comes back empty.
@@ -125,9 +128,8 @@ public class AllStoreFragment extends BaseFragment {
                 AllStoreVo allStoreVo = GsonUtil.deser(str, AllStoreVo.class);
                 if (allStoreVo == null) {
                     UIUtil.doToast("获取数据失败");
-                } else if (allStoreVo.getList().size() > 0) {
-                    // The old items are cleared only when page 1 returns items. An empty page 1
-                    // leaves them in place under the hint.
+                } else if (allStoreVo.getList() != null && allStoreVo.getList().size() > 0) {
+                    // The old items are cleared whenever page 1 comes back.
                     if (page == 1) {
                         adapter.clearListData();
                     }
@@ -138,6 +140,8 @@ public class AllStoreFragment extends BaseFragment {
                     page++;
                 } else {
                     if (page == 1) {
+                        adapter.clearListData();
+                        adapter.notifyDataSetChanged();
                         hintText.setVisibility(View.VISIBLE);
                     } else {
                         UIUtil.doToast("到底了");
@@ -148,6 +152,7 @@ public class AllStoreFragment extends BaseFragment {
             @Override
             public void onError() {
                 super.onError();
+                loading = false;
                 refreshGridVieww.onPullUpRefreshComplete();
                 refreshGridVieww.onPullDownRefreshComplete();
             }

@@ -213,7 +213,7 @@ public class MainActivity extends ActBase implements View.OnClickListener {
         // 粘贴板上有文本
         ClipData clipData = cm.getPrimaryClip();
         if (clipData != null && clipData.getItemCount() != 0) {
-            final String goodsId = clipData.getItemAt(0).getText().toString();
+            final String goodsId = String.valueOf(clipData.getItemAt(0).getText());
             LogUtil.e("goods_id", goodsId);
             if ("36000".equals(goodsId)) {
                 DialogUtil.confirmIosDialog(MainActivity.this, "温馨提示", "是否去参团？",
@@ -247,7 +247,7 @@ public class MainActivity extends ActBase implements View.OnClickListener {
         if (App.getInstance().getLoginUser() != null) {
             String headPath = App.getInstance().getLoginUser().getMemberAvatar();
             if (headPath != null) {
-                if (headPath.startsWith("http://")) {
+                if (headPath.startsWith("http://") || headPath.startsWith("https://")) {
                     ImageLoader.getInstance().displayImage(headPath,
                             imgHeadPortrait,
                             ImageLoaderUtil.getCircleOption(R.drawable.img_header));
@@ -353,9 +353,9 @@ public class MainActivity extends ActBase implements View.OnClickListener {
                                 .findFragmentByTag("productFragment");
                     } else {
                         productFragment = new MainFragment();
+                        transaction.add(R.id.frame_container, productFragment,
+                                "productFragment");
                     }
-                    transaction.add(R.id.frame_container, productFragment,
-                            "productFragment");
                 }
                 transaction.show(productFragment).commitAllowingStateLoss();
                 mTitleLine.setVisibility(View.VISIBLE);
@@ -371,9 +371,9 @@ public class MainActivity extends ActBase implements View.OnClickListener {
                                 .findFragmentByTag("activityFragmentV3");
                     } else {
                         activityFragmentV3 = new ActivityFragmentV3();
+                        transaction.add(R.id.frame_container, activityFragmentV3,
+                                "activityFragmentV3");
                     }
-                    transaction.add(R.id.frame_container, activityFragmentV3,
-                            "activityFragmentV3");
                 }
 
                 transaction.show(activityFragmentV3).commitAllowingStateLoss();
@@ -388,8 +388,11 @@ public class MainActivity extends ActBase implements View.OnClickListener {
                         homeUiUpdata.setActivity(thisHomeUiUpdata.getActivity());
                         PreferenceUtil.save(homeUiUpdata, HOME_UI_UPDATA);
                     } else {
+                        String ticket = thisHomeUiUpdata.getTicket();
                         thisHomeUiUpdata.setTicket("");
                         PreferenceUtil.save(thisHomeUiUpdata, HOME_UI_UPDATA);
+                        homeUiUpdata = PreferenceUtil.find(HOME_UI_UPDATA, HomeUiUpdata.class);
+                        thisHomeUiUpdata.setTicket(ticket);
                     }
                 }
                 break;
@@ -401,9 +404,9 @@ public class MainActivity extends ActBase implements View.OnClickListener {
                                 .findFragmentByTag("ticketFragment");
                     } else {
                         ticketFragment = new TicketFragment();
+                        transaction.add(R.id.frame_container, ticketFragment,
+                                "ticketFragment");
                     }
-                    transaction.add(R.id.frame_container, ticketFragment,
-                            "ticketFragment");
                 }
 
                 transaction.show(ticketFragment).commitAllowingStateLoss();
@@ -418,8 +421,11 @@ public class MainActivity extends ActBase implements View.OnClickListener {
                         homeUiUpdata.setTicket(thisHomeUiUpdata.getTicket());
                         PreferenceUtil.save(homeUiUpdata, HOME_UI_UPDATA);
                     } else {
+                        String activity = thisHomeUiUpdata.getActivity();
                         thisHomeUiUpdata.setActivity("");
                         PreferenceUtil.save(thisHomeUiUpdata, HOME_UI_UPDATA);
+                        homeUiUpdata = PreferenceUtil.find(HOME_UI_UPDATA, HomeUiUpdata.class);
+                        thisHomeUiUpdata.setActivity(activity);
                     }
                 }
                 break;
@@ -432,9 +438,9 @@ public class MainActivity extends ActBase implements View.OnClickListener {
                                 .findFragmentByTag("allStoreFragment");
                     } else {
                         allStoreFragment = new AllStoreFragment();
+                        transaction.add(R.id.frame_container, allStoreFragment,
+                                "allStoreFragment");
                     }
-                    transaction.add(R.id.frame_container, allStoreFragment,
-                            "allStoreFragment");
                 }
                 transaction.show(allStoreFragment).commitAllowingStateLoss();
 
@@ -451,9 +457,9 @@ public class MainActivity extends ActBase implements View.OnClickListener {
                                 .findFragmentByTag("shopCarFragment");
                     } else {
                         shopCarFragment = new ShopCarFragment();
+                        transaction.add(R.id.frame_container, shopCarFragment,
+                                "shopCarFragment");
                     }
-                    transaction.add(R.id.frame_container, shopCarFragment,
-                            "shopCarFragment");
                 }
                 transaction.show(shopCarFragment).commitAllowingStateLoss();
                 mTitleLine.setVisibility(View.GONE);
@@ -529,12 +535,17 @@ public class MainActivity extends ActBase implements View.OnClickListener {
                     if ("1".equals(datas.get(i).getOnClickOptContent())) {
                         TodayRroductFragment todayRroductFragment = new TodayRroductFragment();
                         homeFragments.add(todayRroductFragment);
+                    } else {
+                        homeFragments.add(new Fragment());
                     }
                     break;
                 case 5:
                     // 加入分类菜单
                     ProClassifyFragment fragment = new ProClassifyFragment();
                     homeFragments.add(fragment);
+                    break;
+                default:
+                    homeFragments.add(new Fragment());
                     break;
             }
         }
@@ -906,7 +917,13 @@ public class MainActivity extends ActBase implements View.OnClickListener {
     /**
      * 专门针对优惠券弹窗的代码
      */
+    private boolean couponRequested;
+
     private void getConpon() {
+        if (couponRequested) {
+            return;
+        }
+        couponRequested = true;
         VolleyUtils.requestService("http://www.shop.example/api/v2/adv/adv", URL.getADV("popupAdv"), new ResultListenerImpl(this) {
             @Override
             public void onSuccess(String response) {

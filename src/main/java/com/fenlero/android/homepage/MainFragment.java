@@ -149,6 +149,15 @@ public class MainFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (myCount != null) {
+            myCount.cancel();
+            myCount = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initHeaderView(View view) {
         // Header heights scale with screen width. At 1080 px the big-ad block is 1080 / 1.622 =
         // 665 px and the gallery is 1080 / 2.622 = 411 px.
@@ -266,6 +275,7 @@ public class MainFragment extends BaseFragment {
                                 showAd(advResult.getAdvList());
                             }
                             if (parameter.equals("appminiads")) {
+                                hotProLikeAd.setVisibility(View.VISIBLE);
                                 HotProLikeAdAdapter adapter = new HotProLikeAdAdapter(getActivity(), advResult.getAdvList());
                                 hotProLikeAd.initDatas(adapter);
                                 hotProLikeAd.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {
@@ -281,7 +291,7 @@ public class MainFragment extends BaseFragment {
 
                         } else {
                             if (parameter.equals("appminiads")) {
-                                hotProLikeAd.setVisibility(View.VISIBLE);
+                                hotProLikeAd.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -352,10 +362,15 @@ public class MainFragment extends BaseFragment {
                             if (vo.getData().getPanicBuyingVo().getNotStartPanicBuying() == null
                                     || vo.getData().getPanicBuyingVo().getNotStartPanicBuying().getPanicBuyingItems().size() == 0) {
                                 nextLayout.setVisibility(View.GONE);
+                            } else {
+                                nextLayout.setVisibility(View.VISIBLE);
                             }
+                            layoutPanicbuy.setVisibility(View.VISIBLE);
                             // The wave data is stored only when the active wave has items. Until
                             // then the toggle click does nothing.
                             panicBuyingVo = vo.getData().getPanicBuyingVo();
+                            isNext = false;
+                            txtNext.setText("下一波");
                             initRushBuy(vo.getData().getPanicBuyingVo().getCtivePanicBuyingVo(), false);
                         } else {
                             layoutPanicbuy.setVisibility(View.GONE);
@@ -396,13 +411,13 @@ public class MainFragment extends BaseFragment {
             txtPurcTimeHint.setText("距离抢购开始");
             // Keeps only the first 10 characters of the time string. A non-empty string shorter
             // than 10 characters throws here.
-            if (!"".equals(buyingVo.getStartTimeStr())) {
+            if (buyingVo.getStartTimeStr() != null && !"".equals(buyingVo.getStartTimeStr())) {
 
                 time = buyingVo.getStartTimeStr().substring(0, 10);
             }
         } else {
             txtPurcTimeHint.setText("剩余抢购时间");
-            if (!"".equals(buyingVo.getEndTimeStr())) {
+            if (buyingVo.getEndTimeStr() != null && !"".equals(buyingVo.getEndTimeStr())) {
                 time = buyingVo.getEndTimeStr().substring(0, 10);
             }
         }
@@ -454,8 +469,9 @@ public class MainFragment extends BaseFragment {
             });
         }
         if (vo.getDiyGoodsList() == null || vo.getDiyGoodsList().size() == 0) {
-            scrollView.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
         } else {
+            scrollView.setVisibility(View.VISIBLE);
             HotProFragTicketAdapter adapter = new HotProFragTicketAdapter(getActivity(), vo.getDiyGoodsList());
             scrollView.initDatas(adapter);
         }

@@ -87,10 +87,9 @@ public class NavigationFragment extends BaseFragment {
      * 设置根Fragment,记录根Fragment的Key,用于回退;
      */
     public String setRootFragment(BaseFragment rootFragment){
-        // The key is generated before clear(), so it uses the old stack size. With three entries
-        // the root key is "KEY_FRAGMENT_3".
-        String key = genFragmentKey();
+        // The stack is cleared before the key is generated, so the root key is "KEY_FRAGMENT_0".
         mKeyList.clear();
+        String key = genFragmentKey();
         mKeyList.add(key);
         // Held until onViewCreated, because the content container does not exist before then.
         mTmpRootFragment = rootFragment;
@@ -130,6 +129,10 @@ public class NavigationFragment extends BaseFragment {
                 transaction.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_left);
         }
         BaseFragment topFragment = getCurrentFragment();
+        if(topFragment==null && mKeyList.size()>0){
+            getChildFragmentManager().executePendingTransactions();
+            topFragment = getCurrentFragment();
+        }
 
         if(topFragment!=null){
             if(JUST_HIDE_WHEN_PUSH){
@@ -155,6 +158,10 @@ public class NavigationFragment extends BaseFragment {
             transaction.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_left);
         }
         BaseFragment topFragment = getCurrentFragment();
+        if(topFragment==null && mKeyList.size()>0){
+            getChildFragmentManager().executePendingTransactions();
+            topFragment = getCurrentFragment();
+        }
         if(topFragment!=null){
             if(JUST_HIDE_WHEN_PUSH){
                 transaction.hide(topFragment);
@@ -238,7 +245,9 @@ public class NavigationFragment extends BaseFragment {
             // With nothing recorded, the stack pops back to the root at position 0.
             position = mPopupPositionList.remove(0);
         }
-        popToFragmentWithPosition(position,null,true,R.anim.slide_invariant,R.anim.slide_out_bottom);
+        if (position < mKeyList.size()) {
+            popToFragmentWithPosition(position,null,true,R.anim.slide_invariant,R.anim.slide_out_bottom);
+        }
     }
 
 
@@ -249,6 +258,8 @@ public class NavigationFragment extends BaseFragment {
     public void popToFragmentWithKey(String key,Bundle bundle,boolean anim, Integer inAnim, Integer outAnim){
         int index = mKeyList.indexOf(key);
         if(index>=0){
+            if(getCurrentFragment()==null)
+                getChildFragmentManager().executePendingTransactions();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             BaseFragment popToFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(key);
             if(popToFragment!=null){
@@ -263,12 +274,11 @@ public class NavigationFragment extends BaseFragment {
                 }
                 if(JUST_HIDE_WHEN_PUSH)
                     transaction.show(popToFragment);
-                else
-                    transaction.attach(popToFragment);
+                transaction.attach(popToFragment);
                 Fragment topFragment = getCurrentFragment();
                 // The current top is detached here and also removed in the loop below, in the same
                 // commit.
-                if(topFragment!=null)
+                if(topFragment!=null && topFragment!=popToFragment)
                     transaction.detach(topFragment);
             }
             // 删除目标Fragment之后的所有Fragment;

@@ -55,6 +55,8 @@ public class NewStoreDetailsFragment extends  BaseFragment {
 
 	private String mStoreId;
 	private int pageNO = 1;
+	private boolean loading;
+	private boolean reachedEnd;
 	private Store store;
 
 	@Override
@@ -82,6 +84,7 @@ public class NewStoreDetailsFragment extends  BaseFragment {
                 // off once the last page has been reached.
                 pageNO = 1;
                 mPullListView.setScrollLoadEnabled(true);
+                reachedEnd = false;
                 getHeadInfo();
                 getGoodsData();
             }
@@ -101,7 +104,7 @@ public class NewStoreDetailsFragment extends  BaseFragment {
                     synchronized (this){
                         // getCount includes the header view. With a header and 10 goods the count
                         // is 11 and the last position is 10.
-                        if (view.getLastVisiblePosition() == view.getCount()-1){
+                        if (!loading && !reachedEnd && view.getLastVisiblePosition() == view.getCount()-1){
                             ++pageNO;
                             getGoodsData();
                         }
@@ -259,12 +262,18 @@ public class NewStoreDetailsFragment extends  BaseFragment {
 	private void getGoodsData() {
 
 		LogUtil.e("page_no", pageNO+"");
+		final int requestPage = pageNO;
+		loading = true;
 
 		VolleyUtils.requestService("http://www.shop.example/storeapi/storegoods",URL.getStoreGoods(pageNO+"", mStoreId), new ResultListenerImpl(getActivity()) {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 
+                if (requestPage != pageNO) {
+                    return;
+                }
+                loading = false;
                 LogUtil.e("getgoodsdata_response",result);
 
                 // 停止加载
@@ -302,6 +311,7 @@ public class NewStoreDetailsFragment extends  BaseFragment {
 							// An empty page after page 1 ends scroll loading until the next
 							// pull-down.
 							mPullListView.setScrollLoadEnabled(false);
+							reachedEnd = true;
 						}
 
 					}
@@ -313,6 +323,13 @@ public class NewStoreDetailsFragment extends  BaseFragment {
 			public void onError() {
 				super.onError();
 				UIUtil.doToast("获取商品数据失败");
+                if (requestPage != pageNO) {
+                    return;
+                }
+                loading = false;
+                if (requestPage > 1) {
+                    pageNO--;
+                }
                 // 停止加载
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();

@@ -2,6 +2,7 @@ package com.fenlero.android.homepage;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -66,6 +67,8 @@ public class ProClassifyFragment extends BaseFragment {
 	private Map<String, Integer> selectPosition;
 	private String classId;
 	private int currentPage = 1;
+	private boolean loadingMore;
+	private boolean noMoreData;
 	private ReturnVo resultVo;
 	private GoodsVo goodsVo;
 	private int dispalyWidth;
@@ -115,6 +118,7 @@ public class ProClassifyFragment extends BaseFragment {
 						// reaching the end of the list turns it off.
 						currentPage = 1;
 						refreshListView.setScrollLoadEnabled(true);
+						noMoreData = false;
 						getHeaderData(classId);
 						requestService(classId, searchType);
 					}
@@ -128,12 +132,15 @@ public class ProClassifyFragment extends BaseFragment {
 		refreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// When scrolling stops on the last row, the next page is requested. getCount
+				// When scrolling stops on the last row, the next page is requested unless one is
+				// pending or the end was reached. getCount
 				// includes the header row. The page number is raised before the request is sent,
 				// so the response is handled under the new number.
 				if (scrollState == SCROLL_STATE_IDLE) {
 					synchronized (this) {
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (!loadingMore && !noMoreData
+								&& view.getLastVisiblePosition() == view.getCount() - 1) {
+							loadingMore = true;
 							currentPage++;
 							requestService(classId, searchType);
 						}
@@ -164,6 +171,8 @@ public class ProClassifyFragment extends BaseFragment {
 				+ searchType);
 		this.classId = classId;
 		this.searchType = searchType;
+		loadingMore = false;
+		noMoreData = false;
 		if (headers != null && headers.get(this.classId) != null) {
 			showHeader(this.classId, headers.get(this.classId));
 		} else {
@@ -231,7 +240,7 @@ public class ProClassifyFragment extends BaseFragment {
 						super.onSuccess(response);
 						LogUtil.e("TAG", "getHeaderData =" + response);
 						resultVo = GsonUtil.deser(response, ReturnVo.class);
-						if (resultVo != null) {
+						if (resultVo != null && resultVo.getData() != null) {
 							showHeader(classId,resultVo);
 						}
 					}
@@ -244,11 +253,14 @@ public class ProClassifyFragment extends BaseFragment {
 	}
 
     private void showHeader(String classId, ReturnVo resultVo) {
-		// A null or empty ad list leaves the gallery as it was. The response is cached before the
+		// A null or empty ad list hides the gallery. The response is cached before the
 		// header is filled.
 		if(resultVo.getData().getAdvList()!= null && resultVo.getData().getAdvList().size() > 0){
+			headerView.findViewById(R.id.ImgGalleryLayout).setVisibility(View.VISIBLE);
         	showAd(resultVo.getData().getAdvList());
-        }
+        } else {
+			headerView.findViewById(R.id.ImgGalleryLayout).setVisibility(View.GONE);
+		}
         headers.put(classId,resultVo);
 		hintTxt.setVisibility(View.GONE);
 		setDataInHeader(resultVo.getData());
@@ -295,11 +307,12 @@ public class ProClassifyFragment extends BaseFragment {
 	}
 
 	private void setDataInHeader(final ProClassifyHeaderVo headerVo) {
-		// Only an empty first banner path hides the whole row. A null path, or empty second and
-		// third paths, still load images.
-		if ("".equals(headerVo.getAppBannerImg1())) {
+		// A null or empty first banner path hides the whole row. Empty second and third paths
+		// still load images.
+		if (TextUtils.isEmpty(headerVo.getAppBannerImg1())) {
 			BigadLayout.setVisibility(View.GONE);
 		} else {
+			BigadLayout.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
 					"http://image.store.example" + headerVo.getAppBannerImg1(),
 					bigAD1, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
@@ -340,6 +353,7 @@ public class ProClassifyFragment extends BaseFragment {
 				&& headerVo.getGoodsList().size() != 0) {
 			ProClassifyAdAdapter ad_adapter = new ProClassifyAdAdapter(
 					this.getActivity(), headerVo.getGoodsList());
+			scrollView1.setVisibility(View.VISIBLE);
 			scrollView1.initDatas(ad_adapter);
 			/** 监听点击了哪个商品 */
 			scrollView1
@@ -360,6 +374,7 @@ public class ProClassifyFragment extends BaseFragment {
 	}
 
 	private void requestService(final String classId,String searchType) {
+		final int page = currentPage;
 		VolleyUtils.requestService(
 				"http://www.store.example/goods/api/goodslist",
 				URL.getGoodsListParams("desc", "", "", "", currentPage,
@@ -370,7 +385,10 @@ public class ProClassifyFragment extends BaseFragment {
 						super.onSuccess(response);
 						LogUtil.e(TAG, response);
 						goodsVo = GsonUtil.deser(response, GoodsVo.class);
-						if (goodsVo == null) {
+						boolean current = TextUtils.equals(classId, ProClassifyFragment.this.classId);
+						if (!current) {
+							// Goods of a category that is no longer shown are dropped.
+						} else if (goodsVo == null) {
 							UIUtil.doToast(R.string.msg_wso_error);
 						} else if (goodsVo.getResult() == 1) {
 							// On page 1 the list is cleared before appending, so a refresh
@@ -391,9 +409,16 @@ public class ProClassifyFragment extends BaseFragment {
 							} else if (currentPage != 1) {
 								UIUtil.doToast("无更多商品了~");	
 								refreshListView.setScrollLoadEnabled(false);
+								noMoreData = true;
 							}
 						} else {
 							UIUtil.doToast(goodsVo.getMsg());
+						}
+						if (current && page > 1) {
+							loadingMore = false;
+							if (currentPage == page && (goodsVo == null || goodsVo.getResult() != 1)) {
+								currentPage = page - 1;
+							}
 						}
 						// Both indicators are completed after every response, so neither a
 						// pull-down nor a scroll load stays spinning.
@@ -404,6 +429,12 @@ public class ProClassifyFragment extends BaseFragment {
 					@Override
 					public void onError() {
 						super.onError();
+						if (page > 1 && TextUtils.equals(classId, ProClassifyFragment.this.classId)) {
+							loadingMore = false;
+							if (currentPage == page) {
+								currentPage = page - 1;
+							}
+						}
 						refreshListView.onPullUpRefreshComplete();
 						refreshListView.onPullDownRefreshComplete();
 					}

@@ -157,6 +157,9 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Subtract 1 for the header row at position 0.
+				if (position < 1) {
+					return;
+				}
 				Goods goods = (Goods) adapter.getItem(position - 1);
 				Intent intent = new Intent(getActivity(), ActProductInfo.class);
 				intent.putExtra("goodsId", goods.getGoodsId() + "");
@@ -199,6 +202,9 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
 	 * casts the host to MainActivity, so this fragment must be hosted by MainActivity.
 	 */
 	private void showAd(final List<Adv> advList) {
+		if (getActivity() == null) {
+			return;
+		}
 		ArrayList<ImageView> views = new ArrayList<>();
 		for (int i = 0; i < advList.size(); i++) {
 			final Adv adv = advList.get(i);
@@ -261,7 +267,7 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
 						// Highlights the first tab and records it in lastView for the next change.
 						changeTag(ticketTab.getView(0));
 					} else {
-						ticketTab.setVisibility(View.VISIBLE);
+						ticketTab.setVisibility(View.GONE);
 					}
 				} else {
 					UIUtil.doToast(vo.getMsg());
@@ -285,7 +291,7 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
 			View v = thisV.findViewById(R.id.view_hot_product);
 			t.setTextColor(getActivity().getResources().getColor(R.color.yellow));
 			v.setVisibility(View.VISIBLE);
-			if (lastView == null) {
+			if (lastView == null || lastView == thisV) {
 				lastView = thisV;
 			} else {
 				TextView lastTxt = (TextView) lastView.findViewById(R.id.txt_hot_product);

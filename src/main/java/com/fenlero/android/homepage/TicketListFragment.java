@@ -54,6 +54,7 @@ public class TicketListFragment extends BaseFragment implements PullToRefreshBas
 	private RelativeLayout layoutTicketAd;
 	private ImageGallery imageGallery;
 	private int currentPage = 1;
+	private boolean isLoading = false;
 	/**
 	 * An empty key is sent as is if setGcId was never called.
 	 */
@@ -100,7 +101,7 @@ public class TicketListFragment extends BaseFragment implements PullToRefreshBas
 				// with the last row in view; getCount includes the header row.
 				if (scrollState == 0) {
 					synchronized (this) {
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
 							requestService(gcId);
 						}
 					}
@@ -126,6 +127,9 @@ public class TicketListFragment extends BaseFragment implements PullToRefreshBas
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < 1) {
+					return;
+				}
 				// Subtract 1 for the header row at position 0.
 				Goods goods = (Goods) adapter.getItem(position - 1);
 				Intent intent = new Intent(getActivity(), ActProductInfo.class);
@@ -171,6 +175,9 @@ public class TicketListFragment extends BaseFragment implements PullToRefreshBas
 	 * hosted by MainActivity.
 	 */
 	private void showAd(final List<Adv> advList) {
+		if (getActivity() == null) {
+			return;
+		}
 		ArrayList<ImageView> views = new ArrayList<>();
 		for (int i = 0; i < advList.size(); i++) {
 			final Adv adv = advList.get(i);
@@ -221,6 +228,7 @@ public class TicketListFragment extends BaseFragment implements PullToRefreshBas
 	private void requestService(String keyWord) {
 		// Stored so that later pages and pull-down refresh ask for the same category.
 		gcId = keyWord;
+		isLoading = true;
 		VolleyUtils.requestService("http://www.store.example/goods/api/goodslist",
 				URL.getGoodsListParams("desc", "", "", "", currentPage, keyWord, "gcIdSearch", ""),
 				new ResultListenerImpl(getActivity()) {
@@ -230,6 +238,7 @@ public class TicketListFragment extends BaseFragment implements PullToRefreshBas
 						LogUtil.e(TAG, response);
 						// Both refresh states are ended before parsing, so a bad response can't
 						// leave the spinner showing.
+						isLoading = false;
 						refreshListView.onPullUpRefreshComplete();
 						refreshListView.onPullDownRefreshComplete();
 						GoodsVo vo = GsonUtil.deser(response, GoodsVo.class);
@@ -269,6 +278,7 @@ public class TicketListFragment extends BaseFragment implements PullToRefreshBas
 					@Override
 					public void onError() {
 						super.onError();
+						isLoading = false;
 						refreshListView.onPullUpRefreshComplete();
 						refreshListView.onPullDownRefreshComplete();
 					}

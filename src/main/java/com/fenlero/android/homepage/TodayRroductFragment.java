@@ -83,6 +83,7 @@ public class TodayRroductFragment extends BaseFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
 				pageNo = 1;
+				noMoreGoods = false;
 				// 获取广告
 				getAd();
 				getTodayRroDuctData();
@@ -96,7 +97,8 @@ public class TodayRroductFragment extends BaseFragment {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					synchronized (this) {
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (!loadingMore && !noMoreGoods && view.getLastVisiblePosition() == view.getCount() - 1) {
+							loadingMore = true;
 							pageNo++;
 							getGoodsData();
 						}
@@ -130,6 +132,8 @@ public class TodayRroductFragment extends BaseFragment {
 	private ProsLayout prosLayout;
 	private ImageGallery imagePager;
 	private int pageNo = 1;
+	private boolean loadingMore = false;
+	private boolean noMoreGoods = false;
 	private PullToRefreshListView refreshListView;
 	private MyHorizontalScrollView scrollView;
 	private MyHorizontalScrollView scrollView1;
@@ -200,6 +204,7 @@ public class TodayRroductFragment extends BaseFragment {
 						if (vo != null && vo.getList() != null && vo.getList().size() > 0) {
 							final AdvResult advResult = vo.getList().get(0);
 							if (advResult.getAdvList() != null && advResult.getAdvList().size() > 0) {
+								hotProLikeAd.setVisibility(View.VISIBLE);
 								HotProLikeAdAdapter adAdapter = new HotProLikeAdAdapter(getActivity(), advResult.getAdvList());
 								hotProLikeAd.initDatas(adAdapter);
 								hotProLikeAd.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {
@@ -211,7 +216,7 @@ public class TodayRroductFragment extends BaseFragment {
 								});
 
 							} else {
-								hotProLikeAd.setVisibility(View.VISIBLE);
+								hotProLikeAd.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -261,6 +266,7 @@ public class TodayRroductFragment extends BaseFragment {
 					public void onSuccess(String response) {
 						super.onSuccess(response);
 						LogUtil.e("goods_response", response);
+						loadingMore = false;
 						refreshListView.onPullUpRefreshComplete();
 						refreshListView.onPullDownRefreshComplete();
 						TodayProDuctGoodsVo goodsVo = GsonUtil.deser(response, TodayProDuctGoodsVo.class);
@@ -277,6 +283,7 @@ public class TodayRroductFragment extends BaseFragment {
 									adapter.notifyDataSetChanged();
 								} else {
 									refreshListView.setScrollLoadEnabled(false);
+									noMoreGoods = true;
 									UIUtil.doToast("到底了");
 
 								}
@@ -288,6 +295,10 @@ public class TodayRroductFragment extends BaseFragment {
 					public void onError() {
 						super.onError();
 						UIUtil.doToast("获取商品数据失败");
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						loadingMore = false;
 						refreshListView.onPullDownRefreshComplete();
 						refreshListView.onPullUpRefreshComplete();
 					}

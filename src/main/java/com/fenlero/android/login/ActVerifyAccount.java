@@ -138,6 +138,7 @@ public class ActVerifyAccount extends ActBase implements View.OnClickListener {
      * 重置发送按钮，使其回到初始状态
      */
     protected void resetSendBtn() {
+        isWaitingComfir = false;
         btnGetCode.setText("获取验证码");
         btnGetCode.setEnabled(true);
         timer.stop();
@@ -146,6 +147,7 @@ public class ActVerifyAccount extends ActBase implements View.OnClickListener {
     // 倒计时
     private void doCountdown() {
         countdownNum = COUNTMAX;
+        isWaitingComfir = true;
         btnGetCode.setEnabled(false);
         btnGetCode.setFocusable(false);
         timer.start();
@@ -328,12 +330,14 @@ public class ActVerifyAccount extends ActBase implements View.OnClickListener {
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 finish();
             }
         });
         dialog.findViewById(R.id.affirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 finish();
             }
         });

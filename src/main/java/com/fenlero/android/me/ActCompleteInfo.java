@@ -231,7 +231,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
 			case 98:
 				// 返回 file:// 路径时直接使用
 				s = data.getDataString();
-				if (s.contains("file://")) {
+				if (s != null && s.contains("file://")) {
 					filePath = s.replace("file://", "");
 					transfer(ActClipImage.class, filePath, "PATH", 231);
 					break;
@@ -260,6 +260,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
 						if (filePath != null) {
 							transfer(ActClipImage.class, filePath, "PATH", 231);
 						}
+					} else if (cursor != null) {
+						cursor.close();
 					}
 				}
 				break;
@@ -357,6 +359,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
 				@Override
 				public void onError(Throwable e) {
 					LogUtil.e("luban", "error" + e.getMessage());
+					ProgressUtil.hide();
+					doToast("压缩图片失败");
 				}
 			}).putGear(Luban.THIRD_GEAR).launch();
 		} else {

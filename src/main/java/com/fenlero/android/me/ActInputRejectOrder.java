@@ -286,8 +286,8 @@ public class ActInputRejectOrder extends ActBase implements View.OnClickListener
 
                         transfer(ActLogin.class);
 
-                    } else
-                        doToast(jo.getMsg());
+                    } else if (TextUtils.isEmpty(jo.getMsg()))
+                        doToast("提交失败");
 
                 } else {
 
@@ -358,7 +358,7 @@ public class ActInputRejectOrder extends ActBase implements View.OnClickListener
 
                     picturePath = data.getDataString();
 
-                    if (picturePath.contains("file://")) {
+                    if (picturePath != null && picturePath.contains("file://")) {
 
                         picturePath = picturePath.replace("file://", "");
 

@@ -219,7 +219,7 @@ public class ActInputRejectProduct extends ActBase implements OnWheelChangedList
 				if (TextUtils.isEmpty(tv_reason.getText().toString())) {
 					if (rBtnIndex == 0) {
 						UIUtil.doToast("请选择退款原因");
-					} else if (rBtnIndex == 1) {
+					} else {
 						UIUtil.doToast("请选择退货原因");
 					}
 				} else if (10 > etxtContent.getText().toString().length()) {
@@ -283,11 +283,13 @@ public class ActInputRejectProduct extends ActBase implements OnWheelChangedList
 										}
 										@Override
 										public void onError(Throwable e) {
-
+											ProgressUtil.hide();
+											UIUtil.doToast("提交失败");
 										}
 									}).launch();    //启动压缩
 						}
 					}else {
+						files.clear();
 						submitData(url, params);
 					}
 
@@ -614,7 +616,7 @@ public class ActInputRejectProduct extends ActBase implements OnWheelChangedList
 				break;
 			case 98:
 				uriOrPath = data.getDataString();
-				if (uriOrPath.contains("file://")) {
+				if (uriOrPath != null && uriOrPath.contains("file://")) {
 					uriOrPath = uriOrPath.replace("file://", "");
 					paths.add(uriOrPath);
 					refreshPic();

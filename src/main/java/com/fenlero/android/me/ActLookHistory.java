@@ -114,12 +114,16 @@ public class ActLookHistory extends ActBase implements PullToRefreshBase.OnRefre
 				if (vo == null) {
 					if(1 == pageNo){
 						txtNoData.setVisibility(View.VISIBLE);
+					} else {
+						pageNo--;
 					}
 				} else if (vo.getResult() == 0) {
 					UIUtil.doToast(vo.getMsg());
 					if(1 == pageNo){
 						txtNoData.setVisibility(View.VISIBLE);
-					} 
+					} else {
+						pageNo--;
+					}
 				}else if(2 == vo.getResult()){ //没有数据
 					if(1 == pageNo){
 						adapterHistory.clearListData();
@@ -131,6 +135,9 @@ public class ActLookHistory extends ActBase implements PullToRefreshBase.OnRefre
 					}
 				}else if(2011 == vo.getResult()){
 					UIUtil.doToast(vo.getMsg());
+					if(pageNo > 1){
+						pageNo--;
+					}
 				}else if(3 == vo.getResult()){  //请求第n页的数据超过最后一页
 					UIUtil.doToast(vo.getMsg());
 					mPullListView.setHasMoreData(false);
@@ -164,6 +171,8 @@ public class ActLookHistory extends ActBase implements PullToRefreshBase.OnRefre
 				
 				if(1 == pageNo){
 					txtNoData.setVisibility(View.VISIBLE);
+				} else {
+					pageNo--;
 				}
 			}
 		});

@@ -115,8 +115,13 @@ public class ActMyEntranceTicket extends ActBase implements PullToRefreshBase.On
                     if (tickryResult.getResult() == 1) {
                         if (currentPage == 1) {
                             adapter.clearListData();
+                            adapter.notifyDataSetChanged();
+                            txtNoData.setVisibility(View.GONE);
                         }
                         if (null == tickryResult.getList() || tickryResult.getList().size() == 0) {
+                            if (currentPage == 1) {
+                                txtNoData.setVisibility(View.VISIBLE);
+                            }
                             doToast("到底了");
                             pullToRefrView.setPullLoadEnabled(false);
                             return;
@@ -126,10 +131,10 @@ public class ActMyEntranceTicket extends ActBase implements PullToRefreshBase.On
 
                         adapter.addListData(tickryResult.getList());
                         adapter.notifyDataSetChanged();
+                        currentPage++;
                     } else {
                         doToast(tickryResult.getMsg());
                     }
-                    currentPage++;
                 }
             }
 

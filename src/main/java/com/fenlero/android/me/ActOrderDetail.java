@@ -662,8 +662,15 @@ public class ActOrderDetail extends ActBase {
                             @Override
                             public void onSuccess(String response) {
                                 super.onSuccess(response);
-                                UIUtil.doToast("取消订单成功");
-                                finish();
+                                ResultVo vo = GsonUtil.deser(response, ResultVo.class);
+                                if (vo != null) {
+                                    if (1 != vo.getResult()) {
+                                        UIUtil.doToast(vo.getMsg());
+                                    } else {
+                                        UIUtil.doToast("取消订单成功");
+                                        finish();
+                                    }
+                                }
                             }
                         });
 
@@ -724,7 +731,7 @@ public class ActOrderDetail extends ActBase {
                             super.onSuccess(response);
                             LogUtil.e("发送短信", response);
                             if (GsonUtil.getInt("result", response) == 1) {
-                                int i = frequency + 1;
+                                int i = helper.getInt(orderId) + 1;
                                 helper.putInt(orderId, i);
                             }
                             UIUtil.doToast(GsonUtil.getString("msg", response));

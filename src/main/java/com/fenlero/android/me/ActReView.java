@@ -262,7 +262,7 @@ public class ActReView extends ActBase {
                 // 如果是直接从相册获取
                 case 98:
                     String uriOrPath = data.getDataString();
-                    if (uriOrPath.contains("file://")) {
+                    if (uriOrPath != null && uriOrPath.contains("file://")) {
                         uriOrPath = uriOrPath.replace("file://", "");
                         paths.add(uriOrPath);
                         refreshPic();
@@ -286,6 +286,8 @@ public class ActReView extends ActBase {
                                     paths.add(selectedImagePath);
                                     refreshPic();
                                 }
+                            } else if (cursor != null) {
+                                cursor.close();
                             }
                         }
                     }

@@ -84,7 +84,7 @@ public class ActRegisterEnterPwd extends ActBase implements OnClickListener {
 	// 切换密码值的显示方式
 	private void changePwdType() {
 		if (isShowPwd) {
-			etSetPwd.setInputType(InputType.TYPE_NULL);
+			etSetPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			ivShowPwd.setImageResource(R.drawable.light_on);
 		} else {
 			etSetPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -347,6 +347,9 @@ public class ActRejectDetails extends ActBase implements OnClickListener, OnWhee
 			public void onSuccess(String response) {
 				super.onSuccess(response);
 				ResultVo resultVo = GsonUtil.deser(response, ResultVo.class);
+				if (resultVo == null) {
+					return;
+				}
 				if (1 == resultVo.getResult()) {
 					requestRejectDetails();
 				} else {
@@ -372,6 +375,8 @@ public class ActRejectDetails extends ActBase implements OnClickListener, OnWhee
 					if (resultVo.getResult() == 1) {
 						requestRejectDetails();
 						setResult(RESULT_OK);
+					} else {
+						UIUtil.doToast(resultVo.getMsg());
 					}
 				}
 			}

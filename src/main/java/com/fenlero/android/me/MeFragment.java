@@ -135,7 +135,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
             layoutLogin.setVisibility(View.VISIBLE);
             txtName.setText(getUnNullString(getLoginUser().getMemberName(), ""));
             if(getLoginUser().getMemberAvatar()!=null){
-                if(getLoginUser().getMemberAvatar().startsWith("http://")){
+                if(getLoginUser().getMemberAvatar().startsWith("http://") || getLoginUser().getMemberAvatar().startsWith("https://")){
                     ImageLoader.getInstance().displayImage(getLoginUser().getMemberAvatar(), ivHeader, ImageLoaderUtil.getCircleOption(R.drawable.img_header));
                }else{
                     ImageLoader.getInstance().displayImage("http://image.shop.example" + getLoginUser().getMemberAvatar(), ivHeader, ImageLoaderUtil.getCircleOption(R.drawable.img_header));

@@ -340,6 +340,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
             switch (item.getOrderState()) {
                 case "60":
                     holder.txt_status.setText("已确认待发货");
+                    holder.btn1.setVisibility(View.GONE);
+                    holder.btn2.setVisibility(View.GONE);
+                    holder.btn3.setVisibility(View.GONE);
                     break;
                 case "10"://代付款
                     holder.txt_status.setText("待支付");
@@ -547,6 +550,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
                 default:
                     holder.btn1.setVisibility(View.GONE);
                     holder.btn2.setVisibility(View.GONE);
+                    holder.btn3.setVisibility(View.GONE);
                     break;
             }
 
@@ -598,7 +602,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
                         LogUtil.e("发送短信", response);
                         int result = GsonUtil.getInt("result", response);
                         if (1 == result) {
-                            int count = frequency;
+                            int count = helper.getInt(orderId);
                             helper.putInt(orderId, ++count);
                         }
                         UIUtil.doToast(GsonUtil.getString("msg", response));
@@ -651,6 +655,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
         protected void refreshView(int position, OrderGoods item, View convertView, ChildViewHolder holder) {
             if (position == 0) {
                 convertView.findViewById(R.id.line_top).setVisibility(View.GONE);
+            } else {
+                convertView.findViewById(R.id.line_top).setVisibility(View.VISIBLE);
             }
 
             ImageLoader.getInstance().displayImage("http://image.shop.example" + item.getGoodsImage(), holder.img, options);

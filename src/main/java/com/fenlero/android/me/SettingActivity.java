@@ -1,6 +1,7 @@
 package com.fenlero.android.me;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -90,7 +91,11 @@ public class SettingActivity extends ActBase implements View.OnClickListener
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    UIUtil.doToast("未找到应用市场");
+                }
                 break;
             case R.id.layout_about_act_set:
                 transfer(ActAbout.class);
@@ -146,7 +151,9 @@ public class SettingActivity extends ActBase implements View.OnClickListener
             @Override
             public void onSuccess(String response) {
                 LogoutResult vo = GsonUtil.deser(response, LogoutResult.class);
-                UIUtil.doToast(vo.getMsg());
+                if (vo != null) {
+                    UIUtil.doToast(vo.getMsg());
+                }
                 super.onSuccess(response);
             }
 

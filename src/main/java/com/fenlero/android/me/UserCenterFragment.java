@@ -323,6 +323,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
+                    if (getActivity() == null) {
+                        break;
+                    }
 
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ChatActivity.class);
@@ -352,6 +355,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * send broadcast ,update common ui
      */
     public void sendUpdateCommon() {
+        if (getActivity() == null) {
+            return;
+        }
         Intent updateIntent = new Intent("com.fenlero.action.UIUpdate");
         updateIntent.putExtra("updateMsg", "updateUI");
         getActivity().sendBroadcast(updateIntent);

@@ -79,6 +79,7 @@ public class ActSearchResult extends ActBase implements View.OnClickListener, Pu
      * Pages are 1-based. Page 1 replaces the grid and rebuilds the tabs; higher pages append.
      */
     private int pageNo = 1;
+    private int requestSeq;
 
     private TextView txtPrice, txtSales, txtNew, txtPopularity;
     private List<GoodsClass> classVos ;
@@ -157,13 +158,13 @@ public class ActSearchResult extends ActBase implements View.OnClickListener, Pu
                 if (currentTabIndex != pos) {
                     changeTag(view);
                     currentTabIndex = pos;
-                    gcId = gcId1 =""+gcListVos.get(pos).getGcId();
+                    gcId = gcId1 =""+gcListVos.get(pos + 1).getGcId();
                     // Clears the sort field, so this request and later ones go out without it
                     // until a sort tab sets it again.
                     sortField = "";
                     pageNo = 1;
                     refreshGridView.setPullLoadEnabled(true);
-                    getData("" + gcListVos.get(pos).getGcId(), sortOrder, sortField, searchCon, searchType);
+                    getData("" + gcListVos.get(pos + 1).getGcId(), sortOrder, sortField, searchCon, searchType);
                 }
             }
         });
@@ -421,8 +422,9 @@ public class ActSearchResult extends ActBase implements View.OnClickListener, Pu
      * sortOrder, searchCon and searchType parameters shadow the fields of the same name. pageNo is
      * always read from the field.
      */
-    private void getData(String gcid, String sortOrder, String sortF, String searchCon, String searchType) {
+    private void getData(final String gcid, String sortOrder, String sortF, String searchCon, String searchType) {
         LogUtil.e("search_goods", gcid + ">>>" + sortOrder + ">>>" + sortF + ">>>" + searchCon + ">>>" + searchType + ">>>" + pageNo);
+        final int seq = ++requestSeq;
         VolleyUtils.requestService("http://www.mall.example/goods/api/goodslistv3",
                 URL.getGoodsSearch(gcid, sortOrder, sortF, "", "", pageNo, searchCon, searchType, ""),
                 new ResultListenerImpl(this) {
@@ -430,6 +432,9 @@ public class ActSearchResult extends ActBase implements View.OnClickListener, Pu
                     public void onSuccess(String response) {
                         super.onSuccess(response);
                         LogUtil.e(TAG, response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         ProgressUtil.hide();
                         hintTxt.setVisibility(View.GONE);
                         // Both indicators are completed, since the request may come from either
@@ -438,9 +443,9 @@ public class ActSearchResult extends ActBase implements View.OnClickListener, Pu
                         refreshGridView.onPullUpRefreshComplete();
                         SearchResultVo resultVo = GsonUtil.deser(response, SearchResultVo.class);
                         if (resultVo != null) {
-                            // Tabs are rebuilt only for page 1 with a non-empty category list;
-                            // otherwise the previous tabs stay.
-                            if (resultVo.getGcList() != null && resultVo.getGcList().size() > 0 && pageNo==1) {
+                            // Tabs are rebuilt only for page 1 of a query without a class, with a
+                            // non-empty category list; otherwise the previous tabs stay.
+                            if (resultVo.getGcList() != null && resultVo.getGcList().size() > 0 && pageNo==1 && TextUtils.isEmpty(gcid)) {
                                 gcListVos = new ArrayList<>();
 
                                 SearchResActTabAdapter tabAdapter = new SearchResActTabAdapter(ActSearchResult.this, resultVo.getGcList());
@@ -460,6 +465,7 @@ public class ActSearchResult extends ActBase implements View.OnClickListener, Pu
                                 scrollView.initDatas(tabAdapter);
                                 scrollView.setVisibility(View.VISIBLE);
                                 changeTag(scrollView.getView(0));
+                                currentTabIndex = 0;
                             }
                             if (resultVo.getData() != null && resultVo.getData().size() != 0) {
                                 if (pageNo == 1) {
@@ -491,6 +497,9 @@ public class ActSearchResult extends ActBase implements View.OnClickListener, Pu
                     @Override
                     public void onError() {
                         super.onError();
+                        if (seq == requestSeq && pageNo > 1) {
+                            pageNo -= 1;
+                        }
                         ProgressUtil.hide();
                         refreshGridView.onPullDownRefreshComplete();
                         refreshGridView.onPullUpRefreshComplete();

@@ -57,6 +57,10 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		upDataUrl = intent.getStringExtra("updataurl");
 		http = new HttpUtils_2();
 		PowerManager pm = (PowerManager) getApplication().getSystemService(Context.POWER_SERVICE);
@@ -96,7 +100,7 @@ public class UpdateService extends Service {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				LogUtil.e(TAG,"total>>>>>>>"+total+"------current>>>>>>"+current);
-				int p=(int)(current*100/total); 
+				int p = total > 0 ? (int)(current*100/total) : 0;
 				builder.setContentText("正在下载 "+p+"%");
 				builder.setProgress(100,p, false);
 				notificationManager.notify(notification_id,builder.build());

@@ -409,7 +409,7 @@ public class ActConfirmOrder extends ActBase {
     	});
 
     	txt_paytype = (TextView) findViewById(R.id.txt_paytype);
-    	txt_paytype.setText(getUnNullString(vo.getList().get(0).getPaymentList().get(0).getPaymentName(), ""));
+    	txt_paytype.setText(vo.getList().get(0).getPaymentList().isEmpty() ? "" : getUnNullString(vo.getList().get(0).getPaymentList().get(0).getPaymentName(), ""));
     	
     	txt_paytype.setOnClickListener(new OnClickListener() {
     		@Override
@@ -1003,7 +1003,7 @@ public class ActConfirmOrder extends ActBase {
 	                }
 	            }
             }
-            LogUtil.e("mansongcartVo", item.getMansongCartVos().size() + "");
+            LogUtil.e("mansongcartVo", (item.getMansongCartVos() == null ? 0 : item.getMansongCartVos().size()) + "");
             //      预定
             if(4 == item.getGoodsPayType()){
             	  holder.layout_rebook_info.setVisibility(View.VISIBLE);
@@ -1071,7 +1071,7 @@ public class ActConfirmOrder extends ActBase {
             holder.txt_shop_price.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                	if(item.isAddShipping() && item.getAddShipping().getType() != 0)
+                	if(item.isAddShipping() && item.getAddShipping() != null && item.getAddShipping().getType() != 0)
                 	{
                 		click_position = position;
                         showPopWindow(holder.txt_shop_price);

@@ -85,6 +85,8 @@ public class ActInv extends ActBase {
 					intent.putExtra("item", item);
 					ActInv.this.setResult(RESULT_OK, intent);
 					finish();
+				} else {
+					ActInv.this.doToast("保存失败");
 				}
 			}
 		});

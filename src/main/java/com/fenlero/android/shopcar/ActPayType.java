@@ -232,8 +232,8 @@ public class ActPayType extends ActBase implements View.OnClickListener {
                 if (result != null && result.data!=null && result.result == 1) {
                     WeiChatPayUtils weiChatPayUtils = new WeiChatPayUtils( ActPayType.this);
                     PayReq req = new PayReq();
-                    Constants.APP_ID = req.appId;
                     req.appId = result.data.appid;
+                    Constants.APP_ID = req.appId;
                     req.partnerId = result.data.partnerid;
                     req.prepayId = result.data.prepayid;
                     req.packageValue = result.data.packageValue;

@@ -237,7 +237,11 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        MobclickAgent.onPageStart("ShopCarFragment");
+        if (hidden) {
+            MobclickAgent.onPageEnd("ShopCarFragment");
+        } else {
+            MobclickAgent.onPageStart("ShopCarFragment");
+        }
         if (!hidden) {//如果是显示状态，就刷新数据
             if (SystemEnv.getUser() != null) {
                 VolleyUtils.requestService("http://www.shop.example/cartapi/cartList", URL.getCartList(),
@@ -634,6 +638,8 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
 
             if (position == 0) {
                 holder.line_top.setVisibility(View.GONE);
+            } else {
+                holder.line_top.setVisibility(View.VISIBLE);
             }
         }
 

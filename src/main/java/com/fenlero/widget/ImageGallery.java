@@ -71,8 +71,8 @@ public class ImageGallery extends ViewPager {
      */
     public void startScroll(long initialDelay,long periodTime,int imageNum){
         // Only the first call schedules anything. Later calls, and the delay and period passed to
-        // them, have no effect. The task reads imageNum from the field, which only the
-        // one-argument overload sets.
+        // them, have no effect. The task reads imageNum from the field, which both overloads set.
+        this.imageNum = imageNum;
         if(!isAddTaskInPool){
             // 只在第一次添加以下定时任务
             scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), initialDelay, periodTime,
@@ -114,7 +114,9 @@ public class ImageGallery extends ViewPager {
         public void onPageSelected(int position) {
             // Keeps the timer's index in step with manual swipes, so the next tick continues from
             // the page the user chose.
-            currentItem = position;
+            synchronized (ImageGallery.this) {
+                currentItem = position;
+            }
             if (onPageChangeListener !=null)
                 onPageChangeListener.onPageSelected(position);
         }

@@ -177,7 +177,8 @@ public class ItemScroollListViewTouchListener implements View.OnTouchListener{
                 float deltaX = motionEvent.getRawX() - downX;//计算用户的滑动距离
                 // Past the system slop, the list gets a synthetic cancel so it drops its own
                 // scroll or click. Its parents are also told not to intercept.
-                if (Math.abs(deltaX) > slop) {//超过系统最小滑动距离视为滑动,取消ListView自身的触摸处理
+                if (downView != null && downView.getVisibility() == View.VISIBLE
+                        && Math.abs(deltaX) > slop) {//超过系统最小滑动距离视为滑动,取消ListView自身的触摸处理
                     isSwiping = true;
                     listView.requestDisallowInterceptTouchEvent(true);
                     MotionEvent cancelEvent = MotionEvent.obtain(motionEvent);

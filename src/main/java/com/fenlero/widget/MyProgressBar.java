@@ -63,6 +63,7 @@ public class MyProgressBar extends View {
      */
     public void setBelowStr(String str) {
         belowStr = str;
+        postInvalidate();
     }
 
     private int mHeight;
@@ -128,6 +129,13 @@ public class MyProgressBar extends View {
         RectF rectF = new RectF(annulusSize, annulusSize, width - annulusSize, height - annulusSize);
         // Angle 270 starts the arc at 12 o'clock, and it sweeps clockwise.
         canvas.drawArc(rectF, 270, sweepAngle, false, mPaint1);
+
+        float baseline = height / 2 + textHeight / 2 - fm.descent;
+        canvas.drawText("" + progress, (width - textWidth) / 2, baseline, textPaint);
+        if (belowStr != null && belowStr.length() > 0) {
+            float belowWidth = textPaint.measureText(belowStr);
+            canvas.drawText(belowStr, (width - belowWidth) / 2, baseline + textHeight, textPaint);
+        }
     }
 
     @Override

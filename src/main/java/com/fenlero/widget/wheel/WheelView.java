@@ -286,9 +286,9 @@ public class WheelView extends View {
 	private void startJustify() {
 		int target;
 		if (scrollingOffset > itemHeight / 2f) {
-			target = Math.round(itemHeight - scrollingOffset);
+			target = (int) Math.ceil(itemHeight - scrollingOffset);
 		} else if (scrollingOffset < -itemHeight / 2f) {
-			target = Math.round(-itemHeight - scrollingOffset);
+			target = (int) Math.floor(-itemHeight - scrollingOffset);
 		} else {
 			target = Math.round(-scrollingOffset);
 		}

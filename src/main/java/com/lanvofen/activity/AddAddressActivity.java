@@ -130,6 +130,12 @@ public class AddAddressActivity extends BaseActivity implements OnWheelChangedLi
 			}
 		}).start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 	
 	/**
 	 * 设置数据到控件 
@@ -252,6 +258,7 @@ public class AddAddressActivity extends BaseActivity implements OnWheelChangedLi
 	 * 获得输入的数据
 	 */
 	private void getInputData() {
+		addressData.clear();
 		String name = nameEdit.getText().toString();
 		String phone = phoneEdit.getText().toString();
 		String region = regiom.getText().toString();
@@ -383,7 +390,8 @@ public class AddAddressActivity extends BaseActivity implements OnWheelChangedLi
 		int pCurrent = mViewCity.getCurrentItem();
 		// The city wheel position indexes the list for the current province. It has to be set
 		// before this runs.
-		data.mCurrentCityName = data.mCitisDatasMap.get(data.mCurrentProviceName)[pCurrent];
+		String[] cities = data.mCitisDatasMap.get(data.mCurrentProviceName);
+		data.mCurrentCityName = cities == null ? "" : cities[pCurrent];
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
@@ -24,6 +25,7 @@ import com.lanvofen.myvolley.MyRequest;
 import com.lanvofen.tools.ConnectionDetector;
 import com.lanvofen.tools.JsonExplain;
 import com.lanvofen.tools.LogTools;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -53,6 +55,11 @@ public class ClassifyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_classify);
 		ViewUtils.inject(this);	
+		gson = new Gson();
+		conDetector = new ConnectionDetector(this);
+		adapter = new ClassifyAdapter(this, ImageLoader.getInstance());
+		queue = Volley.newRequestQueue(this);
+		getData();
 	}
 	
 	/**
@@ -78,6 +85,7 @@ public class ClassifyActivity extends Activity {
 								// Gson returns null for a null or empty payload; the grid is left
 								// unchanged then.
 								if (datas != null) {
+									adapter.upData(datas);
 									gridView.setAdapter(adapter);
 								}
 							} else {

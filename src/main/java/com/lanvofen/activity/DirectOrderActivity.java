@@ -99,9 +99,9 @@ public class DirectOrderActivity extends BaseActivity {
 	private String TAG = "OrderActivity";
 
 	/**
-	 * Two decimals with no forced leading zero: 1234.5 shows as "1234.50", 0.5 as ".50".
+	 * Two decimals with a leading zero: 1234.5 shows as "1234.50", 0.5 as "0.50".
 	 */
-	DecimalFormat df = new DecimalFormat(".00");
+	DecimalFormat df = new DecimalFormat("0.00");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -159,6 +159,7 @@ public class DirectOrderActivity extends BaseActivity {
 											webReturnVo.getData(),
 											OrderVo.class);
 									if(vo == null){
+										loading.dismiss();
 										return;
 									}
 									setDataInView(vo);
@@ -278,7 +279,7 @@ public class DirectOrderActivity extends BaseActivity {
 			deliveryPerson.setText(getResources().getString(R.string.delivery_person)+dataVo.getName());
 			deliveryPhone.setText(getResources().getString(R.string.delivery_phone)+dataVo.getPhone());
 			deliveryAddress.setText(getResources().getString(R.string.delivery_address)+dataVo.getSheng()+dataVo.getShi()+","+dataVo.getDetail());
-			if(infoVo.getDelegate().equalsIgnoreCase("y")){
+			if("y".equalsIgnoreCase(infoVo.getDelegate())){
 				double  totalPri = 0;
 				if (infoVo.getsPrice() != 0) {
 					totalPri = infoVo.getsPrice()*quantity;
@@ -298,10 +299,14 @@ public class DirectOrderActivity extends BaseActivity {
 		}
 		
 	}
+	private double parseFee(String fee) {
+		return fee == null ? 0 : Double.parseDouble(fee);
+	}
 	/**
 	 * 获取运费
 	 */
 	private void getExpressCost(String sheng,String shi,String weight) {
+		cnExprFee = null;
 		// Nothing is sent, and no message is shown, when there is no connection.
 		if(conDetector.isConnectingToInternet()){
 			String query = null;
@@ -323,15 +328,16 @@ public class DirectOrderActivity extends BaseActivity {
 						cnExpressFee.setText(webReturnVo.getData());
 						double totalPri = 0;
 						if (infoVo.getsPrice() != 0) {
-							// Each fee string must parse as a double or parseDouble throws. For
+							// Each non-null fee string must parse as a double or parseDouble throws;
+							// a missing fee counts as 0. For
 							// example, price 12.5 × 2 plus fees 10, 5 and 8 gives 48.0. The
 							// non-delegate total is shown unformatted, not through df.
-							totalPri = infoVo.getsPrice()*quantity+Double.parseDouble(vo.getJpExpressFee())+Double.parseDouble(vo.getShipFee())+Double.parseDouble(cnExprFee);
+							totalPri = infoVo.getsPrice()*quantity+parseFee(vo.getJpExpressFee())+parseFee(vo.getShipFee())+Double.parseDouble(cnExprFee);
 						}else{
-							totalPri = infoVo.getPrice()*quantity+Double.parseDouble(vo.getJpExpressFee())+Double.parseDouble(vo.getShipFee())+Double.parseDouble(cnExprFee);
+							totalPri = infoVo.getPrice()*quantity+parseFee(vo.getJpExpressFee())+parseFee(vo.getShipFee())+Double.parseDouble(cnExprFee);
 						}
 						
-						if(infoVo.getDelegate().equalsIgnoreCase("y")){
+						if("y".equalsIgnoreCase(infoVo.getDelegate())){
 							totalPrice.setText("￥："+AlgorithmTool.getSubscription(totalPri));
 						}else{
 							totalPrice.setText("￥："+totalPri);
@@ -485,5 +491,11 @@ public class DirectOrderActivity extends BaseActivity {
 			addressDataVo = (AddressDataVo)data.getSerializableExtra("data");
 			setAddressData(addressDataVo);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		aQueue.stop();
 	}
 }

@@ -136,6 +136,9 @@ public class ManufactureActivity extends BaseActivity {
 							adapter.upData(manufactureVos);
 						}
 					} else {
+						if (isMoreData) {
+							page--;
+						}
 						Toast.makeText(ManufactureActivity.this, webReturnVo.getData(), Toast.LENGTH_SHORT).show();
 					}
 					// Ends the pull indicator on every server reply, including error codes.
@@ -145,6 +148,9 @@ public class ManufactureActivity extends BaseActivity {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (isMoreData) {
+						page--;
+					}
 					mLoading.dismiss();
 					mGridView.onRefreshComplete();
 					Toast.makeText(ManufactureActivity.this, R.string.getdata_fail, Toast.LENGTH_SHORT).show();
@@ -152,7 +158,15 @@ public class ManufactureActivity extends BaseActivity {
 			});
 			LogTools.e(TAG, myRequest.getUrl());
 			mQueue.add(myRequest);
+		} else {
+			mGridView.onRefreshComplete();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
 	}
 
 	@OnClick({ R.id.back_layout })

@@ -314,6 +314,7 @@ public class MuitiOrderActivity extends BaseActivity {
 	 * 获取运费
 	 */
 	private void getExpressCost(final String sheng, final String shi, final String weight, final String quantity) {
+		cnExprFee = null;
 		if (conDetector.isConnectingToInternet()) {
 			String query = null;
 			try {
@@ -381,10 +382,15 @@ public class MuitiOrderActivity extends BaseActivity {
 
 				@Override
 				public void onResponse(String response) {
-					// Any response reaching this listener is treated as a placed order, and the
-					// body is not parsed. The broadcast tells the cart screen to reload.
-					Toast.makeText(MuitiOrderActivity.this, "下单成功", Toast.LENGTH_SHORT).show();
+					// A response carrying the success code is treated as a placed order. The
+					// broadcast tells the cart screen to reload.
 					loading.dismiss();
+					WebReturnVo returnVo = JsonExplain.getData(response);
+					if (returnVo.getCode() != WebServiceConfig.CORRECT) {
+						Toast.makeText(MuitiOrderActivity.this, returnVo.getData(), Toast.LENGTH_SHORT).show();
+						return;
+					}
+					Toast.makeText(MuitiOrderActivity.this, "下单成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.setAction(AppConfig.REFRESH_SHOPCART);
 					sendBroadcast(intent);
@@ -491,5 +497,11 @@ public class MuitiOrderActivity extends BaseActivity {
 		int end = spanableInfo.length();
 		spanableInfo.setSpan(new Clickable1(l), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanableInfo;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 }

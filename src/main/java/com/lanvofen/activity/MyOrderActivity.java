@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlero.android.R;
+import com.android.volley.Request;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -75,6 +76,7 @@ public class MyOrderActivity extends BaseActivity {
 	private String TAG = "MyOrderActivity";
 	private OrderListViewAdapter adapter;
 	private List<OrderDataVo> dataVos;
+	private List<OrderDataVo> pendingDataVos;
 	private List<OrderitemsVo> itemss;
 	private Gson gson;
 	private Loading loading;
@@ -85,6 +87,13 @@ public class MyOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		queue.stop();
 		dataVos.clear();
 		dataVos = null;
 		adapter = null;
@@ -135,10 +144,10 @@ public class MyOrderActivity extends BaseActivity {
 							WebReturnVo vo = JsonExplain.getData(response);
 							if (vo.getCode() == WebServiceConfig.CORRECT) {
 								Type type = new TypeToken<List<OrderDataVo>>(){}.getType();
-								// The whole list is replaced, but the adapter is only updated in
-								// getFinalPayOrder(), after any deposit lookup.
-								dataVos = gson.fromJson(vo.getData(), type);
-								getFinalPayOrder(dataVos);
+								// The new list is held aside; dataVos and the adapter are only updated
+								// in getFinalPayOrder(), after any deposit lookup.
+								pendingDataVos = gson.fromJson(vo.getData(), type);
+								getFinalPayOrder(pendingDataVos);
 							} else {
 								Toast.makeText(MyOrderActivity.this, vo.getData(), Toast.LENGTH_SHORT).show();
 							}
@@ -175,8 +184,8 @@ public class MyOrderActivity extends BaseActivity {
 							WebReturnVo vo = JsonExplain.getData(response);
 							if (vo.getCode() == WebServiceConfig.CORRECT) {
 								Type type = new TypeToken<List<OrderDataVo>>(){}.getType();
-								dataVos = gson.fromJson(vo.getData(), type);
-								getFinalPayOrder(dataVos);
+								pendingDataVos = gson.fromJson(vo.getData(), type);
+								getFinalPayOrder(pendingDataVos);
 							} else {
 								Toast.makeText(MyOrderActivity.this, vo.getData(), Toast.LENGTH_SHORT).show();
 							}
@@ -296,6 +305,7 @@ public class MyOrderActivity extends BaseActivity {
 		// trailing comma is cut, e.g. "8,12," becomes "8,12", and the list shows only after
 		// getDeposit answers.
 		if (ids.length() == 0) {
+			dataVos = orderDataVos;
 			if (dataVos != null) {
 				adapter.UpData(dataVos, null);
 			}
@@ -328,6 +338,7 @@ public class MyOrderActivity extends BaseActivity {
 									String[] cutOut = deposits[i].split(":");
 									depositData.put(cutOut[0].replaceAll("\"", ""), cutOut[1].replaceAll(" ", ""));
 								}
+								dataVos = pendingDataVos;
 								if (dataVos != null) {
 									adapter.UpData(dataVos, depositData);
 								}

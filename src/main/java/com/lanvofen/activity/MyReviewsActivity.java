@@ -99,12 +99,17 @@ public class MyReviewsActivity extends BaseActivity {
 							} else {
 								adapter.upData(infoVos);
 							}
+						} else if (moreData) {
+							page--;
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						listView.onRefreshComplete();
+						if (moreData) {
+							page--;
+						}
 					}
 				});
 		myRequest.setCookies(VariableConfig.getInstance(this).getCookies());
@@ -128,5 +133,11 @@ public class MyReviewsActivity extends BaseActivity {
 			getReview(false);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.fenlero.android.R;
 import com.alipay.sdk.pay.demo.PayClass;
 import com.alipay.sdk.pay.demo.PayResult;
+import com.android.volley.Request;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -49,6 +50,8 @@ import com.lanvofen.view.UnfoldListView;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,10 +119,19 @@ public class OrderInfoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		queue.stop();
 		conDetector = null;
 		dataVo = null;
 		adapter = null;
-		orderitemsVos.clear();
+		if (orderitemsVos != null) {
+			orderitemsVos.clear();
+		}
 		orderitemsVos = null;
 		loading = null;
 	}
@@ -287,7 +299,7 @@ public class OrderInfoActivity extends BaseActivity {
 						prices += data.getProduct().getPrice() * data.getQuantity();
 					}
 				}
-				DecimalFormat df = new DecimalFormat(".00");
+				DecimalFormat df = new DecimalFormat("0.00");
 
 				price.setText("￥:" + df.format(prices));
 				totalPrices = prices + deliveryVo.getJpExpressFee() + deliveryVo.getShipFee()
@@ -357,13 +369,15 @@ public class OrderInfoActivity extends BaseActivity {
 											.split(",");
 									for (int i = 0; i < deposits.length; i++) {
 										String[] cutOut = deposits[i].split(":");
-										DecimalFormat df = new DecimalFormat(".00");
+										DecimalFormat df = new DecimalFormat("0.00");
 										totalPrices = totalPrices - Double.parseDouble(cutOut[1]);
 										subscription.setText(cutOut[1]);
 										totalPrice.setText("￥：" + df.format(totalPrices) + "");
 									}
 								} catch (Exception e) {
-
+									LogTools.e(TAG, "获取订金出错" + e.toString());
+									Toast.makeText(OrderInfoActivity.this, R.string.getdata_fail, Toast.LENGTH_SHORT)
+											.show();
 								}
 							} else {
 								Toast.makeText(OrderInfoActivity.this, webReturnVo.getData(), Toast.LENGTH_SHORT)
@@ -478,7 +492,9 @@ public class OrderInfoActivity extends BaseActivity {
 						LogTools.e(TAG + "删除订单项", arg0);
 						WebReturnVo vo = JsonExplain.getData(arg0);
 						if (vo.getCode() == WebServiceConfig.CORRECT) {
-							for (int index : ids) {
+							List<Integer> sortedIds = new ArrayList<Integer>(ids);
+							Collections.sort(sortedIds, Collections.reverseOrder());
+							for (int index : sortedIds) {
 								orderitemsVos.remove(index);
 							}
 							LogTools.e(TAG, "删除后订单长度=" + orderitemsVos.size());

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlero.android.R;
+import com.android.volley.Request;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
@@ -79,6 +80,8 @@ public class ProductsInfoActivity extends BaseActivity{
     private ProductsInfoVo infoVo;
 
     private Loading loading;
+
+    private MyCount myCount;
 
     private Map<String, String> postMap; // 提交数据map
     @ViewInject(R.id.products_name)
@@ -231,6 +234,18 @@ public class ProductsInfoActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            mQueue.stop();
+        }
+        if (myCount != null) {
+            myCount.cancel();
+        }
         infoVo = null;
         postMap.clear();
         postMap = null;
@@ -413,7 +428,7 @@ public class ProductsInfoActivity extends BaseActivity{
                     tvAbortTime.setVisibility(View.GONE);
                 } else {
                     // Ticks once per 1000 ms for the whole remaining time.
-                    MyCount myCount = new MyCount(time, 1000);
+                    myCount = new MyCount(time, 1000);
                     myCount.start();
                 }
 
@@ -552,7 +567,7 @@ public class ProductsInfoActivity extends BaseActivity{
                         // "expired" toast; break leaves the switch. An end time in another format
                         // throws ParseException, which the empty catch swallows, so the tap does
                         // nothing.
-                        if (infoVo != null && infoVo.getEndSell() != null) {
+                        if (infoVo != null && infoVo.getEndSell() != null && infoVo.getEndSell().length() >= 10) {
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date data = formatter.parse(infoVo.getEndSell());
                             long time = data.getTime();
@@ -563,7 +578,7 @@ public class ProductsInfoActivity extends BaseActivity{
 
                         }
 
-                        if (infoVo.getStock() == 0) {
+                        if (infoVo != null && infoVo.getStock() == 0) {
                             Toast.makeText(this, "商品已无库存", Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -601,7 +616,7 @@ public class ProductsInfoActivity extends BaseActivity{
                             startActivity(intent);
 
                         } else {
-                            if (infoVo != null && infoVo.getEndSell() != null) {
+                            if (infoVo != null && infoVo.getEndSell() != null && infoVo.getEndSell().length() >= 10) {
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 Date data = formatter.parse(infoVo.getEndSell());
                                 long time = data.getTime();
@@ -612,7 +627,7 @@ public class ProductsInfoActivity extends BaseActivity{
 
                             }
 
-                            if (infoVo.getStock() == 0) {
+                            if (infoVo != null && infoVo.getStock() == 0) {
                                 Toast.makeText(this, "商品已无库存", Toast.LENGTH_SHORT).show();
                                 break;
                             }
@@ -636,7 +651,7 @@ public class ProductsInfoActivity extends BaseActivity{
             case R.id.product_info:
                 // The buy button is restored to pre-order or normal buying only when the delegate
                 // flag is present.
-                if (infoVo.getDelegate() != null) {
+                if (infoVo != null && infoVo.getDelegate() != null) {
                     if (infoVo.getDelegate().equalsIgnoreCase("y")) {
                         shoppingCart.setVisibility(View.GONE);
                         buyProducts.setBackgroundResource(R.drawable.pay_bg_002);
@@ -676,37 +691,37 @@ public class ProductsInfoActivity extends BaseActivity{
 
                 break;
             case R.id.role1: // 角色1
-
+                if (infoVo == null) break;
                 // The second argument selects the list kind: 4 for role, 0 for series, 5 for type,
                 // 2 for producer, 3 for scale and 6 for artist.
                 startActi(infoVo.getRole1Id(), 4, infoVo.getRole1());
                 break;
             case R.id.role2: // 角色2
-
+                if (infoVo == null) break;
                 startActi(infoVo.getRole2Id(), 4, infoVo.getRole2());
                 break;
             case R.id.role3: // 角色3
-
+                if (infoVo == null) break;
                 startActi(infoVo.getRole3Id(), 4, infoVo.getRole3());
                 break;
             case R.id.series_name: // 系列
-
+                if (infoVo == null) break;
                 startActi(infoVo.getSeryId(), 0, infoVo.getSery());
                 break;
             case R.id.type: // 类别
-
+                if (infoVo == null) break;
                 startActi(infoVo.getTypeId(), 5, infoVo.getType());
                 break;
             case R.id.manufacture: // 制造商
-
+                if (infoVo == null) break;
                 startActi(infoVo.getProducer_id(), 2, infoVo.getProducer());
                 break;
             case R.id.scale: // 比例
-
+                if (infoVo == null) break;
                 startActi(infoVo.getScaleId(), 3, infoVo.getScale());
                 break;
             case R.id.artist:
-
+                if (infoVo == null) break;
                 startActi(infoVo.getArtistId(), 6, infoVo.getArtist());
                 break;
             case R.id.useful:
@@ -737,6 +752,9 @@ public class ProductsInfoActivity extends BaseActivity{
 
     // 获取评论内容
     private void getReview(boolean moreData, String symbol) {
+        if (!firstGetData) {
+            return;
+        }
         // Stores the sort key so pages loaded by scrolling keep the same order as the current
         // list.
         this.symbol = symbol;
@@ -817,6 +835,8 @@ public class ProductsInfoActivity extends BaseActivity{
                         tvFailHint.setVisibility(View.VISIBLE);
                         reviewContent.setVisibility(View.GONE);
                         isBottom = true;
+                    } else {
+                        page--;
                     }
                     mrorData.setVisibility(View.GONE);
                     Toast.makeText(ProductsInfoActivity.this, "获取评论失败", Toast.LENGTH_SHORT).show();

@@ -67,6 +67,13 @@ public class ProductsListActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();		
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		queue.stop();
 		datas.clear();
 		datas = null;
 		adapter = null;
@@ -163,10 +170,8 @@ public class ProductsListActivity extends BaseActivity{
 			dataUrl = WebServiceConfig.TYPE;
 			getData(id);
 			break;
-		 // Type 6 takes its id and title from "artistId" and "artistName" rather than "id" and
-		 // "name".
-		 case 6:id = getIntent().getIntExtra("artistId", -1);
-			title = getIntent().getStringExtra("artistName");
+		 case 6:id = getIntent().getIntExtra("id", -1);
+			title = getIntent().getStringExtra("name");
 			barText.setText(title);
 			dataUrl = WebServiceConfig.ARTIST;
 			getData(id);
@@ -194,6 +199,7 @@ public class ProductsListActivity extends BaseActivity{
 		// unknown type changes only the title state and loads nothing.
 		id=-1;
 		type = intent.getIntExtra("type", 0);
+		pullRefGrid.setPullToRefreshEnabled(type != 1);
 		String title;
 		switch(type){
 		case 0: id = intent.getIntExtra("id", -1);
@@ -257,6 +263,9 @@ public class ProductsListActivity extends BaseActivity{
 		hint_image.setVisibility(View.GONE);
 		// Every full load restarts paging, so a later pull-up asks for page 2.
 		page = 1;
+		if(!conDetector.isConnectingToInternet()){
+			pullRefGrid.onRefreshComplete();
+		}
 		if(conDetector.isConnectingToInternet()){
 			loading.show();
 			String Url;
@@ -309,10 +318,13 @@ public class ProductsListActivity extends BaseActivity{
 	}
 	
 	private void upData(final int id){		
+		if(!conDetector.isConnectingToInternet()){
+			pullRefGrid.onRefreshComplete();
+		}
 		if(conDetector.isConnectingToInternet()){
 			loading.show();		
-			// page advances before the request is sent and is never decreased on error or on an
-			// empty page.
+			// page advances before the request is sent; it is decreased again on an error, but not
+			// on an empty page.
 			page ++;
 			String Url;
 			if(id == -1){
@@ -328,7 +340,9 @@ public class ProductsListActivity extends BaseActivity{
 					if (vo.getCode() == WebServiceConfig.CORRECT) {
 						Type type = new TypeToken<List<ProductsListItemVo>>() {}.getType();
 						List<ProductsListItemVo> data = gson.fromJson(vo.getData(), type);
-						datas.addAll(data);
+						if(data != null){
+							datas.addAll(data);
+						}
 						adapter.updata();
 						if(adapter.getCount() == 0){
 							noDataHint.setText("该项没有内容，换个试试吧");
@@ -336,6 +350,7 @@ public class ProductsListActivity extends BaseActivity{
 					} else {
 						Toast.makeText(ProductsListActivity.this, vo.getData(),Toast.LENGTH_SHORT).show();
 						noDataHint.setText("该项没有内容，换个试试吧");
+						page --;
 					}
 					LogTools.e(TAG,response);
 					loading.dismiss();
@@ -347,6 +362,7 @@ public class ProductsListActivity extends BaseActivity{
 					Toast.makeText(ProductsListActivity.this, R.string.getdata_fail, Toast.LENGTH_SHORT).show();
 					pullRefGrid.onRefreshComplete();
 					noDataHint.setText("该项没有内容，换个试试吧");
+					page --;
 					loading.dismiss();
 				}
 			});
@@ -358,7 +374,6 @@ public class ProductsListActivity extends BaseActivity{
 	/*** 搜索 ***/
 	private void search(String str){
 		if(conDetector.isConnectingToInternet()){
-			loading.show();
 			try {
 				// Encoded so spaces and non-ASCII text survive as a URL path segment. UTF-8 is
 				// required on every Java platform, so the catch does not run in practice.
@@ -368,6 +383,7 @@ public class ProductsListActivity extends BaseActivity{
 			}			
 			// An empty search term sends no request.
 			if(str != null && !str.equals("")){
+				loading.show();
 				// Search always asks for page 1 with 10 results. This is independent of size, and
 				// pulling is disabled, so no further pages load.
 				MyRequest myRequest = new MyRequest(Request.Method.GET,WebServiceConfig.BASE_URL+WebServiceConfig.SEARCH + str + "/1/10", new Response.Listener<String>() {
@@ -380,8 +396,10 @@ public class ProductsListActivity extends BaseActivity{
 							Type type = new TypeToken<List<ProductsListItemVo>>() {}.getType();
 							List<ProductsListItemVo> data = gson.fromJson(vo.getData(), type);
 							// Results are appended to datas, not substituted.
-							datas.addAll(data);
-							adapter.refresh(data);
+							if(data != null){
+								datas.addAll(data);
+								adapter.refresh(data);
+							}
 							if(adapter.getCount() == 0){								
 								noDataHint.setText("未搜索到结果，换个试试吧");
 							}

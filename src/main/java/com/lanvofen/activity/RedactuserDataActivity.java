@@ -110,6 +110,12 @@ public class RedactuserDataActivity extends BaseActivity {
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		mQueue.stop();
+		super.onDestroy();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_redactuserdata);
@@ -133,7 +139,7 @@ public class RedactuserDataActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					validateCodeIamge.setImageBitmap(bitmap);
+					validateCodeIamge.setImageBitmap((Bitmap) msg.obj);
 					break;
 
 				case -1:
@@ -284,7 +290,11 @@ public class RedactuserDataActivity extends BaseActivity {
 			if (userInfoVo!=null) {
 				userInfoVo.setUsername(email);
 			}
-			urlStr += "&email="+email;
+			try {
+				urlStr += "&email="+URLEncoder.encode(email, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		if (!gender.equals("")) {
 			if (userInfoVo!=null) {
@@ -298,6 +308,10 @@ public class RedactuserDataActivity extends BaseActivity {
 			}
 			urlStr += "&qq="+qq;
 		}
+		if (userInfoVo==null) {
+			Toast.makeText(RedactuserDataActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		MyRequest myRequest = new MyRequest(RedactuserDataActivity.this, Request.Method.PUT, WebServiceConfig.BASE_URL+"/user/"+userInfoVo.getUserid() + urlStr, new Response.Listener<String>(){
 			@Override
 			public void onResponse(String response) {
@@ -309,6 +323,7 @@ public class RedactuserDataActivity extends BaseActivity {
 						mVariableConfig.getDbUtils().update(userInfoVo, "mobile","nickname","gender","qq","username","password");
 					} catch (DbException e) {
 						e.printStackTrace();
+						Toast.makeText(RedactuserDataActivity.this, "本地数据保存失败", Toast.LENGTH_SHORT).show();
 					}
 					finish();
 				} else {
@@ -333,6 +348,10 @@ public class RedactuserDataActivity extends BaseActivity {
 	 * @param @param newPassW    void
 	 */
 	private void changePasssW(String code,String oldPassW,String newPassW){
+		if (userInfoVo==null) {
+			Toast.makeText(RedactuserDataActivity.this, "修改密码失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		MyRequest myRequest = new MyRequest(RedactuserDataActivity.this, Request.Method.PUT, WebServiceConfig.BASE_URL+WebServiceConfig.CHANGEPASSWORK+userInfoVo.getUserid() + "?code="+code+"&oldPwd="+oldPassW+"&newPwd="+newPassW, new Response.Listener<String>(){
 			@Override
 			public void onResponse(String response) {
@@ -449,7 +468,7 @@ public class RedactuserDataActivity extends BaseActivity {
 	 * @Description: TODO(请求验证码)
 	 * @param     void
 	 */
-	private void getValidateCode(){
+	private synchronized void getValidateCode(){
 		if (headers==null) {
 			String response = String.format("application/x-www-form-urlencoded; charset=%s","utf-8");  
 	        headers=new HashMap<String, String>();  
@@ -471,18 +490,22 @@ public class RedactuserDataActivity extends BaseActivity {
 			if (bitmap != null) {
 				Message message = mHandler.obtainMessage();
 				message.what = 0;
+				message.obj = bitmap;
 				mHandler.sendMessage(message);
 			} else {
 				Message message = mHandler.obtainMessage();
 				message.what = -1;
 				mHandler.sendMessage(message);
 			}
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "获取验证码异常"+e.toString());
 			Message message = mHandler.obtainMessage();
 			message.what = -1;
 			mHandler.sendMessage(message);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -198,7 +198,9 @@ public class RegisterActivity extends BaseActivity {
 			if (vo.getCode() == WebServiceConfig.CORRECT) {
 				codeStr = vo.getData();
 
-				cookie = firstHeader.getValue();
+				if (firstHeader != null) {
+					cookie = firstHeader.getValue();
+				}
 				Message message = mHandler.obtainMessage();
 				message.what = 0;
 				mHandler.sendMessage(message);
@@ -217,6 +219,8 @@ public class RegisterActivity extends BaseActivity {
 			message.what = -2;
 			mHandler.sendMessage(message);
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -316,5 +320,11 @@ public class RegisterActivity extends BaseActivity {
 		public void onTick(long millisUntilFinished) {
 			tvInvisibility.setText(millisUntilFinished / 1000 + "");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 }

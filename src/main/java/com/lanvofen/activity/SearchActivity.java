@@ -379,8 +379,10 @@ public class SearchActivity extends BaseActivity {
 										vo.getData(), type);
 								// A new search replaces the list rather than appending to it.
 								datas.clear();
-								datas.addAll(data);
-								adapter.refresh(data);
+								if (data != null) {
+									datas.addAll(data);
+									adapter.refresh(data);
+								}
 								if(adapter.getCount()==0){
 									noDataHint.setText("未搜索到结果，换个试试吧");
 								}
@@ -410,6 +412,10 @@ public class SearchActivity extends BaseActivity {
 	 * Reuses searchCon from the last search() and appends the next page to the list.
 	 */
 	private void moreData() {
+		if (searchCon == null || searchCon.equals("?")) {
+			pullRefGrid.onRefreshComplete();
+			return;
+		}
 		if (mDetector.isConnectingToInternet()) {
 			loading.show();
 			page = page + 1;
@@ -430,11 +436,14 @@ public class SearchActivity extends BaseActivity {
 										vo.getData(), type);
 								// Append, then notify the adapter, so earlier pages stay in the
 								// grid.
-								datas.addAll(data);
+								if (data != null) {
+									datas.addAll(data);
+								}
 								adapter.updata();
 							} else {
 								Toast.makeText(SearchActivity.this, vo.getData(),
 										Toast.LENGTH_SHORT).show();
+								page = page - 1;
 							}
 							pullRefGrid.onRefreshComplete();
 						}
@@ -446,12 +455,19 @@ public class SearchActivity extends BaseActivity {
 							Toast.makeText(SearchActivity.this,
 									R.string.getdata_fail, Toast.LENGTH_SHORT)
 									.show();
+							page = page - 1;
 							pullRefGrid.onRefreshComplete();
 						}
 					});
 			mQueue.add(myRequest);
 			LogTools.e(TAG, "搜索的 url = " + myRequest.getUrl());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 }

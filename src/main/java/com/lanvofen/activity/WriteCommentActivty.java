@@ -117,9 +117,16 @@ public class WriteCommentActivty extends BaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		aQueue.stop();
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	private void initView(ReviewsInfoVo infoVo) {
 		ratingBar.setRating(infoVo.getScore());
+		grade = (int) ratingBar.getRating();
 		commentTitle.setText(infoVo.getHead());
 		commentContent.setText(infoVo.getBody());
 		// Compared case-insensitively, so "Y" also counts as anonymous. Any other value checks the

@@ -98,6 +98,9 @@ public class ClassifyAdapter extends BaseAdapter {
 										.getImage(), width / 7 * 5 / 2,
 										(int) (width / 7 * 5 / 1.5)),
 						myView.imageView, mVariableConfig.getOptions());
+			} else {
+				mImageLoader.cancelDisplayTask(myView.imageView);
+				myView.imageView.setImageDrawable(null);
 			}
 		} catch (OutOfMemoryError e) {
 			LogTools.e("内存溢出", "**************内存溢出了");

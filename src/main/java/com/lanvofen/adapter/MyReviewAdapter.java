@@ -88,8 +88,11 @@ public class MyReviewAdapter extends BaseAdapter {
 		// Any exception stops binding for this row silently. Fields set before the failure keep
 		// their values. The image request is built last, so a product whose image lookup fails
 		// still gets its text and click handlers.
+		myView.proName.setText("");
+		myView.proImage.setOnClickListener(null);
+		mImageLoader.cancelDisplayTask(myView.proImage);
+		myView.proImage.setImageDrawable(null);
 		try {
-			myView.proName.setText(infoVos.get(position).getProduct().getName());
 			myView.reviewTitle.setText(infoVos.get(position).getHead());
 			myView.reviewCon.setText(infoVos.get(position).getBody());
 			// Score is shown with a suffix, e.g. 4 becomes "4星".
@@ -105,6 +108,7 @@ public class MyReviewAdapter extends BaseAdapter {
 				}
 			});
 			
+			myView.proName.setText(infoVos.get(position).getProduct().getName());
 			myView.proImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -33,7 +33,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 
 	private List<OrderDataVo> dataVos;
 
-	DecimalFormat df = new DecimalFormat(".00");
+	DecimalFormat df = new DecimalFormat("0.00");
 
 	private VariableConfig mVariableConfig;
 
@@ -91,6 +91,8 @@ public class OrderListViewAdapter extends BaseAdapter {
 			myView.orderStatus.setText("");
 			myView.number.setText("");
 			myView.price.setText("");
+			mImageLoader.cancelDisplayTask(myView.orderIamge);
+			myView.orderIamge.setImageDrawable(null);
 		}
 
 		try {

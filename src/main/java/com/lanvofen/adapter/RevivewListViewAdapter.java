@@ -36,6 +36,7 @@ public class RevivewListViewAdapter extends BaseAdapter {
     private List<ReviewsInfoVo> reviewsInfoVos;
     private Context mContext;
     private RequestQueue mQueue;
+    private static RequestQueue sQueue;
     /**
      * Review id to a marker string; only the presence of a key is checked. It is held in memory
      * only, so a new adapter allows voting again.
@@ -46,8 +47,8 @@ public class RevivewListViewAdapter extends BaseAdapter {
         mContext = context;
         loading = new Loading(mContext);
         reviewsInfoVos = new ArrayList<>();
-        // Each adapter instance creates its own Volley queue.
-        mQueue = Volley.newRequestQueue(mContext);
+        // All adapter instances share one Volley queue.
+        mQueue = sharedQueue(mContext);
         historyOperate = new HashMap<>();
     }
 
@@ -123,13 +124,13 @@ public class RevivewListViewAdapter extends BaseAdapter {
             });
 
             // Only "n", in any case, shows the author; any other value shows the anonymous label.
-            // A null flag throws and is caught below.
-            if(reviewsInfoVos.get(position).getAnonymous().equalsIgnoreCase("n")) {
-                // substring(0, 10) keeps the first ten characters, e.g. "yyyy-MM-dd HH:mm:ss"
-                // becomes "yyyy-MM-dd". A shorter string throws.
-                myView.nameAndtime.setText(reviewsInfoVos.get(position).getAuthor() + " - " + reviewsInfoVos.get(position).getCreatetime().substring(0, 10));
+            // A null flag shows the anonymous label.
+            if("n".equalsIgnoreCase(reviewsInfoVos.get(position).getAnonymous())) {
+                // datePart keeps the first ten characters, e.g. "yyyy-MM-dd HH:mm:ss"
+                // becomes "yyyy-MM-dd". A shorter string is shown whole.
+                myView.nameAndtime.setText(reviewsInfoVos.get(position).getAuthor() + " - " + datePart(reviewsInfoVos.get(position).getCreatetime()));
             }else{
-                myView.nameAndtime.setText("匿名用户"+" - "+reviewsInfoVos.get(position).getCreatetime().substring(0, 10));
+                myView.nameAndtime.setText("匿名用户"+" - "+datePart(reviewsInfoVos.get(position).getCreatetime()));
             }
 
             myView.head.setText(reviewsInfoVos.get(position).getHead());
@@ -165,6 +166,17 @@ public class RevivewListViewAdapter extends BaseAdapter {
     public void moreData(List<ReviewsInfoVo> InfoVos){
         this.reviewsInfoVos.addAll(InfoVos);
         this.notifyDataSetChanged();
+    }
+
+    private static String datePart(String time){
+        return time.length() > 10 ? time.substring(0, 10) : time;
+    }
+
+    private static synchronized RequestQueue sharedQueue(Context context){
+        if(sQueue == null){
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
     }
 
     /**

@@ -52,6 +52,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
     private Loading loading;
     private double price = 0;
     private RequestQueue queue;
+    private static RequestQueue sharedQueue;
     private ConnectionDetector conDetector;
 
     /**
@@ -71,7 +72,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
         price = countPrice(datas);
         this.shCaFra.setPrice(price);
         mVariableConfig = VariableConfig.getInstance(mContext);
-        queue = Volley.newRequestQueue(context);
+        if (sharedQueue == null)
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        queue = sharedQueue;
     }
 
     @Override
@@ -157,6 +160,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
                                 + GetImageName.getName(datas.get(index).getProduct().getImagess()
                                 .get(0).getUrl(), 200, 200),
                         myView.iamge, mVariableConfig.getOptions());
+            } else {
+                mImageLoader.cancelDisplayTask(myView.iamge);
+                myView.iamge.setImageDrawable(null);
             }
         } catch (Exception e) {
             LogTools.e("异常", e.toString());

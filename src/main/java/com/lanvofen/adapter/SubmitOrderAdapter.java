@@ -68,6 +68,8 @@ public class SubmitOrderAdapter extends BaseAdapter{
 			myView = (MyView) convertView.getTag();
 		}
 		try {
+			mImageLoader.cancelDisplayTask(myView.orderIamge);
+			myView.orderIamge.setImageDrawable(null);
 			myView.orderName.setText(dataVos.get(position).getName());
 			// Line total is unit price × quantity, for example 12.5 × 2 shows "25.0".
 			double price = dataVos.get(position).getPrice() * quantitys.get(position);

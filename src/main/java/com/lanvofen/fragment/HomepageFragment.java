@@ -236,7 +236,7 @@ public class HomepageFragment extends Fragment {
 							// The response is read by position: entry 0 is the top carousel, 1 the
 							// headline ticker, 2 the popular items, 3 onward the zones. Fewer
 							// entries throw inside the try, and any Exception there ends the
-							// remaining sections with no message.
+							// remaining sections and is logged.
 							if (webReturnVo.getCode() == WebServiceConfig.CORRECT) {
 								Type type = new TypeToken<List<HomePageDataVo>>(){}.getType();
 								List<HomePageDataVo> dataVos = gson.fromJson(webReturnVo.getData(), type);
@@ -278,6 +278,7 @@ public class HomepageFragment extends Fragment {
 								}catch(OutOfMemoryError e){
 									Toast.makeText(getActivity(),"图片加载失败-001",Toast.LENGTH_SHORT).show();
 								}catch(Exception e){
+									LogTools.e(TAG, "home page data incomplete: " + e);
 								}
 							} else {
 								Toast.makeText(getActivity(),webReturnVo.getData(), Toast.LENGTH_SHORT).show();
@@ -601,6 +602,15 @@ public class HomepageFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen"); //统计页面结束
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (playHeadline != null) {
+			playHeadline.cancel();
+		}
+		queue.stop();
+		super.onDestroy();
 	}
 	
 	private PlayHeadline playHeadline;

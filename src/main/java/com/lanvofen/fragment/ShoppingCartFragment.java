@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlero.android.R;
+import com.android.volley.Request;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -163,7 +164,9 @@ public class ShoppingCartFragment extends Fragment {
 						}
 					}, new Response.ErrorListener() {
 						public void onErrorResponse(VolleyError error) {
-							Toast.makeText(getActivity(), R.string.getdata_fail, Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), R.string.getdata_fail, Toast.LENGTH_SHORT).show();
+							}
 							loading.dismiss();
 						}
 					});
@@ -231,6 +234,18 @@ public class ShoppingCartFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		queue.stop();
 	}
 
 }

@@ -159,6 +159,12 @@ public class UserCentreFragment extends Fragment{
 			getActivity().unregisterReceiver(noLoginBroadCast);
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 	
 	class NoLoginBroadCast extends BroadcastReceiver{
 
@@ -357,6 +363,8 @@ public class UserCentreFragment extends Fragment{
 				dbUtils.save(userInfoVo);
 			}
 		} catch (Exception e) {
+			LogTools.e(TAG, "saveUserData failed: " + e);
+			e.printStackTrace();
 		}
 	}
 	

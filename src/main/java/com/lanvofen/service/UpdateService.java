@@ -52,6 +52,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         upDataUrl = intent.getStringExtra("updataurl");
         http = new HttpUtils_2();
         PowerManager pm = (PowerManager) getApplication().getSystemService(Context.POWER_SERVICE);
@@ -119,7 +123,7 @@ public class UpdateService extends Service {
                         contentView.setTextViewText(R.id.notificationPercent, percent + "%");
                         LogTools.e(TAG, "plan>>>>>>>>" + plan);
                         contentView.setProgressBar(R.id.notificationProgress, 100,
-                                percent, true);
+                                percent, false);
                         notificationManager.notify(notification_id, notification);
                         super.onLoading(total, current, isUploading);
                     }
@@ -127,6 +131,7 @@ public class UpdateService extends Service {
                     @Override
                     public void onFailure(HttpException exception, String msg) {
                         notification.setLatestEventInfo(UpdateService.this, app_name, "下载失败", pendingIntent);
+                        notificationManager.notify(notification_id, notification);
                         stopSelf();
                         LogTools.e(TAG, exception.getExceptionCode() + "-----错误信息>>>>>>" + exception.getMessage());
 
@@ -141,6 +146,7 @@ public class UpdateService extends Service {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         LogTools.e(TAG, "onSuccess");
+                        notificationManager.cancel(notification_id);
                         Uri uri = Uri.fromFile(FileTool.UPDATEAPK);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");

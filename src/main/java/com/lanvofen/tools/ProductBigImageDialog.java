@@ -36,13 +36,17 @@ public class ProductBigImageDialog extends AlertDialog {
 
 	private VariableConfig mVariableConfig;
 
+	private static RequestQueue sQueue;
+
 	public ProductBigImageDialog(Context context, List<ProductsImageVo> imageVos) {
 		super(context);
 		this.imageVos = imageVos;
 		mContext = context;
 		mVariableConfig = VariableConfig.getInstance(mContext);
-		RequestQueue mQueue = Volley.newRequestQueue(context);
-		mImageLoader = new ImageLoader(mQueue, new MyBitmapCache());
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mImageLoader = new ImageLoader(sQueue, new MyBitmapCache());
 	}
 
 	private void initView() {
@@ -77,17 +81,19 @@ public class ProductBigImageDialog extends AlertDialog {
 	private void initGallery(List<ProductsImageVo> imageVos,
 			ImageGallery imageGallery, final ProsLayout prosLayout) {
 		List<ImageView> imageViews = new ArrayList<ImageView>();
-		ImageView mImageView = new ImageView(mContext);
-		mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		ImageLoader.ImageListener listener = ImageLoader.getImageListener(mImageView,
-				R.drawable.loading_03, R.drawable.delete_icom);
-		mImageLoader.get(WebServiceConfig.BASE_URL
-				+ "/image/"
-				+ GetImageName.getName(imageVos.get(0).getUrl(), mVariableConfig
-								.getWidth(), mVariableConfig.getWidth()),
-				listener);
-		mImageView.setOnClickListener(null);
-		imageViews.add(mImageView);
+		for (int i = 0; i < imageVos.size(); i++) {
+			ImageView mImageView = new ImageView(mContext);
+			mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			ImageLoader.ImageListener listener = ImageLoader.getImageListener(mImageView,
+					R.drawable.loading_03, R.drawable.delete_icom);
+			mImageLoader.get(WebServiceConfig.BASE_URL
+					+ "/image/"
+					+ GetImageName.getName(imageVos.get(i).getUrl(), mVariableConfig
+									.getWidth(), mVariableConfig.getWidth()),
+					listener);
+			mImageView.setOnClickListener(null);
+			imageViews.add(mImageView);
+		}
 		imageGallery.startScroll(imageViews.size());
 		imageGallery.setAdapter(new ImageGalleryAdapter(imageViews));
 		prosLayout.setProSize(imageViews.size());

@@ -97,6 +97,8 @@ public class ImageGallery extends ViewPager {
 		this.periodTime = periodTime;
 
 		// 等待initialDelay秒后，每periodTime秒切换一次图片显示
+		scheduledExecutorService.shutdownNow();
+		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(),
 				initialDelay, periodTime, TimeUnit.SECONDS);
 	}
@@ -105,8 +107,8 @@ public class ImageGallery extends ViewPager {
 	* @Description: 停止轮还图片
 	*/
 	public void stopScroll() {
-		// A shut-down executor accepts no new tasks, so a later startScroll call on this view is
-		// rejected.
+		// A shut-down executor accepts no new tasks, so a later startScroll call on this view
+		// creates a fresh one.
 		scheduledExecutorService.shutdown();
 	}
 
@@ -156,7 +158,9 @@ public class ImageGallery extends ViewPager {
 		@Override
 		public void onPageSelected(int arg0) {
 			// Keeps manual swipes in sync, so the next tick advances from the page the user chose.
-			currentItem = arg0;
+			synchronized (ImageGallery.this) {
+				currentItem = arg0;
+			}
 			if (onPageChangeListener != null) {
 				onPageChangeListener.onPageSelected(arg0);
 			}

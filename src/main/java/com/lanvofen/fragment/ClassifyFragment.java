@@ -358,7 +358,7 @@ public class ClassifyFragment extends Fragment {
 	 * 获取更多
 	 * */
 	private void getMoreData(int id) {
-		// Advanced before the connection check, so it also moves on when no request is sent or the
+		// Advanced before the connection check, and moved back when no request is sent or the
 		// request fails.
 		page++;
 		if (conDetector.isConnectingToInternet()) {
@@ -386,6 +386,7 @@ public class ClassifyFragment extends Fragment {
 							} else {
 								Toast.makeText(getActivity(), vo.getData(),
 										Toast.LENGTH_SHORT).show();
+								page--;
 							}
 							loading.dismiss();
 						}
@@ -396,12 +397,21 @@ public class ClassifyFragment extends Fragment {
 							gridView.onRefreshComplete();
 							Toast.makeText(getActivity(), R.string.getdata_fail,
 									Toast.LENGTH_SHORT).show();
+							page--;
 							loading.dismiss();
 						}
 					});
 			LogTools.e(TAG, request.getUrl());
 			queue.add(request);
+		} else {
+			page--;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 
 	@OnClick({ R.id.image_totop, R.id.search, R.id.search_edit })

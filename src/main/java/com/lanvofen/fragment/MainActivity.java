@@ -560,6 +560,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mVariableConfig.setCookies("");
 		}
 		unregisterReceiver(broadCast);
+		queue.stop();
 	}
 	
 	/**

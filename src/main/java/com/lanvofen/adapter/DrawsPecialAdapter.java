@@ -88,6 +88,9 @@ public class DrawsPecialAdapter extends BaseAdapter {
 					+ GetImageName.getName(slideVos.get(position).getImage(),
 							width / 3, (int) (width / 3 * 1.3)),
 					myView.imageView, mVariableConfig.getOptions());
+		} else {
+			mImageLoader.cancelDisplayTask(myView.imageView);
+			myView.imageView.setImageDrawable(null);
 		}
 
 		return view;

@@ -35,9 +35,9 @@ public class OrderItiensAdapter extends BaseAdapter {
 	private List<OrderitemsVo> dataVos;
 	
 	/**
-	 * Always two decimals with no forced integer digit: 12 becomes "12.00", 0.5 becomes ".50".
+	 * Always two decimals with at least one integer digit: 12 becomes "12.00", 0.5 becomes "0.50".
 	 */
-	DecimalFormat df = new DecimalFormat(".00");
+	DecimalFormat df = new DecimalFormat("0.00");
 	
 	private VariableConfig mVariableConfig;
 

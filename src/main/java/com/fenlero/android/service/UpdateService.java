@@ -128,6 +128,7 @@ public class UpdateService extends Service {
 					return;
 				}
 
+				notificationManager.cancel(notification_id);
 				Uri uri = Uri.fromFile(FileTool.UPDATEAPK);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -689,6 +689,8 @@ public class ActShoppCart extends ActBase implements PullToRefreshBase.OnRefresh
         });
         if (position == 0) {
           holder.line_top.setVisibility(View.GONE);
+        } else {
+          holder.line_top.setVisibility(View.VISIBLE);
         }
       }
     }

@@ -289,7 +289,7 @@ public class SearchFragment extends BaseFragment {
     private void initChildViews(List<HotSearchVo> searchVos) {
         // A null or empty list adds no labels. Each call appends to seachLabel without clearing
         // it.
-        if (null == searchVos || searchVos.size() == 0) {
+        if (null == searchVos || searchVos.size() == 0 || getActivity() == null) {
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(getActivity());

@@ -189,6 +189,7 @@ public class TodayRroductFragment extends BaseFragment {
                     // into its advert list.
                     final AdvResult advResult = vo.getList().get(0);
                     if (advResult.getAdvList() != null && advResult.getAdvList().size() > 0) {
+                        hotProLikeAd.setVisibility(View.VISIBLE);
                         HotProLikeAdAdapter adAdapter = new HotProLikeAdAdapter(getActivity(), advResult.getAdvList());
                         hotProLikeAd.initDatas(adAdapter);
                         hotProLikeAd.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {
@@ -200,7 +201,7 @@ public class TodayRroductFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        hotProLikeAd.setVisibility(View.VISIBLE);
+                        hotProLikeAd.setVisibility(View.GONE);
                     }
                 }
             }

@@ -105,8 +105,7 @@ public class NewTicketFragment extends BaseFragment {
 									mTabLayout.addTab(mTabLayout.newTab()
 											.setText(titles.get(i)));
 								}
-								FragmentManager fm = getActivity()
-										.getSupportFragmentManager();
+								FragmentManager fm = getChildFragmentManager();
 								mPagerAdapter = new TabLyPagerAdapter(fm,
 										fragments, titles);
 								mPager.setAdapter(mPagerAdapter);

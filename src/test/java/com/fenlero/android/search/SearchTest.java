@@ -13,10 +13,15 @@ import android.widget.TextView;
 import com.fenlero.android.ActMains;
 import com.fenlero.android.App;
 import com.fenlero.android.R;
+import com.fenlero.entity.Goods;
 import com.fenlero.entity.SearchRecordVo;
+import com.fenlero.widget.MyHorizontalScrollView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +61,37 @@ public class SearchTest {
 		((EditText) search.findViewById(R.id.edit_search)).setText("");
 		idle(100);
 		assertEquals(List.of("耳机", "清除搜索记录"), texts(search.findViewById(R.id.seach_history)));
+	}
+
+	/** A class tab of the results shows that class's goods and stays the chosen tab. */
+	@Test
+	public void classTabShowsItsOwnGoods() throws Exception {
+		ActMains main = mains();
+		click(main.findViewById(R.id.txt_search));
+		SearchActivity search = waitFor(SearchActivity.class, 15000);
+		((EditText) search.findViewById(R.id.edit_search)).setText("青禾");
+		click(search.findViewById(R.id.txt_search));
+		ActSearchResult result = waitFor(ActSearchResult.class, 15000);
+		AdapterView<?> grid = (AdapterView<?>) result.findViewById(R.id.gv);
+		MyHorizontalScrollView tabs = (MyHorizontalScrollView) result.findViewById(R.id.seach_classify);
+		waitUntil(() -> names(grid).size() == 5 && tabs.getView(1) != null, 15000);
+		View tab = tabs.getView(1);
+		Set<String> goods = Map.of("手机", Set.of("青禾X5 智能手机 全网通", "青禾X6 Pro 预售"),
+				"耳机配件", Set.of("青禾 主动降噪蓝牙耳机", "青禾 移动电源 20000mAh"),
+				"电脑办公", Set.of("青禾 轻薄笔记本 14英寸")).get(texts(tab).get(0));
+		click(tab);
+		waitUntil(() -> names(grid).equals(goods), 15000);
+		int chosen = result.getResources().getColor(R.color.yellow_);
+		assertEquals(chosen, ((TextView) tabs.getView(1).findViewById(R.id.txt_hot_product)).getCurrentTextColor());
+		assertNotEquals(chosen, ((TextView) tabs.getView(0).findViewById(R.id.txt_hot_product)).getCurrentTextColor());
+	}
+
+	private static Set<String> names(AdapterView<?> grid) {
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(((Goods) grid.getAdapter().getItem(i)).getGoodsName());
+		}
+		return names;
 	}
 
 	@Test

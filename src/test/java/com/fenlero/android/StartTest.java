@@ -48,13 +48,14 @@ public class StartTest {
 		Activity guide = AppDriver.waitFor(ActGuide.class, 15000);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp);
 		int last = pager.getAdapter().getCount() - 1;
-		// leaving the last page before its 2 s are up keeps the guide
+		// leaving the last page before its 2 s are up keeps the guide; coming back starts its 2 s again
 		pager.setCurrentItem(last);
-		AppDriver.idle(1000);
+		AppDriver.idle(500);
 		pager.setCurrentItem(0);
+		AppDriver.idle(500);
+		pager.setCurrentItem(last);
 		AppDriver.idle(1500);
 		assertNull(AppDriver.nextStarted());
-		pager.setCurrentItem(last);
 		AppDriver.waitFor(ActMains.class, 15000);
 		assertFalse(SystemEnv.isFirstRun());
 

@@ -84,6 +84,9 @@ public class AccountJobsTest {
 		submit(verify, R.id.btn_next, "请输入验证码");
 		click(verify.findViewById(R.id.btn_get_code));
 		waitUntil(() -> !verify.findViewById(R.id.btn_get_code).isEnabled(), 15000);
+		// editing the phone while the code counts down does not let a second code be asked for
+		type(verify, R.id.etxt_phone, phone);
+		assertFalse(verify.findViewById(R.id.btn_get_code).isEnabled());
 		type(verify, R.id.etxt_code, code(phone, "1") + "0");
 		submit(verify, R.id.btn_next, "验证码错误");
 		type(verify, R.id.etxt_code, code(phone, "1"));
@@ -189,6 +192,9 @@ public class AccountJobsTest {
 		click(reg.findViewById(R.id.btn_next));
 		Activity pwd = waitFor(ActRegisterEnterPwd.class, 15000);
 		assertTrue(reg.isFinishing());
+		// showing the password keeps the field editable
+		click(pwd.findViewById(R.id.iv_showpwd));
+		assertTrue(pwd.findViewById(R.id.etxt_new_pwd).onCheckIsTextEditor());
 		type(pwd, R.id.etxt_new_pwd, password);
 		submit(pwd, R.id.btn_submit, "注册成功");
 		assertTrue(pwd.isFinishing());

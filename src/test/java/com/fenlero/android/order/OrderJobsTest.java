@@ -119,9 +119,19 @@ public class OrderJobsTest {
 		ActPayType pay = waitFor(ActPayType.class, 15000);
 		assertEquals("202400001401", pay.getIntent().getStringExtra("orderCode"));
 
+		// cancelled from the list while its detail is open: the detail's 取消订单 shows the shop's refusal and stays
+		int i = pos(all, "202400001401");
+		all.performItemClick(all.getAdapter().getView(i, null, all), i, i);
+		ActOrderDetail detail = waitFor(ActOrderDetail.class, 15000);
+		View root = detail.getWindow().getDecorView();
+		waitUntil(() -> withText(root, "取消订单") != null, 15000);
 		click(withText(row(all, "202400001401"), "取消订单"));
 		confirm();
 		waitUntil(() -> rowTexts(all, "202400001401").contains("已取消"), 15000);
+		click(withText(root, "取消订单"));
+		confirm();
+		waitUntil(() -> "当前订单状态不能取消".equals(toast()), 15000);
+		assertFalse(detail.isFinishing());
 		assertFalse(rowTexts(all, "202400001401").contains("去支付"));
 		click(withText(row(all, "202400001401"), "删除订单"));
 		confirm();

@@ -93,6 +93,10 @@ public class HomeFeedTest {
 		float before = secondsSweep(home);
 		AppDriver.idle(1100);
 		assertNotEquals(before, secondsSweep(home), 0.1f);
+		// each ring shows its number
+		Canvas canvas = new Canvas();
+		home.findViewById(R.id.count_down3).draw(canvas);
+		assertTrue(shadowOf(canvas).getDrawnTextEvent(0).text.toString().matches("\\d+"));
 
 		View pull = home.findViewById(R.id.list_goods);
 		drag(pull, 100, 150, 500);

@@ -321,7 +321,7 @@ public class CartOrderPayTest {
 		click(dialog.findViewById(R.id.layout_confirm_act_gd));
 		ActConfirmOrder order = waitFor(ActConfirmOrder.class, 15000);
 		try {
-			waitUntil(() -> order.findViewById(R.id.tv_after_payprice).isShown(), 15000);
+			waitUntil(() -> order.findViewById(R.id.tv_after_payprice) != null && order.findViewById(R.id.tv_after_payprice).isShown(), 15000);
 			assertEquals("500.0", text(order, R.id.tv_amountdepositprice));
 			assertEquals("1000.0", text(order, R.id.tv_totaldepositprice));
 			assertTrue(order.findViewById(R.id.tv_totaldepositprice).isShown());

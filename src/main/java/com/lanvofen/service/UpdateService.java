@@ -15,7 +15,7 @@ import android.os.PowerManager;
 import android.widget.RemoteViews;
 
 import com.fenlero.android.R;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -26,7 +26,7 @@ import java.io.File;
 
 public class UpdateService extends Service {
 
-    private HttpUtils_2 http;
+    private HttpUtils http;
     private String upDataUrl;
     private NotificationManager notificationManager;
     private Notification notification;
@@ -57,7 +57,7 @@ public class UpdateService extends Service {
             return START_NOT_STICKY;
         }
         upDataUrl = intent.getStringExtra("updataurl");
-        http = new HttpUtils_2();
+        http = new HttpUtils();
         PowerManager pm = (PowerManager) getApplication().getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "updateApk");
 

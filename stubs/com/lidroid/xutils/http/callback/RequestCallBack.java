@@ -1,4 +1,4 @@
-/* Stand-in for xUtils' RequestCallBack (not served by any registry): callbacks of HttpUtils_2, all called on the main thread. */
+/* Stand-in for xUtils' RequestCallBack (not served by any registry): callbacks of HttpUtils, all called on the main thread. */
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import com.fenlero.android.R;
 import com.fenlero.util.FileTool;
 import com.fenlero.util.LogUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -35,7 +35,7 @@ public class UpdateService extends Service {
 	public static int localVersion = 0;// 本地版本号
 	private Notification notification;
 	private String upDataUrl;
-	private HttpUtils_2 http;
+	private HttpUtils http;
 	private PendingIntent pendingIntent;
 	private NotificationCompat.Builder builder;
 	RemoteViews contentView;
@@ -62,7 +62,7 @@ public class UpdateService extends Service {
 			return START_NOT_STICKY;
 		}
 		upDataUrl = intent.getStringExtra("updataurl");
-		http = new HttpUtils_2();
+		http = new HttpUtils();
 		PowerManager pm = (PowerManager) getApplication().getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "updateApk");
 		app_name = getResources().getString(R.string.app_name);

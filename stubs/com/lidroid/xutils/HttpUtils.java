@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils' HttpUtils_2 (not served by any registry): download(url, target, autoResume, autoRename,
+ * Stand-in for xUtils' HttpUtils (not served by any registry): download(url, target, autoResume, autoRename,
  * RequestCallBack<File>) fetches url over java.net.HttpURLConnection (so the JVM's http(s).proxyHost/Port
  * settings apply) on a background thread into the target file. autoResume continues a partly written target
  * with a Range request; autoRename renames the finished file to the name the server gives (Content-Disposition
@@ -26,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** Downloads files over HTTP(S) and reports on the main thread. */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final int PROGRESS_INTERVAL_MS = 100;
 	private static final int CONNECT_TIMEOUT_MS = 15000;
@@ -34,7 +34,7 @@ public class HttpUtils_2 {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	public HttpUtils_2() {
+	public HttpUtils() {
 	}
 
 	/** Downloads url into the file at target; see the class comment for the flags. */
@@ -46,7 +46,7 @@ public class HttpUtils_2 {
 				callBack.onStart();
 			}
 		});
-		new Thread("HttpUtils_2-download") {
+		new Thread("HttpUtils-download") {
 			@Override
 			public void run() {
 				try {

@@ -495,7 +495,7 @@ public class MuitiOrderActivity extends BaseActivity {
 		// The last four characters, "我的订单", become the link that opens the new-orders list.
 		int start = spanableInfo.length() - 4;
 		int end = spanableInfo.length();
-		spanableInfo.setSpan(new Clickable1(l), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanableInfo.setSpan(new Clickable(l), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanableInfo;
 	}
 

@@ -1005,7 +1005,7 @@ public class ProductsInfoActivity extends BaseActivity{
         // The hint must have at least 8 characters, or setSpan gets a negative start and throws.
         int start = spanableInfo.length() - 8;
         int end = spanableInfo.length() - 5;
-        spanableInfo.setSpan(new Clickable1(listener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new Clickable(listener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanableInfo;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 /**
  * A text span drawn red and underlined that passes clicks on to the given listener.
  */
-class Clickable1 extends ClickableSpan implements View.OnClickListener {    
+class Clickable extends ClickableSpan implements View.OnClickListener {    
     private final View.OnClickListener mListener;    
-    public Clickable1(View.OnClickListener l) {       
+    public Clickable(View.OnClickListener l) {       
      mListener = l;  
     }   
     @Override 

@@ -23,12 +23,12 @@ import java.util.Date;
 public class CouponAdapter extends ViewHolderListAdapter<GoodsCoupon, GoodsViewHolder> {
 
 	/**
-	 * Must match the number of distinct values getItemViewType returns (Pager1, Pager2), so
-	 * recycled rows are only reused for rows of the same layout.
+	 * Must match the number of distinct values getItemViewType returns (TYPE_USABLE,
+	 * TYPE_USED_OR_EXPIRED), so recycled rows are only reused for rows of the same layout.
 	 */
 	private static final int TYPE_MAX_COUNT = 2;
-	private static final int Pager1 = 0;
-	private static final int Pager2 = 1;
+	private static final int TYPE_USABLE = 0;
+	private static final int TYPE_USED_OR_EXPIRED = 1;
 
 	private DisplayImageOptions options = ImageLoaderUtil.getCircleOption(R.drawable.img_header);
 
@@ -70,7 +70,7 @@ public class CouponAdapter extends ViewHolderListAdapter<GoodsCoupon, GoodsViewH
 		GoodsCoupon coupon = (GoodsCoupon) getItem(position);
 		// End time is compared in epoch milliseconds with the current clock, so a row's type can
 		// change once the coupon expires.
-		return (coupon.getCouponIsUser() == 0 && coupon.getEndTime() > new Date().getTime()) ? Pager1 : Pager2;
+		return (coupon.getCouponIsUser() == 0 && coupon.getEndTime() > new Date().getTime()) ? TYPE_USABLE : TYPE_USED_OR_EXPIRED;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class RedactuserDataActivity extends BaseActivity {
 	@ViewInject(R.id.radio_man)
 	private RadioButton radioM;
 	@ViewInject(R.id.invisibility)
-	private TextView tvInvisibility;//获取验证码
+	private TextView tvGetCode;//获取验证码
 	@ViewInject(R.id.input_valcode)
 	private EditText editValcode;
 	@ViewInject(R.id.email)
@@ -100,13 +100,13 @@ public class RedactuserDataActivity extends BaseActivity {
 		//倒计时完成后要做的动作
 		@Override
 		public void onFinish() {
-			tvInvisibility.setText("获取验证码");
-			tvInvisibility.setClickable(true);
+			tvGetCode.setText("获取验证码");
+			tvGetCode.setClickable(true);
 		}
 		//每间隔1秒要做的操作
 		@Override
 		public void onTick(long millisUntilFinished) {
-			tvInvisibility.setText(millisUntilFinished / 1000+"");
+			tvGetCode.setText(millisUntilFinished / 1000+"");
 		}
 	}
 	@Override
@@ -240,7 +240,7 @@ public class RedactuserDataActivity extends BaseActivity {
 			public void onResponse(String response) {
 				WebReturnVo vo = JsonExplain.getData(response);
 				if (vo.getCode()==WebServiceConfig.CORRECT) {
-					tvInvisibility.setClickable(false);
+					tvGetCode.setClickable(false);
 					myCount.start();
 				} else {
 					Toast.makeText(RedactuserDataActivity.this, vo.getCode(), Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity {
 	@ViewInject(R.id.bar_text)
 	private TextView barText;
 	@ViewInject(R.id.invisibility)
-	private TextView tvInvisibility;
+	private TextView tvGetCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity {
 			} else if (phoneNumStr.length() != 11) {
 				Toast.makeText(this, "手机号码格式错误", Toast.LENGTH_SHORT).show();
 			} else {
-				this.tvInvisibility.setClickable(false);
+				this.tvGetCode.setClickable(false);
 				myCount.start();
 				new Thread(new Runnable() {
 					@Override
@@ -313,12 +313,12 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		public void onFinish() {
-			tvInvisibility.setText("获取验证码");
-			tvInvisibility.setClickable(true);
+			tvGetCode.setText("获取验证码");
+			tvGetCode.setClickable(true);
 		}
 
 		public void onTick(long millisUntilFinished) {
-			tvInvisibility.setText(millisUntilFinished / 1000 + "");
+			tvGetCode.setText(millisUntilFinished / 1000 + "");
 		}
 	}
 

@@ -29,7 +29,6 @@ import com.fenlero.android.search.SearchResultAdapter;
 import com.fenlero.entity.Adv;
 import com.fenlero.entity.AdvResult;
 import com.fenlero.entity.GcListVo;
-import com.fenlero.entity.Goods;
 import com.fenlero.entity.GoodsClass;
 import com.fenlero.entity.ResultVo;
 import com.fenlero.entity.SearchResultVo;
@@ -170,7 +169,7 @@ public class SearchResultActivity extends ActBase implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The goods id is passed as a string extra under "goodsId".
-                transfer(ActProductInfo.class, "" + ((Goods) adapter.getItem(position)).getGoodsId(), "goodsId");
+                transfer(ActProductInfo.class, "" + adapter.getItem(position).getGoodsId(), "goodsId");
             }
         });
         hintTxt = (TextView) refreshGridView.getRefreshableView().findViewById(R.id.tv_nodata);

@@ -133,7 +133,7 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
                 if(position < listView.getHeaderViewsCount()){
                     return;
                 }
-                Goods goods = (Goods) adapter.getItem(position-1);
+                Goods goods = adapter.getItem(position-1);
                 Intent intent =new Intent(getActivity(),ActProductInfo.class);
                 intent.putExtra("goodsId",""+goods.getGoodsId());
                 startActivity(intent);

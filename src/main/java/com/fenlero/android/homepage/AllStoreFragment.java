@@ -107,7 +107,7 @@ public class AllStoreFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomeStoreListVo listVo = (HomeStoreListVo) adapter.getItem(position);
+                HomeStoreListVo listVo = adapter.getItem(position);
                 transfer(ActStoreDetails.class, listVo.getStoreId(), "storeId");
             }
         });

@@ -160,7 +160,7 @@ public class TicketFragment extends BaseFragment implements PullToRefreshBase.On
 				if (position < 1) {
 					return;
 				}
-				Goods goods = (Goods) adapter.getItem(position - 1);
+				Goods goods = adapter.getItem(position - 1);
 				Intent intent = new Intent(getActivity(), ActProductInfo.class);
 				intent.putExtra("goodsId", goods.getGoodsId() + "");
 				startActivity(intent);

@@ -131,7 +131,7 @@ public class TicketListFragment extends BaseFragment implements PullToRefreshBas
 					return;
 				}
 				// Subtract 1 for the header row at position 0.
-				Goods goods = (Goods) adapter.getItem(position - 1);
+				Goods goods = adapter.getItem(position - 1);
 				Intent intent = new Intent(getActivity(), ActProductInfo.class);
 				intent.putExtra("goodsId", goods.getGoodsId() + "");
 				startActivity(intent);

@@ -65,7 +65,7 @@ public class ActMyEntranceTicket extends ActBase implements PullToRefreshBase.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ActMyEntranceTicket.this, ActEntTicketInfo.class);
-                intent.putExtra("ticketVo", (MyTicketsVo)adapter.getItem(position));
+                intent.putExtra("ticketVo", adapter.getItem(position));
                 startActivity(intent);
             }
         });

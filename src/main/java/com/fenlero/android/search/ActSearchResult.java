@@ -22,7 +22,6 @@ import com.fenlero.android.goods.GoodsListAdapter;
 import com.fenlero.entity.Adv;
 import com.fenlero.entity.AdvResult;
 import com.fenlero.entity.GcListVo;
-import com.fenlero.entity.Goods;
 import com.fenlero.entity.GoodsClass;
 import com.fenlero.entity.ResultVo;
 import com.fenlero.entity.SearchResultVo;
@@ -143,7 +142,7 @@ public class ActSearchResult extends ActBase implements View.OnClickListener, Pu
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                transfer(ActProductInfo.class, ((Goods) adapter.getItem(position)).getGoodsId() + "", "goodsId");
+                transfer(ActProductInfo.class, adapter.getItem(position).getGoodsId() + "", "goodsId");
             }
         });
         hintTxt = (TextView) refreshGridView.getRefreshableView().findViewById(R.id.tv_nodata);

@@ -67,7 +67,7 @@ public class CouponAdapter extends ViewHolderListAdapter<GoodsCoupon, GoodsViewH
 
 	@Override
 	public int getItemViewType(int position) {
-		GoodsCoupon coupon = (GoodsCoupon) getItem(position);
+		GoodsCoupon coupon = getItem(position);
 		// End time is compared in epoch milliseconds with the current clock, so a row's type can
 		// change once the coupon expires.
 		return (coupon.getCouponIsUser() == 0 && coupon.getEndTime() > new Date().getTime()) ? TYPE_USABLE : TYPE_USED_OR_EXPIRED;

@@ -99,7 +99,7 @@ public class MainFragment extends BaseFragment {
         }
         // Every tab view must contain both txt_hot_product and view_hot_product.
         TextView txt = (TextView) thisV.findViewById(R.id.txt_hot_product);
-        View v = (View) thisV.findViewById(R.id.view_hot_product);
+        View v = thisV.findViewById(R.id.view_hot_product);
 
         txt.setTextColor(getActivity().getResources().getColor(R.color.yellow));
         v.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class MainFragment extends BaseFragment {
             lastView = thisV;
         } else {
             TextView lastTxt = (TextView) lastView.findViewById(R.id.txt_hot_product);
-            View lastV = (View) lastView.findViewById(R.id.view_hot_product);
+            View lastV = lastView.findViewById(R.id.view_hot_product);
 
             lastTxt.setTextColor(getActivity().getResources().getColor(R.color.gray_deep));
             lastV.setVisibility(View.GONE);

@@ -380,7 +380,7 @@ public class MainActivity extends ActBase implements View.OnClickListener {
 		
 		if (thisV != null && classiyfListVos != null && pos <= classiyfListVos.size()) {
 			TextView t = (TextView) thisV.findViewById(R.id.txt_hot_product);
-			View v = (View) thisV.findViewById(R.id.view_hot_product);
+			View v = thisV.findViewById(R.id.view_hot_product);
 			ImageView iv = (ImageView) thisV.findViewById(R.id.img_gc);
 			t.setTextColor(getResources().getColor(R.color.yellow_));
 			v.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class MainActivity extends ActBase implements View.OnClickListener {
 		if (null != lastView && currentTabIndex >= 0) {
 			TextView lastTxt = (TextView) lastView
 					.findViewById(R.id.txt_hot_product);
-			View lastV = (View) lastView.findViewById(R.id.view_hot_product);
+			View lastV = lastView.findViewById(R.id.view_hot_product);
 			ImageView lastIv = (ImageView) lastView.findViewById(R.id.img_gc);
 
 			lastTxt.setTextColor(getResources().getColor(R.color.gray_deep));

@@ -620,7 +620,7 @@ public class ActShoppCart extends ActBase implements PullToRefreshBase.OnRefresh
             holder.img = (ImageView) convertView.findViewById(R.id.img);
             holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
             holder.txt_price = (TextView) convertView.findViewById(R.id.txt_price);
-            holder.line_top = (View) convertView.findViewById(R.id.line_bottom);
+            holder.line_top = convertView.findViewById(R.id.line_bottom);
             holder.txt_des = (TextView) convertView.findViewById(R.id.txt_des);
             holder.layout_edit_item_sc = (LinearLayout) convertView.findViewById(R.id.layout_edit_item_sc);
             holder.tv_count_sc_item = (TextView) convertView.findViewById(R.id.tv_count_sc_item);

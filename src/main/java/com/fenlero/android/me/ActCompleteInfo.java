@@ -215,8 +215,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		String s;
-		// -1 is Activity.RESULT_OK. Cancelled picks and captures are ignored.
-		if (resultCode == -1)
+		// Cancelled picks and captures are ignored.
+		if (resultCode == RESULT_OK)
 			switch (requestCode) {
 			// 拍照
 			case 99:

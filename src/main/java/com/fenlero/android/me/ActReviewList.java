@@ -125,8 +125,8 @@ public class ActReviewList extends ActBase {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; a cancelled or failed review leaves the list unchanged.
-		if (-1 == resultCode) {
+		// A cancelled or failed review leaves the list unchanged.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 				case 0:
 					// Mark the goods just reviewed as evaluated

@@ -175,7 +175,7 @@ public class DirectOrderActivity extends BaseActivity {
 								}
 							} else {
 								Toast.makeText(DirectOrderActivity.this,
-										webReturnVo.getData(), 0).show();
+										webReturnVo.getData(), Toast.LENGTH_SHORT).show();
 							}
 							loading.dismiss();
 						}
@@ -184,7 +184,7 @@ public class DirectOrderActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError error) {
 							loading.dismiss();
 							Toast.makeText(DirectOrderActivity.this,
-									R.string.getdata_fail, 0).show();
+									R.string.getdata_fail, Toast.LENGTH_SHORT).show();
 						}
 					});
 			myRequest.setCookies(VariableConfig.getInstance(this).getCookies());
@@ -343,13 +343,13 @@ public class DirectOrderActivity extends BaseActivity {
 							totalPrice.setText("￥："+totalPri);
 						}
 					}else{
-						Toast.makeText(DirectOrderActivity.this,webReturnVo.getData(),0).show();
+						Toast.makeText(DirectOrderActivity.this,webReturnVo.getData(),Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					Toast.makeText(DirectOrderActivity.this, R.string.getdata_fail,0).show();
+					Toast.makeText(DirectOrderActivity.this, R.string.getdata_fail,Toast.LENGTH_SHORT).show();
 				}
 			});
 			expressRequest.setCookies(VariableConfig.getInstance(this).getCookies());
@@ -364,7 +364,7 @@ public class DirectOrderActivity extends BaseActivity {
 		case R.id.submit_order:
 			if(vo != null){
 				if(addressDataVo == null){
-					Toast.makeText(this, "请选择地址", 0).show();
+					Toast.makeText(this, "请选择地址", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Delegate orders send only pid, quantity and the receipt. The fees are not

@@ -137,7 +137,7 @@ public class ShoppingCartFragment extends Fragment {
 						public void onResponse(String response) {
 							LogTools.e(TAG,response);
 							WebReturnVo vo = JsonExplain.getData(response);
-							if (vo.getCode() == 0) {
+							if (vo.getCode() == WebServiceConfig.CORRECT) {
 								contextLayout.setVisibility(View.VISIBLE);
 								// The total is reset on every load. The adapter built below is new
 								// each time and replaces the old one.

@@ -48,46 +48,44 @@ public class MyCustomTitleBar extends LinearLayout {
      * 读取自定义属性: 标题、左右按钮的图片/文字及是否显示、标题栏背景
      */
     private void init(AttributeSet ats) {
-        // The numeric indexes are positions in the R.styleable.MyCustomTitleBar array. Reordering
-        // attributes there shifts what each read returns.
         TypedArray ta = getContext().obtainStyledAttributes(ats, R.styleable.MyCustomTitleBar);
         try {
-            String temp = ta.getString(6);
+            String temp = ta.getString(R.styleable.MyCustomTitleBar_title_text);
             if (temp != null) {
                 txtTitle.setText(temp);
             }
             // By default the title and left button show and the right button is hidden.
-            boolean istitle = ta.getBoolean(8, true);
+            boolean istitle = ta.getBoolean(R.styleable.MyCustomTitleBar_show_title, true);
             if (istitle) {
                 txtTitle.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE, so the hidden view still takes up its space.
                 txtTitle.setVisibility(View.INVISIBLE);
             }
-            Drawable leftDrawable = ta.getDrawable(0);
+            Drawable leftDrawable = ta.getDrawable(R.styleable.MyCustomTitleBar_left_button_drawable);
             if (leftDrawable != null) {
                 btnLeft.setImageDrawable(leftDrawable);
             }
-            ta.getString(3);
-            boolean isleft = ta.getBoolean(9, true);
+            ta.getString(R.styleable.MyCustomTitleBar_left_button_text);
+            boolean isleft = ta.getBoolean(R.styleable.MyCustomTitleBar_show_left_button, true);
             if (isleft) {
                 btnLeft.setVisibility(View.VISIBLE);
             } else {
                 btnLeft.setVisibility(View.INVISIBLE);
             }
-            ta.getDrawable(1);
+            ta.getDrawable(R.styleable.MyCustomTitleBar_right_button_drawable);
 
-            String rightText = ta.getString(4);
+            String rightText = ta.getString(R.styleable.MyCustomTitleBar_right_button_text);
             if (rightText != null) {
                 btnRight.setText(rightText);
             }
-            boolean isRight = ta.getBoolean(10, false);
+            boolean isRight = ta.getBoolean(R.styleable.MyCustomTitleBar_show_right_button, false);
             if (isRight) {
                 btnRight.setVisibility(View.VISIBLE);
             } else {
                 btnRight.setVisibility(View.INVISIBLE);
             }
-            Drawable titleBarDrawable = ta.getDrawable(11);
+            Drawable titleBarDrawable = ta.getDrawable(R.styleable.MyCustomTitleBar_title_bar_background);
             if (titleBarDrawable !=null)
                 titleBar.setBackgroundDrawable(titleBarDrawable);
         } catch (Exception e) {

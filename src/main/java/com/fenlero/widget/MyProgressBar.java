@@ -43,16 +43,16 @@ public class MyProgressBar extends View {
     private void getAttrs(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyProgressBar);
         // Defaults are raw pixels: 10 for text, 150 for size and 25 for the stroke.
-        textSize = ta.getDimension(4, 10);
-        size = ta.getDimension(0, 150);
-        annulusSize = ta.getDimension(1, 25);
+        textSize = ta.getDimension(R.styleable.MyProgressBar_textSize, 10);
+        size = ta.getDimension(R.styleable.MyProgressBar_size, 150);
+        annulusSize = ta.getDimension(R.styleable.MyProgressBar_annulusSize, 25);
         // The full ring is drawn with annulusColor (default gray). The progress arc uses
         // annulusBgColor (default yellow_simple).
-        annulusColor = ta.getColor(2,
+        annulusColor = ta.getColor(R.styleable.MyProgressBar_annulusColor,
                 getResources().getColor(R.color.gray));
-        annulusBgColor = ta.getColor(3,
+        annulusBgColor = ta.getColor(R.styleable.MyProgressBar_annulusBgColor,
                 getResources().getColor(R.color.yellow_simple));
-        textColor = ta.getColor(5,
+        textColor = ta.getColor(R.styleable.MyProgressBar_textColor,
                 getResources().getColor(R.color.yellow_simple));
         ta.recycle();
         initPaint();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Cart, confirm order and pay (issue 12), as member wang_wei: each test puts its own goods in wang_wei's cart
+ * Cart, confirm order and pay, as member wang_wei: each test puts its own goods in wang_wei's cart
  * through the shop, then drives the screens from the main shell.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -108,6 +108,13 @@ public class ActWelcome extends Activity {
 		MLink.getInstance(context).register("mLinkWebKey", new MLinkCallback() {
 			@Override
 			public void execute(Map<String, String> paramMap, Uri uri, Context context) {
+			       // The page gets the session cookie and the native handlers, so a link opens
+			       // only the shop's own pages; any other goes to the default screen.
+			       String url = paramMap != null ? paramMap.get("url") : null;
+			       if (url == null || !url.startsWith(SystemConst.DEFAULT_SERVER + "/")) {
+			           MLinkIntentBuilder.buildIntent(paramMap, context, ActMains.class);
+			           return;
+			       }
 			       //执行跳转
 			       Intent intent = new Intent(context, ActWeb.class);
 			       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -143,9 +143,13 @@ public class StartTest {
 
 	@Test
 	public void deepLinkRoutesWebKeyToWebAndUnknownKeysToMains() throws Exception {
-		AppDriver.launch("fenlero://mLinkWebKey?url=http%3A%2F%2Fwww.shop.example%2Fm%2Fhelp.html&title=help");
+		AppDriver.launch("fenlero://mLinkWebKey?url=http%3A%2F%2Fwww.mall.example%2Fm%2Fhelp.html&title=help");
 		ActWeb web = AppDriver.waitFor(ActWeb.class, 15000);
-		assertEquals("http://www.shop.example/m/help.html", web.getIntent().getStringExtra("url"));
+		assertEquals("http://www.mall.example/m/help.html", web.getIntent().getStringExtra("url"));
+
+		// another site's page is not opened with the shop's session and handlers
+		AppDriver.launch("fenlero://mLinkWebKey?url=http%3A%2F%2Fwww.example.org%2Fpage.html");
+		assertNotNull(AppDriver.waitFor(ActMains.class, 15000));
 
 		AppDriver.launch("fenlero://somethingElse?x=1");
 		assertNotNull(AppDriver.waitFor(ActMains.class, 15000));

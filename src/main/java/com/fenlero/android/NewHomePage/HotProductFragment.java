@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenlero.android.App;
 import com.fenlero.android.R;
@@ -599,7 +600,7 @@ public class HotProductFragment extends BaseFragment {
 					// text, or parseInt throws NumberFormatException.
 					intent.putExtra("OptType", Integer.parseInt(getUnNullString(
 							vo.getAppBannerTextOptType(), "-1")));
-					getActivity().sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 				}
 			});
 		}

@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenlero.android.ActBase;
 import com.fenlero.android.ActWeb;
@@ -1014,7 +1015,7 @@ public class MainActivity extends ActBase implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(switchoverBarBroad);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(switchoverBarBroad);
         unregisterReceiver(mUIUpdateReceiver);
     }
 
@@ -1022,7 +1023,7 @@ public class MainActivity extends ActBase implements View.OnClickListener{
         switchoverBarBroad = new SwitchoverBarBroad();
         IntentFilter filter = new IntentFilter();
         filter.addAction(SWITCHOVER_BAR);
-        registerReceiver(switchoverBarBroad,filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(switchoverBarBroad,filter);
         mUIUpdateFilter = new IntentFilter();
         mUIUpdateFilter.addAction(UI_UPDATE_COMMON);
         mUIUpdateReceiver = new UIUpdateReceiver();

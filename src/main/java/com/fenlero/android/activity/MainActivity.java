@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenlero.android.ActBase;
 import com.fenlero.android.R;
@@ -579,7 +580,7 @@ private void show(final UpApkDataVo vo){
 			switchoverBarBroad = new SwitchoverBarBroad();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(SWITCHOVER_BAR);
-			registerReceiver(switchoverBarBroad, filter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(switchoverBarBroad, filter);
 		}
 		
 		public class SwitchoverBarBroad extends BroadcastReceiver{
@@ -622,6 +623,6 @@ private void show(final UpApkDataVo vo){
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			unregisterReceiver(switchoverBarBroad);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(switchoverBarBroad);
 		}
 }

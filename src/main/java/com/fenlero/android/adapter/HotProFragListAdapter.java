@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenlero.adapter.ViewHolderListAdapter;
 import com.fenlero.android.App;
@@ -127,7 +128,7 @@ public class HotProFragListAdapter extends ViewHolderListAdapter<IndexHome, Good
 				// A missing option type becomes -1. Any other text that is not a number makes
 				// parseInt throw.
 				intent.putExtra("OptType", Integer.parseInt(getUnNullString(item.getAppBannerTextOptType(), "-1")));
-				mContext.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 			}
 		});
 		holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenlero.android.ActLogin;
 import com.fenlero.android.ActWeb;
@@ -483,7 +484,7 @@ public class HotProductFragment extends BaseFragment {
 		            // whatever receiver handles that action.
 		            intent.setAction(MainActivity.SWITCHOVER_BAR);  
 		            intent.putExtra("gcId", vo.getGcId());
-		            getActivity().sendBroadcast(intent);  
+		            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);  
 		           
 				}
 			});

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenlero.android.App;
 import com.fenlero.android.R;
@@ -486,7 +487,7 @@ public class MainFragment extends BaseFragment {
                 // The option type is parsed as an int, with "-1" passed as the fallback text. A
                 // non-numeric value from the server throws NumberFormatException on click.
                 intent.putExtra("OptType", Integer.parseInt(getUnNullString(vo.getAppBannerTextOptType(), "-1")));
-                getActivity().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
             }
         });

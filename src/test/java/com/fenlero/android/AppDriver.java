@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.fenlero.android.login.ActLogin;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -175,5 +179,11 @@ public final class AppDriver {
 		((EditText) login.findViewById(R.id.etxt_pwd)).setText(password);
 		click(login.findViewById(R.id.btn_login));
 		waitUntil(() -> login.isFinishing() && SystemEnv.getUser() != null, 15000);
+	}
+
+	/** The shop stand-in's request log so far: a line per request, with its method and whole url. */
+	public static String shopLog() throws IOException {
+		return new String(Files.readAllBytes(Paths.get(System.getProperty("shop.dir", "target"), "shop-server.log")),
+				StandardCharsets.UTF_8);
 	}
 }

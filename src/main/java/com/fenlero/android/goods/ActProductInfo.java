@@ -282,7 +282,7 @@ public class ActProductInfo extends ActBase implements OnClickListener {
                     ProgressUtil.show(this, "正在连接客服...");
                     VolleyUtils
                             .requestGetService(
-                                    "http://www.mall.example/memberapi/memberIMDetail",
+                                    "https://www.mall.example/memberapi/memberIMDetail",
                                     new ResultListenerImpl(this) {
                                         @Override
                                         public void onSuccess(String response) {

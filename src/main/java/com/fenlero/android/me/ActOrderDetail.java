@@ -168,7 +168,7 @@ public class ActOrderDetail extends ActBase {
                     LogUtil.e("easecustomer", imMemberNameCode);
                     if (TextUtils.isEmpty(imMemberNameCode)) {
                         ProgressUtil.show(ActOrderDetail.this, "正在连接客服...");
-                        VolleyUtils.requestGetService("http://www.shop.example/memberapi/memberIMDetail", new ResultListenerImpl(ActOrderDetail.this) {
+                        VolleyUtils.requestGetService("https://www.shop.example/memberapi/memberIMDetail", new ResultListenerImpl(ActOrderDetail.this) {
                             @Override
                             public void onSuccess(String response) {
                                 super.onSuccess(response);

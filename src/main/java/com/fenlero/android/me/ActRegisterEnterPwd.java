@@ -95,7 +95,7 @@ public class ActRegisterEnterPwd extends ActBase implements OnClickListener {
 	// 注册
 	private void checkRegisterPwd() {
 		String password = getStringByUI(etSetPwd);
-		VolleyUtils.requestService("http://www.shop.example/memberapi/register", URL.getRegisterParams(phone, password, code), new LoadingDialogResultListenerImpl(ActRegisterEnterPwd.this,
+		VolleyUtils.requestService("https://www.shop.example/memberapi/register", URL.getRegisterParams(phone, password, code), new LoadingDialogResultListenerImpl(ActRegisterEnterPwd.this,
 				getResources().getString(R.string.waiting)) {
 			@Override
 			public void onSuccess(String response) {

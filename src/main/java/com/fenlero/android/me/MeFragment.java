@@ -342,7 +342,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void getMemberDetail(){
-        VolleyUtils.requestService("http://www.shop.example/memberapi/memberDetail",
+        VolleyUtils.requestService("https://www.shop.example/memberapi/memberDetail",
                 URL.getMemberDetail(getLoginUserId()),
                 new ResultListenerImpl(getActivity()) {
 

@@ -243,7 +243,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     LogUtil.e("easecustomer", imMemberNameCode);
                     if (TextUtils.isEmpty(imMemberNameCode)){
                         ProgressUtil.show(getActivity(),"正在连接客服...");
-                        VolleyUtils.requestGetService("http://www.mall.example/memberapi/memberIMDetail", new ResultListenerImpl(getActivity()) {
+                        VolleyUtils.requestGetService("https://www.mall.example/memberapi/memberIMDetail", new ResultListenerImpl(getActivity()) {
                             @Override
                             public void onSuccess(String response) {
                                 super.onSuccess(response);
@@ -386,7 +386,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * get user detail info from server
      */
     private void getMemberDetail() {
-        VolleyUtils.requestService("http://www.mall.example/memberapi/memberDetail", URL.getMemberDetail(getLoginUserId()),
+        VolleyUtils.requestService("https://www.mall.example/memberapi/memberDetail", URL.getMemberDetail(getLoginUserId()),
                 new ResultListenerImpl(getActivity()) {
                     @Override
                     public void onSuccess(String response) {

@@ -196,8 +196,11 @@ public class AccountJobsTest {
 		click(pwd.findViewById(R.id.iv_showpwd));
 		assertTrue(pwd.findViewById(R.id.etxt_new_pwd).onCheckIsTextEditor());
 		type(pwd, R.id.etxt_new_pwd, password);
+		int logged = AppDriver.shopLog().length();
 		submit(pwd, R.id.btn_submit, "注册成功");
 		assertTrue(pwd.isFinishing());
+		// the password and code go over TLS
+		assertTrue(AppDriver.shopLog().substring(logged).contains("https://www.shop.example/memberapi/register"));
 		return login;
 	}
 

@@ -80,9 +80,11 @@ public class MemberCentreTest {
 		assertEquals(ActLookHistory.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 
 		AppDriver.login("lily_chen", "lily2024");
+		int logged = AppDriver.shopLog().length();
 		main = meTab();
 		TextView loginName = (TextView) main.findViewById(R.id.txt_loginname);
 		waitUntil(() -> "lily_chen".equals(loginName.getText().toString()), 15000);
+		assertTrue(AppDriver.shopLog().substring(logged).contains("https://www.mall.example/memberapi/memberDetail"));
 		JsonObject lily = server("http://www.mall.example/memberapi/memberDetail?memberId=2").getAsJsonArray("list").get(0)
 				.getAsJsonObject();
 		assertEquals(lily.get("memberTruename").getAsString(), text(main, R.id.txt_username));

@@ -246,6 +246,7 @@ public class App extends MultiDexApplication {
 						myNotificationView.setImageViewResource(R.id.notification_small_icon,
 								R.drawable.logo);
 						builder.setContent(myNotificationView);
+						builder.setSmallIcon(R.drawable.logo);
 						builder.setAutoCancel(true);
 	
 						mNotification= builder.build();

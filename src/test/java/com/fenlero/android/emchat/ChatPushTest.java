@@ -1,6 +1,7 @@
 package com.fenlero.android.emchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class ChatPushTest {
 		AppDriver.idle(100);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
+		assertNotNull(shown.getSmallIcon());
 		View content = shown.contentView.apply(app, new android.widget.FrameLayout(app));
 		assertEquals("上新提醒", ((TextView) content.findViewById(R.id.notification_title)).getText().toString());
 		assertEquals("春季新品已上架", ((TextView) content.findViewById(R.id.notification_text)).getText().toString());

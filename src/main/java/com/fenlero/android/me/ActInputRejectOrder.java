@@ -99,6 +99,9 @@ public class ActInputRejectOrder extends ActBase implements View.OnClickListener
 
 
         etxtContent = (EditText) findViewById(R.id.etxt_content);
+        etMembername = (EditText) findViewById(R.id.et_membername);
+        etMemberMobile = (EditText) findViewById(R.id.et_membermobile);
+        tv_reason = (TextView) findViewById(R.id.tv_reason);
         img_add = (ImageView) findViewById(R.id.img_add);
         img_add.setOnClickListener(this);
 

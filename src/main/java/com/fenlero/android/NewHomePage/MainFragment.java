@@ -66,13 +66,14 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(View view, int pos) {
                 // Tapping the tab that is already selected does nothing. Tab 0 shows
-                // productFragment, any other tab shows ProClaFr, and pos is only stored.
+                // productFragment, any other tab shows ProClaFr with that tab's class.
                 if (currentTabIndex != pos) {
                     changeTag(view);
                     currentTabIndex = pos;
                     if (pos == 0) {
                         getActivity().getSupportFragmentManager().beginTransaction().hide(ProClaFr).show(productFragment).commit();
                     } else {
+                        ProClaFr.getData(classiyfListVos.get(pos).getGcId() + "", classiyfListVos.get(pos).getSearchType());
                         getActivity().getSupportFragmentManager().beginTransaction().hide(productFragment).show(ProClaFr).commit();//根据点击位置展示fragment
                     }
                 }

@@ -79,7 +79,7 @@ public class MainFragment extends com.fenlero.android.BaseFragment {
             @Override
             public void onClick(View view, int pos) {
                 // Tapping the selected tab does nothing. Tab 0 shows productFragment, any other tab
-                // hides productFragment and shows ProClaFr.
+                // hides productFragment and shows ProClaFr with that tab's class.
                 if (currentTabIndex != pos) {
                     changeTag(view);
 
@@ -89,6 +89,7 @@ public class MainFragment extends com.fenlero.android.BaseFragment {
                         getActivity().getSupportFragmentManager().beginTransaction()
                                 .hide(ProClaFr).show(productFragment).commit();
                     } else {
+                        ProClaFr.getData(datas.get(pos).getGcId() + "", datas.get(pos).getSearchType());
                         getActivity().getSupportFragmentManager().beginTransaction()
                                 .hide(productFragment).show(ProClaFr).commit();
                     }

@@ -58,6 +58,7 @@ public class LogisticsAdapter extends ViewHolderListAdapter<Trace, LogisticsHold
             } else {
                 holder.lineAbove.setVisibility(View.VISIBLE);
                 holder.lineTop.setVisibility(View.VISIBLE);
+                holder.ivStatus.setImageResource(R.drawable.res_placeholder);
                 holder.ivStatus2.setVisibility(View.GONE);
                 holder.tvLogisticsInfo.setTextColor(context.getResources().getColor(R.color.gray));
                 holder.tvLogisticsTime.setTextColor(context.getResources().getColor(R.color.gray));

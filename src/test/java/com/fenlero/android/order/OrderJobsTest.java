@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -218,7 +220,11 @@ public class OrderJobsTest {
 		waitUntil(() -> steps.getAdapter() != null, 15000);
 		assertTrue(texts(track.getWindow().getDecorView()).containsAll(List.of("物流详情", "物流公司：顺丰速运", "运单号：SF4440005555")));
 		assertEquals(2, steps.getAdapter().getCount());
-		assertTrue(texts(steps.getAdapter().getView(0, null, steps)).contains("【杭州市】快件已交给派送员，正在派送途中"));
+		View newest = steps.getAdapter().getView(0, null, steps);
+		assertTrue(texts(newest).contains("【杭州市】快件已交给派送员，正在派送途中"));
+		// the newest step's row, reused for an older step, loses its yellow dot
+		View older = steps.getAdapter().getView(1, newest, steps);
+		assertFalse(((ImageView) older.findViewById(R.id.iv_status)).getDrawable() instanceof ColorDrawable);
 	}
 
 	@Test

@@ -226,6 +226,7 @@ public class ChangeGoodsFragment extends BaseFragment implements PullToRefreshBa
 
             Log.e("XM", item.getGoodsState()+"xxxxxx");
             if(item.getGoodsState()==4){
+                holder.txt_status.setText("状态：进行中");
                 holder.btn_confirm.setVisibility(View.VISIBLE);
                 holder.btn_change_goods.setVisibility(View.INVISIBLE);
             }else if(item.getGoodsState()==5){

@@ -146,6 +146,16 @@ public class AfterSaleTest {
 		click(withText(pager, "换货"));
 		assertEquals(1, pager.getCurrentItem());
 		row(list, o -> o instanceof ChangeGoods && "10152".equals(((ChangeGoods) o).getOrderGoodsId()));
+		// a row that showed the agreed exchange, reused for the one awaiting confirmation, shows that one's status
+		ListView exchanges = (ListView) row(list, barter("B2")).getParent();
+		int agreed = -1, shipped = -1;
+		for (int i = 0; i < exchanges.getAdapter().getCount(); i++) {
+			agreed = barter("B2").test(exchanges.getAdapter().getItem(i)) ? i : agreed;
+			shipped = barter("B3").test(exchanges.getAdapter().getItem(i)) ? i : shipped;
+		}
+		View reused = exchanges.getAdapter().getView(agreed, null, exchanges);
+		assertTrue(texts(reused).contains("状态：商家同意换货"));
+		assertTrue(texts(exchanges.getAdapter().getView(shipped, reused, exchanges)).contains("状态：进行中"));
 		click(row(list, barter("B2")).findViewById(R.id.btn_change_goods));
 		Activity express = waitFor(ActInputExpress.class, 15000);
 		assertTrue(texts(decor(express)).contains("填写换货快递单号"));

@@ -148,16 +148,20 @@ public class MyProgressBar extends View {
 
         int defalutSize = Math.min(widthSpecSize, heightSpecSize);
 
-        // An UNSPECIFIED width measures as 0.
-        if (widthSpecMode == MeasureSpec.EXACTLY || widthSpecMode == MeasureSpec.AT_MOST) {
+        // A wrap_content width is the size attribute, within the room given; an UNSPECIFIED width
+        // measures as 0.
+        if (widthSpecMode == MeasureSpec.EXACTLY) {
             mWidth = widthSpecSize;
+        } else if (widthSpecMode == MeasureSpec.AT_MOST) {
+            mWidth = (int) Math.min(size, widthSpecSize);
         } else {
             mWidth = 0;
         }
-        if (heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode == MeasureSpec.UNSPECIFIED) {
-            // A wrap_content height is a fixed 15dp and ignores the size attribute. At density 2
-            // that is 30 px.
-            mHeight = dipToPx(15);
+        if (heightSpecMode == MeasureSpec.AT_MOST) {
+            // A wrap_content height is the size attribute too, within the room given.
+            mHeight = (int) Math.min(size, heightSpecSize);
+        } else if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
+            mHeight = (int) size;
         } else {
             mHeight = heightSpecSize;
         }

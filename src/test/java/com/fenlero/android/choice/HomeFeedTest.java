@@ -97,6 +97,11 @@ public class HomeFeedTest {
 		Canvas canvas = new Canvas();
 		home.findViewById(R.id.count_down3).draw(canvas);
 		assertTrue(shadowOf(canvas).getDrawnTextEvent(0).text.toString().matches("\\d+"));
+		// wrap_content gives a ring its size attribute in both directions
+		View ring = home.findViewById(R.id.count_down3);
+		ring.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+		assertEquals(ring.getMeasuredWidth(), ring.getMeasuredHeight());
 
 		View pull = home.findViewById(R.id.list_goods);
 		drag(pull, 100, 150, 500);

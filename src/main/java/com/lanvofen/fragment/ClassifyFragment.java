@@ -405,6 +405,7 @@ public class ClassifyFragment extends Fragment {
 			queue.add(request);
 		} else {
 			page--;
+			gridView.onRefreshComplete();
 		}
 	}
 

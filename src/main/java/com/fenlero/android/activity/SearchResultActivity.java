@@ -467,6 +467,9 @@ public class SearchResultActivity extends ActBase implements
                                 scrollView.setVisibility(View.VISIBLE);
                                 // 获取搜索二级分类
                                 getGoodsClass(""+resultVo.getGcList().get(0).getGcId());
+                                // Page one came without a category, so later pages and sorts stay
+                                // unfiltered too.
+                                gcId = "";
                                 changeTag(scrollView.getView(0));
                             }
                             // An empty page after the first means the end was reached, and
@@ -512,9 +515,8 @@ public class SearchResultActivity extends ActBase implements
      * @param gcId   上级分类ID
      */
     private void getGoodsClass(String gcId) {
-        // Storing the parent id here means the first-page result load also sets gcId to the first
-        // first-level category, so later sorting and pull refreshes are filtered by it until
-        // another category is picked.
+        // Stores the parent id as the filter for sorting and pull refreshes; the first-page result
+        // load sets it back to empty after calling this.
         this.gcId = gcId;
         VolleyUtils.requestService("http://www.mall.example/goods/api/classlist",
                 URL.getGoodsClassParams(gcId), new ResultListenerImpl(this) {

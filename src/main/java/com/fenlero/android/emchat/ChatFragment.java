@@ -78,8 +78,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 titleBar.getRightLayout().setVisibility(View.GONE);
             }
         }
-        // "details" is read from the arguments on every click. When the fragment was recreated
-        // from saved state, savedInstanceState is non-null and a click sends nothing.
+        // "details" is read from the arguments on every click.
         titleBar.setRightLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,14 +86,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     String from = getArguments().getString("from");
                     if("ActProductInfo".equals(from)){
                         goodsDetails = (GoodsDetails)getArguments().getSerializable("details");
-                        if (savedInstanceState == null) {
-                            sendPictureTxtMessage(1);
-                        }
+                        sendPictureTxtMessage(1);
                     }else if("ActOrderDetail".equals(from)){
                         orderDetials = (Order)getArguments().getSerializable("details");
-                        if (savedInstanceState == null) {
-                            sendPictureTxtMessage(2);
-                        }
+                        sendPictureTxtMessage(2);
                     }
                 }
                 Integer.valueOf(1);

@@ -324,8 +324,8 @@ public class ClassifyFragment extends Fragment {
 										vo.getData(), type);
 								if (null != data) {
 									allDatas.addAll(data);
-									adapter.upData(data);
 								}
+								adapter.upData(allDatas);
 								getDataed = true;
 							} else {
 								Toast.makeText(getActivity(), vo.getData(),
@@ -412,6 +412,12 @@ public class ClassifyFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 		queue.stop();
 	}
 

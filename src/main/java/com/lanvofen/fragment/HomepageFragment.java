@@ -609,6 +609,12 @@ public class HomepageFragment extends Fragment {
 		if (playHeadline != null) {
 			playHeadline.cancel();
 		}
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 		queue.stop();
 		super.onDestroy();
 	}

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlero.android.R;
+import com.android.volley.Request;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
@@ -163,6 +164,12 @@ public class UserCentreFragment extends Fragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 		queue.stop();
 	}
 	

@@ -8,6 +8,7 @@ import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenlero.android.base.ActBase;
 import com.fenlero.entity.ResultVo;
 import com.fenlero.util.GsonUtil;
 import com.fenlero.util.TextUtil;

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 应用的本地环境：登录用户（JSON）、是否首次运行、记住的用户名和密码、商品筛选条件、状态栏高度等，
- * 保存在 SharedPreferences 中，重启后仍在；systemOut 退出应用。
+ * 应用的本地环境：登录用户（JSON）、是否首次运行、记住的用户名、商品筛选条件、状态栏高度等，
+ * 保存在 SharedPreferences 中，重启后仍在；记住的密码只留在内存中，不写入文件；systemOut 退出应用。
  */
 public class SystemEnv {
 
@@ -33,6 +33,9 @@ public class SystemEnv {
 	/** 最近一次读出的登录用户及其 JSON */
 	private static User user;
 	private static String userJson;
+
+	/** 记住的登录密码，只在本次运行中保留 */
+	private static String rememberUserPassword = "";
 
 	/** 应用是否正在退出 */
 	private static boolean finish = false;
@@ -91,14 +94,15 @@ public class SystemEnv {
 	}
 
 	public static String getRememberUserPassword() {
-		return prefs().getString(KEY_USER_PASSWORD, "");
+		return rememberUserPassword;
 	}
 
 	/**
-	 * 记住登录用的用户名和密码，登录界面打开时填入
+	 * 记住登录用的用户名和密码，登录界面打开时填入；密码不写入文件，并删去以前写入的
 	 */
 	public static void rememberUserNameAndPassword(String userName, String password) {
-		prefs().edit().putString(KEY_USER_NAME, userName).putString(KEY_USER_PASSWORD, password).commit();
+		rememberUserPassword = password;
+		prefs().edit().putString(KEY_USER_NAME, userName).remove(KEY_USER_PASSWORD).commit();
 	}
 
 	/**

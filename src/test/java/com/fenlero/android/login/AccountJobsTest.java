@@ -43,7 +43,8 @@ public class AccountJobsTest {
 
 	/**
 	 * From the 我的 tab: a wrong password shows the server's message; the right one logs in, the tab shows the member,
-	 * the login-gated cart tab opens with the member's cart (session kept) and the next login screen is filled in.
+	 * the login-gated cart tab opens with the member's cart (session kept) and the next login screen is filled in,
+	 * with the password kept out of the stored preferences.
 	 */
 	@Test
 	public void passwordLogin() throws Exception {
@@ -67,6 +68,8 @@ public class AccountJobsTest {
 		Activity again = AppDriver.start(new Intent(main, ActLogin.class));
 		assertEquals("sun_li", text(again, R.id.etxt_username));
 		assertEquals("sunli2024", text(again, R.id.etxt_pwd));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("SystemEnv", 0).getAll()
+				.containsValue("sunli2024"));
 	}
 
 	/** Weibo's identity is new: bind a phone on ActVerifyAccount (with its checks); QQ's is bound to demo_user. */

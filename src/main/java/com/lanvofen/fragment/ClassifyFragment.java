@@ -275,11 +275,12 @@ public class ClassifyFragment extends Fragment {
 								cAdapter = new CategoryAdapter(getActivity(),
 										data);
 								lvCategory.setAdapter(cAdapter);
-								// The first category is selected by default, so this expects at
-								// least one. An empty list makes get(0) throw
-								// IndexOutOfBoundsException.
-								categoryId = data.get(0).getId();
-								getData(data.get(0).getId());
+								// The first category is selected by default; with none, the grid
+								// stays empty.
+								if (!data.isEmpty()) {
+									categoryId = data.get(0).getId();
+									getData(data.get(0).getId());
+								}
 							} else {
 								Toast.makeText(getActivity(), vo.getData(),
 										Toast.LENGTH_SHORT).show();
